@@ -1,0 +1,6 @@
+package com.dorvotra.activity;
+
+/**
+ * Empty class with no members.
+ */
+public class DiscoverActivity2 {}

@@ -1,0 +1,231 @@
+package com.dorvotra.adapter.gamecenter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.melroro.R;
+import com.dorvotra.base.CommandHelper;
+import com.dorvotra.entity.sc.LinkInfo;
+import com.dorvotra.interfaces.ILinkListAdapter;
+import com.dorvotra.utility.LeDuUtil;
+import com.dorvotra.utility.MyLog;
+import com.dorvotra.utility.imageloader.ImageLoader;
+import com.dorvotra.widget.noscroll.NoScrollListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Adapter for a richer row layout with an extra right-hand button and a panel driven by the libao*
+ * parameters. Clicking anywhere on the row also sends a message.
+ */
+public class GameCenterListStyle2Adapter extends BaseAdapter implements ILinkListAdapter {
+	
+  private Context ctx;	
+  private LayoutInflater inflater;
+  private List<LinkInfo> linkinfos = null;
+	
+  private CommandHelper helper = null;
+  
+  private Handler handler;
+  
+  public GameCenterListStyle2Adapter(Context context, Handler handler){
+	ctx = context;
+	this.handler = handler;
+    helper = new CommandHelper(ctx, null, handler);
+    inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+  }
+	
+  @Override
+  public List<LinkInfo> GetLinkList() { return linkinfos == null ? new ArrayList<LinkInfo>():linkinfos;}
+  @Override
+  public void SetLinkList(List<LinkInfo> linkinfos) { 	
+	// A null argument becomes an empty list. A non-null list is kept by reference.
+	if(linkinfos == null)
+	   this.linkinfos = new ArrayList<LinkInfo>();
+	else
+	  this.linkinfos = linkinfos;
+  }
+  
+  @Override
+  public int getCount() { return linkinfos.size();}
+  @Override
+  public Object getItem(int position) {  return linkinfos.get(position);} 
+  @Override
+  public long getItemId(int position) { return position;}
+  
+  @Override
+  public View getView(int position, View convertView, ViewGroup parent) {
+	ViewHolder holder;	  
+    // The row is inflated from liststyle2 and its holder is cached in the view tag for reuse.
+    if (convertView == null) {
+      convertView = inflater.inflate(R.layout.listitem_gamecenter_liststyle2, null);
+      
+      holder = new ViewHolder();
+	  holder.appicon = (ImageView) convertView.findViewById(R.id.listitem_app_icon);
+	  holder.appflag = (ImageView) convertView.findViewById(R.id.listitem_flag_icon);	  
+	  holder.appname = (TextView) convertView.findViewById(R.id.listitem_app_appname);
+	  holder.appinfo = (TextView) convertView.findViewById(R.id.listitem_app_appintro);
+	  holder.btn = (Button) convertView.findViewById(R.id.listitem_app_btn);
+	  holder.rightbtn = (Button)convertView.findViewById(R.id.listitem_flag_bottom);
+	  
+	  holder.applibaoflag = (ImageView) convertView.findViewById(R.id.listitem_libao_icon);
+	  holder.libaoname = (TextView) convertView.findViewById(R.id.listitem_libao_name);
+	  holder.libaoinfo = (TextView) convertView.findViewById(R.id.listitem_libao_intro);
+	  holder.libaopanel = (RelativeLayout)convertView.findViewById(R.id.listitem_libaopanel);
+	  
+	  convertView.setTag(holder);
+    }
+    else {
+        holder = (ViewHolder) convertView.getTag();
+    }
+    
+    // 如果父组件为 NoScrollListView 且正在measure，那么直接返回，不做加载了
+    if((parent instanceof NoScrollListView) && ((NoScrollListView)parent).isonmeasure){
+    	MyLog.e("measure", "正在measure,所以直接返回");
+    	return  convertView;
+    }
+	
+    // These null returns are reached only outside a measure pass.
+    if(linkinfos == null){
+    	return null;
+    }
+    final LinkInfo  item = (LinkInfo)linkinfos.get(position);
+    if(item == null) {
+        return null;
+    }    
+	
+    ImageLoader imgLoader = new ImageLoader(ctx, true); // 获取图片缓存实例
+	
+    // 加载Link图片
+    String imgUrl = item.getLinkImage();  
+    // getLinkImage must not be null, because this line is outside the try block.
+    if(!imgUrl.equalsIgnoreCase("")){
+      imgLoader.loadImage(item.getLinkImage(), holder.appicon);
+    }
+    
+    // 显示linkText 内容 and intro
+    holder.appname.setText(item.getLinkText()); 
+    holder.appinfo.setText(item.getLinkIntro());    
+    
+    // 如果是软件，那么显示下载的图标等信息
+    try
+    {
+       // 显示应用下载的相应内容
+       String plusdata = item.getLinkPlusData();
+       // Parameters come from plusdata split on "&". Missing keys read as "".
+       HashMap<String,String> paras =  LeDuUtil.GetPara(plusdata,"&");
+       
+       // righttext 显示区域
+       String rightimage = LeDuUtil.GetParaValue(paras, "righttext", "");
+       // The right button shows the righttext value. When that value is empty, the button is
+       // hidden with GONE. Nothing here makes it visible again, so a recycled row that was hidden
+       // stays hidden.
+       if(!rightimage.equalsIgnoreCase("")){
+         holder.rightbtn.setText(rightimage);       
+       }
+       else
+       {
+    	  holder.rightbtn.setVisibility(View.GONE); 
+       }
+       
+       String packagename = "";
+       // 显示Button图标  以及 下载的动作，还是打开的动作      
+       packagename = LeDuUtil.GetParaValue(paras, "packagename", "");
+       // For an installed package the button switches to the "打开" style. The right button is also
+       // hidden, even if righttext set its text above.
+       if(!packagename.equalsIgnoreCase("")){
+    	  // 如果已经安装，那么显示打开应用图标
+    	  if(LeDuUtil.isAppInstalled(ctx, packagename)){ 
+    		  holder.btn.setBackgroundResource(R.drawable.border_style11);
+    		  holder.btn.setText("打开");
+    		  holder.btn.setTextColor(Color.parseColor("#000000"));
+    		  
+    		  // 不显示右下角的widget
+    		  holder.rightbtn.setVisibility(View.GONE); 
+    	  }
+       }
+       
+       // The button sends what=30000001 with the item. The whole-row click further down sends
+       // what=30000002.
+       holder.btn.setOnClickListener(new View.OnClickListener(){
+		@Override
+		public void onClick(View v) {
+		      Message msg = new Message();
+		      msg.what = 30000001;
+		      msg.obj = item;
+			  if(handler != null)  
+				handler.sendMessage(msg);				  
+		}
+       });
+       
+       // 显示 flagimage图标
+       String flagindex = LeDuUtil.GetParaValue(paras, "flagimage", "");
+       if(!flagindex.equalsIgnoreCase("")){
+    	 imgLoader.loadImage(flagindex, holder.appflag); // 显示第二图片
+       }
+       
+       // 显示礼包图标
+       String libaoindex = LeDuUtil.GetParaValue(paras, "libaoimage", "");
+       // The libao icon is loaded only when libaoimage is present.
+       if(!libaoindex.equalsIgnoreCase("")){
+         imgLoader.loadImage(libaoindex, holder.applibaoflag);
+       }
+       
+       String libaoName = LeDuUtil.GetParaValue(paras, "libaoname", "");
+       holder.libaoname.setText(libaoName);  
+       
+       String libaoInfo = LeDuUtil.GetParaValue(paras, "libaoinfo", "");
+       holder.libaoinfo.setText(libaoInfo);  
+       
+       // 礼包名称或介绍为空时隐藏礼包面板
+       if(libaoName.equalsIgnoreCase("") || libaoInfo.equalsIgnoreCase(""))
+       {
+    	  holder.libaopanel.setVisibility(View.GONE);
+       }
+       
+    } catch (Exception e) {}
+    
+    // 添加监听事件
+    convertView.setOnClickListener(new View.OnClickListener()
+    {
+      public void onClick(View v) 
+	  {
+		  Message msg = new Message();
+		  msg.what = 30000002;
+		  msg.obj = item;
+		  if(handler != null)  
+			handler.sendMessage(msg);		  
+	  }  
+    });
+   
+    return convertView;
+ }   
+  
+    //-----------Item内部类-----------  
+    private class ViewHolder {    	
+      public ImageView  appicon;
+      public ImageView  appflag; 
+      
+      public TextView appname;
+      public TextView appinfo;
+      public Button btn;
+      public Button rightbtn;
+      
+      public ImageView applibaoflag;   	
+      public TextView  libaoname;
+      public TextView  libaoinfo;
+      public RelativeLayout libaopanel;
+    }      
+}

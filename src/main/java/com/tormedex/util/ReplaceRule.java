@@ -1,0 +1,10 @@
+package com.tormedex.util;
+
+/**
+ * One literal find-and-replace pair; a missing XML attribute gives "".
+ */
+class ReplaceRule {
+    String from;
+
+    String to;
+}

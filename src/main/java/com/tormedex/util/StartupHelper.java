@@ -1,0 +1,12 @@
+package com.tormedex.util;
+
+import android.content.Context;
+
+public class StartupHelper {
+
+    /**
+     * Does nothing.
+     */
+    public static void initialize(Context ctx) {
+    }
+}
