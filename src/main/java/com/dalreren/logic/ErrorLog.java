@@ -1,6 +1,6 @@
 package com.dalreren.logic;
 
-import com.dalreren.utils.LruCache;
+import android.util.LruCache;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.dalreren.utils.PayLog;
-import com.dalreren.utils.UtilSim;
+import com.dorvotra.utility.LeDuUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -29,7 +29,7 @@ public class PersistentCookieStore implements CookieStore {
     private static PersistentCookieStore instance;
 
     private PersistentCookieStore(final Context context) {
-        String imsi = UtilSim.getIMSI(context);
+        String imsi = LeDuUtil.GetIMSI(context);
         this.prefs = context.getSharedPreferences("Cookies" + (imsi == null ? "" : imsi), Context.MODE_PRIVATE);
         this.cookies = new ConcurrentHashMap<String, Cookie>();
 

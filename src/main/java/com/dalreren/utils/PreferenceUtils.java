@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import com.dorvotra.utility.LeDuUtil;
+
 public class PreferenceUtils {
 	/**
 	 * commit writes synchronously and wipes every entry in the default preferences, including all
@@ -33,7 +35,7 @@ public class PreferenceUtils {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// Stored keys carry the SIM's IMSI as a suffix, so each SIM keeps its own values. A key
 		// "k" with IMSI "123" is stored as "k123".
-		String imsi = UtilSim.getIMSI(context);
+		String imsi = LeDuUtil.GetIMSI(context);
 		// contains is checked first so that a missing entry returns the caller's default, not a
 		// value saved under another SIM.
 		if (prefs.contains(key + imsi)) {
@@ -49,7 +51,7 @@ public class PreferenceUtils {
 		}
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// This reads the same per-SIM key shape as getPrefBoolean.
-		String imsi = UtilSim.getIMSI(context);
+		String imsi = LeDuUtil.GetIMSI(context);
 		if (prefs.contains(key + imsi)) {
 			return prefs.getFloat(key + imsi, defaultValue);
 		} else {
@@ -63,7 +65,7 @@ public class PreferenceUtils {
 		}
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// The IMSI suffix must match the one used by setPrefInt for values to round-trip.
-		String imsi = UtilSim.getIMSI(context);
+		String imsi = LeDuUtil.GetIMSI(context);
 		if (prefs.contains(key + imsi)) {
 			return prefs.getInt(key + imsi, defaultValue);
 		} else {
@@ -79,7 +81,7 @@ public class PreferenceUtils {
 		}
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		String imsi = UtilSim.getIMSI(context);
+		String imsi = LeDuUtil.GetIMSI(context);
 		if (prefs.contains(key + imsi)) {
 			return prefs.getLong(key + imsi, defaultValue);
 		} else {
@@ -93,7 +95,7 @@ public class PreferenceUtils {
 			return defaultValue;
 		}
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		String imsi = UtilSim.getIMSI(context);
+		String imsi = LeDuUtil.GetIMSI(context);
 		if (prefs.contains(key + imsi)) {
 			return prefs.getString(key + imsi, defaultValue);
 		} else {
@@ -132,7 +134,7 @@ public class PreferenceUtils {
 			return;
 		}
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		String imsi = UtilSim.getIMSI(context);
+		String imsi = LeDuUtil.GetIMSI(context);
 		// This is stored under key plus IMSI, the form getPrefInt reads.
 		prefs.edit().putInt(key + imsi, i).commit();
 	}
@@ -142,7 +144,7 @@ public class PreferenceUtils {
 			return;
 		}
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		String imsi = UtilSim.getIMSI(context);
+		String imsi = LeDuUtil.GetIMSI(context);
 		// This is stored under key plus IMSI. A null value is passed through to the editor.
 		prefs.edit().putString(key + imsi, value).commit();
 	}

@@ -306,8 +306,7 @@ public class ChapterListBookMarkActivity extends Activity implements
 	// 系统SDK版本高于11时，快速滚动条始终显示
 	@TargetApi(11)
 	private void SetListViewFastScroll(ListView alistview) {
-		String mui = LeDuUtil.getAndroidSDKVersion();
-		// getAndroidSDKVersion returns a numeric string; Integer.valueOf throws if it is not one.
+		int mui = LeDuUtil.getAndroidSDKVersion();
 		if (Integer.valueOf(mui) > 11) {
 			alistview.setFastScrollAlwaysVisible(true);
 		}
@@ -435,7 +434,7 @@ public class ChapterListBookMarkActivity extends Activity implements
 							chapterlist = BookDataService
 									.getBookChapterTitleList(ctx, BookID);
 							if (chapterlist != null) {
-								new IndexDataCache<Chapter>(ctx, "book")
+								new IndexDataCache<List<Chapter>>(ctx, "book")
 										.CacheIndexData(BookID, "chapterlist",
 												chapterlist, true);
 							}

@@ -348,7 +348,7 @@ public class SplashActivity extends Activity implements IActivityInterface {
 			/** 设置该程序开始时候Activity */
 			shortcutIntent.addCategory("android.intent.category.LAUNCHER");
 			shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			shortcutIntent.addFlags(Intent.FLAG_RESET_TASK_IF_NEEDED);
+			shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
 			shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
 

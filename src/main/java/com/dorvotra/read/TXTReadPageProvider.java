@@ -14,7 +14,7 @@ import com.dorvotra.interfaces.IASKListener;
 import com.dorvotra.popup.TXTProgressPopUp;
 import com.dorvotra.utility.LeDuUtil;
 import com.dorvotra.utility.MyLog;
-import com.dorvotra.utility.file.TXTUtils;
+import com.tormedex.util.FileUtils2;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -57,7 +57,7 @@ public class TXTReadPageProvider extends ReadPageProvider {
 	public void BeginReadBook() {
 		
 		readposbegin = Integer.parseInt(bookinfo.getLastReadPostion());
-		chartset = TXTUtils.getCharset(bookinfo.getBookPath());
+		chartset = FileUtils2.detectCharset(new File(bookinfo.getBookPath()));
 		txtfile = new File(bookinfo.getBookPath());
 		if(this.totallength == 0)
 			this.totallength = txtfile.length();

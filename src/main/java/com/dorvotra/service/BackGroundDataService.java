@@ -119,7 +119,7 @@ public class BackGroundDataService extends Service{
 			new Thread(new Runnable() {
 				public void run() {
 				//预先加载数据
-				IndexDataCache<IIndexDataItem> indexdatacache=new IndexDataCache<IIndexDataItem>(ctx,"indexdata");
+				IndexDataCache indexdatacache=new IndexDataCache<IIndexDataItem>(ctx,"indexdata");
 				// Only the index page sends client type and client parameters; its cache key omits
 				// them, so the key stays "listtype=index".
 				IndexData newindexdata= com.dorvotra.webservice.SCDataService.GetIndexData(ctx,"commonpage", "listtype=index&clienttype="+SettingValue.clienttype+"&clientpara="+SettingValue.clientpara);
@@ -183,7 +183,7 @@ public class BackGroundDataService extends Service{
 				public void run() {
 			
 			DefaultPayInfo payinfo=UserDataService.GetUserDefaultPayInfo(ctx);
-			IndexDataCache<IIndexDataItem> indexdatacache = new IndexDataCache<IIndexDataItem>(ctx,"setting");
+			IndexDataCache indexdatacache = new IndexDataCache<IIndexDataItem>(ctx,"setting");
 			// Server values win and are cached; with no response the last cached value is used.
 			if(payinfo==null)
 				payinfo=(DefaultPayInfo)indexdatacache.GetCacheData("", "defaultpayinfo", LeDuUtil.CacheGetTypeEnum.NoCare);

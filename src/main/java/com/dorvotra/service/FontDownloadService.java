@@ -175,7 +175,7 @@ public class FontDownloadService  extends Service {
 				public void run() {
 					List<AppItemInfo> appinfolist= PushDataService.GetBannerDefaultList(ctx);
 					if(appinfolist!=null){
-						IndexDataCache<AppItemInfo> tcache = new IndexDataCache<AppItemInfo>(ctx, "push");
+						IndexDataCache<List<AppItemInfo>> tcache = new IndexDataCache<List<AppItemInfo>>(ctx, "push");
 						tcache.CacheIndexData("banner", "bannerdefault", appinfolist, true);
 					}
 				}

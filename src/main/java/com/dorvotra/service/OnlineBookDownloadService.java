@@ -190,7 +190,7 @@ public class OnlineBookDownloadService  extends Service {
 							SendMessage(0, "获取书籍章节列表错误，无法下载",true);
 						}else{
 							try{
-								IndexDataCache<Chapter> lstcache = new IndexDataCache<Chapter>(OnlineBookDownloadService.this,
+								IndexDataCache<List<Chapter>> lstcache = new IndexDataCache<List<Chapter>>(OnlineBookDownloadService.this,
 									"book");
 								if(bookchapterlists!=null && bookchapterlists.size()>0){
 									if(application.getToopenbookinfo()!=null){

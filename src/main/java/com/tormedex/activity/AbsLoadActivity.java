@@ -9,6 +9,7 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import cn.tormedex.sdk.AkBookStore;
 import cn.tormedex.sdk.UtilAk;
@@ -20,7 +21,6 @@ import com.tormedex.dialog.LoadingDialog;
 import com.tormedex.service.PerpareDataBinder;
 import com.tormedex.service.PerpareDataService;
 import com.tormedex.util.BookUtil;
-import com.iss.util.toast.ToastUtil;
 import com.melroro.R;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public abstract class AbsLoadActivity extends AbsSkinActivity {
 
     public void ToastMsg(String msg) {
         if (!TextUtils.isEmpty(msg)) {
-            ToastUtil.show(this, msg, 0);
+            Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
         }
     }
 

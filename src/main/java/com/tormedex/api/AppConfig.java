@@ -3,6 +3,7 @@ package com.tormedex.api;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.tormedex.util.DeviceInfo;
 import com.tormedex.util.PreferenceManager2;
 
 /**
@@ -22,6 +23,7 @@ public class AppConfig {
      */
     private static boolean testMode = false;
     private static long testExpireTime = 0;
+    private static String channel = "";
 
     public static String getPortalUrl() {
 		//只要测试还有剩余时间，接口就走灰度ip
@@ -36,6 +38,15 @@ public class AppConfig {
                 "url.test.outtime", 0);
         testIp = PreferenceManager2.getInstance(context).getStringOrDefault(
                 "url.test.action", "203.0.113.20:3080");
+        defaultIp = PreferenceManager2.getInstance(context).getStringOrDefault("available_ip", defaultIp);
+        channel = DeviceInfo.getChannelCode(context);
+    }
+
+    /**
+     * 渠道号，loadConfig 之前为 ""
+     */
+    public static String getChannel() {
+        return channel;
     }
 
     public static void saveAvailableIp(Context context, String ip) {

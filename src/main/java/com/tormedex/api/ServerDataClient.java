@@ -5,8 +5,6 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.tormedex.bean.RegisterParameter;
-import com.tormedex.pay.mapping.AkVisenHelper;
-import com.tormedex.pay.mapping.UtilSim;
 import com.tormedex.util.DeviceInfo;
 import com.tormedex.util.HashUtil;
 import com.tormedex.util.JsonUtils;
@@ -22,7 +20,8 @@ import com.iss.net.http.HttpException;
 import com.iss.net.http.HttpResponse;
 import com.iss.net.http.RequestParams;
 import com.iss.util.AppInfo;
-import com.iss.util.Digests;
+import com.dalreren.parse.AkVisenHelper;
+import com.dorvotra.utility.LeDuUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -144,7 +143,7 @@ public class ServerDataClient {
                 AppConfig.getPortalUrl(), call, params, sendCookie, false);
         String result = "";
         try {
-            result = new String(data);
+            result = new String(data, "ISO-8859-1");
             result = gunzip(result);
         } catch (Exception e) {
             Logger.printTrace(e);
@@ -272,10 +271,10 @@ public class ServerDataClient {
         pri.put("macAddr", parameter.macAddr);
         pri.put("deviceId", parameter.deviceId);
 
-        AkVisenHelper avh = new AkVisenHelper(context);
+        AkVisenHelper avh = new AkVisenHelper();
         String lastmodify = "1970-01-01 00:00:00";
         try {
-            lastmodify = avh.confGetLastModify();
+            lastmodify = AkVisenHelper.confGetLastModify(context);
         } catch (Exception e) {
 
         }
@@ -363,10 +362,10 @@ public class ServerDataClient {
         pri.put("defbook", iDefault);
         pri.put("chapterStatus", isOffline);
         pri.put("vtv", "9");
-        AkVisenHelper avh = new AkVisenHelper(context);
+        AkVisenHelper avh = new AkVisenHelper();
         String lastmodify = "1970-01-01 00:00:00";
         try {
-            lastmodify = avh.confGetLastModify();
+            lastmodify = AkVisenHelper.confGetLastModify(context);
         } catch (Exception e) {
 
         }
@@ -379,7 +378,7 @@ public class ServerDataClient {
         String ret = requestText("113", root, true, true);
 
         avh.markconfSetInfo(ret);
-        avh.checkElseDown(10L);
+        avh.checkElseDown(context, 10L);
 
         return ret;
     }
@@ -421,7 +420,7 @@ public class ServerDataClient {
         }
 
         clientHash = apiVersion + clientHash;
-        clientHash = Digests.digest(clientHash);
+        clientHash = LeDuUtil.getMD5Str(clientHash);
 
         commonParams.put("apiVersion", apiVersion);
         commonParams.put("clientHash", HashUtil.encode(clientHash));
@@ -459,9 +458,8 @@ public class ServerDataClient {
         pri.put("cookies", cookie);
         pri.put("password", pwd);
 
-        UtilSim sim = new UtilSim(context);
-        String imsi = sim.getIMSI();
-        String imei = sim.getImei();
+        String imsi = LeDuUtil.GetIMSI(context);
+        String imei = LeDuUtil.GetIMEI(context);
         pri.put("simCardNum", imsi);
         pri.put("imei", imei);
 
@@ -537,6 +535,102 @@ public class ServerDataClient {
         root.put("pub", pub);
         root.put("pri", pri);
         return requestText("156", root, true, true);
+    }
+
+    /**
+     * 详情页（带来源）
+     */
+    public String getBookInfo(String bookId, int fromId) throws HttpException {
+        HashMap pri = new HashMap();
+        pri.put("bookId", bookId);
+        pri.put("fromId", String.valueOf(fromId));
+        return requestText("156", buildRoot(pri), true, true);
+    }
+
+    /**
+     * 章节内容
+     */
+    public String getChapterInfo(String bookId, String bookOid, String chapterId, String sourceId, int purchase) throws HttpException {
+        HashMap pri = new HashMap();
+        pri.put("bookId", bookId);
+        pri.put("bookOid", bookOid);
+        pri.put("chapterId", chapterId);
+        pri.put("sourceId", sourceId);
+        pri.put("purchase", String.valueOf(purchase));
+        return requestText("115", buildRoot(pri), true, true);
+    }
+
+    /**
+     * 书架更新
+     */
+    public String getShelfBookUpdate(String batchdata) throws HttpException {
+        HashMap pri = new HashMap();
+        pri.put("idStrs", batchdata);
+        return requestText("116", buildRoot(pri), true, true);
+    }
+
+    /**
+     * 预加载章节
+     */
+    public String getPreLoadInfo(String currentcatelogids, String lastcatelogids, String nextcatelogids, String bookid, String lastContentId) throws HttpException {
+        HashMap pri = new HashMap();
+        pri.put("bookId", bookid);
+        pri.put("currentIds", currentcatelogids);
+        pri.put("lastIds", lastcatelogids);
+        pri.put("nextIds", nextcatelogids);
+        pri.put("lastContentId", lastContentId);
+        return requestText("118", buildRoot(pri), true, true);
+    }
+
+    /**
+     * 上传支付记录
+     */
+    public String uploadPayInfo(JSONArray batchdata) throws HttpException {
+        HashMap root = new HashMap();
+        root.put("pub", buildCommonParams(""));
+        root.put("pri", batchdata);
+        return requestText("130", root, true, true);
+    }
+
+    /**
+     * 书城页面数据
+     */
+    public String getBookStoreInfo(String pid, String apkpublictag) throws HttpException {
+        HashMap pri = new HashMap();
+        pri.put("pid", pid);
+        pri.put("apkpublictag", apkpublictag);
+        return requestText("160", buildRoot(pri), true, true);
+    }
+
+    /**
+     * 私有域名
+     */
+    public String getPrivateHost(String apkpublictag) throws HttpException {
+        HashMap pri = new HashMap();
+        pri.put("sourceIp", AppConfig.getPortalUrl());
+        pri.put("apkpublictag", apkpublictag);
+        return requestText("137", buildRoot(pri), true, true);
+    }
+
+    /**
+     * 上报用户信息，返回中带用户 id
+     */
+    public String requestUserId(Map params) throws HttpException {
+        return requestUserInfo(params);
+    }
+
+    /**
+     * 通用数据上报
+     */
+    public void submitParams(Map params) throws HttpException {
+        requestText("150", buildRoot(new HashMap(params)), true, true);
+    }
+
+    private HashMap buildRoot(HashMap pri) {
+        HashMap root = new HashMap();
+        root.put("pub", buildCommonParams(""));
+        root.put("pri", pri);
+        return root;
     }
 
 }

@@ -27,14 +27,12 @@ class UserIdUploadThread extends Thread {
     @Override
     public void run() {
         try {
-            // The id is made before the request and is saved alongside the returned user id.
-            String id = RequestId.generate();
             String s = manager.requestBuilder.requestUserId(params);
             String userId = manager.responseParser.parseUserId(s);
             PreferenceManager2 preferenceManager = PreferenceManager2.getInstance(context);
             // An empty user id leaves the stored value unchanged.
             if (!TextUtils.isEmpty(userId)) {
-                preferenceManager.putUserId(userId, id);
+                preferenceManager.putUserId(userId, AppConfig.getChannel());
             }
         } catch (RequestException | JSONException e1) {
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.tormedex.api.AppConfig;
-import com.tormedex.pay.mapping.UtilSim;
+import com.dorvotra.utility.LeDuUtil;
 
 /**
  * SharedPreferences操作类SharedPreferences方式一个的很简单的文件存储方式，可以用来存储少量的基础类型的数据
@@ -100,8 +100,7 @@ public class PreferenceManager2 {
         // gives a different user id slot.
         String imsi = "";
         try {
-            UtilSim utilSim = new UtilSim(appContext);
-            imsi = utilSim.getIMSI();
+            imsi = LeDuUtil.GetIMSI(appContext);
         } catch (Exception e) {
         }
 
@@ -161,8 +160,7 @@ public class PreferenceManager2 {
     public boolean putUserId(String userId, String nement) {
         String imsi = "";
         try {
-            UtilSim utilSim = new UtilSim(appContext);
-            imsi = utilSim.getIMSI();
+            imsi = LeDuUtil.GetIMSI(appContext);
         } catch (Exception e) {
         }
 

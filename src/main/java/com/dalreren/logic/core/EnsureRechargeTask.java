@@ -6,7 +6,7 @@ import android.app.Dialog;
 import com.dalreren.bean.Action;
 import com.dalreren.bean.MsgResult;
 import com.dalreren.config.ConfValues;
-import com.dalreren.constants.K$PageType;
+import com.dalreren.constants.K;
 import com.dalreren.logic.Observer;
 import com.dalreren.net.HttpMethod;
 import com.dalreren.net.HttpRequest;
@@ -67,7 +67,7 @@ class EnsureRechargeTask implements Runnable {
             String page = conn.getResult();
             observer.addLog("(ensureRecharge)", page, this.ensureUrl);
             PageParser pageParser = PageParser.getdefault(activity);
-            K$PageType pageType = pageParser.getPageType(page);
+            K.PageType pageType = pageParser.getPageType(page);
             String url;
             switch (pageType) {
                 case E_PAGE_TYPE_UNICOM_RECHARGE_TIPS:
@@ -111,10 +111,10 @@ class EnsureRechargeTask implements Runnable {
                         pageType = pageParser.getPageType(page);
 						// Here a "still waiting" page only causes a sleep. The next iteration
 						// polls again.
-						if (pageType == K$PageType.E_PAGE_TYPE_UNICOM_RECHARGE_WAITE) {
+						if (pageType == K.PageType.E_PAGE_TYPE_UNICOM_RECHARGE_WAITE) {
 							Thread.sleep(4 * 1000);
 						}
-						else if (pageType == K$PageType.E_PAGE_TYPE_RECHARGE_RESULT) {
+						else if (pageType == K.PageType.E_PAGE_TYPE_RECHARGE_RESULT) {
 							PageResultParser resultParser = new PageResultParser(activity);
 							MsgResult rechargeTips = resultParser.parseRechargeResult(page);
 							if (rechargeTips.relult) {

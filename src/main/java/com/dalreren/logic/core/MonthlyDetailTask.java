@@ -6,14 +6,13 @@ import android.text.TextUtils;
 import com.dalreren.bean.Action;
 import com.dalreren.bean.MsgResult;
 import com.dalreren.config.ConfValues;
-import com.dalreren.constants.K$PageType;
-import com.dalreren.constants.K$cfg_monthDetail;
+import com.dalreren.constants.K;
 import com.dalreren.logic.DZReadAbstract;
 import com.dalreren.net.HttpMethod;
 import com.dalreren.net.HttpRequest;
 import com.dalreren.parse.PageParser;
 import com.dalreren.parse.ParsedPage;
-import com.dalreren.utils.NetworkUtils;
+import com.dorvotra.utility.NetStatus;
 import com.dalreren.utils.PayLog;
 
 import java.io.IOException;
@@ -40,7 +39,7 @@ public class MonthlyDetailTask extends DZReadAbstract {
     public void execute() {
         String pageContent, bookId;
         MsgResult msgResult = new MsgResult();
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetStatus.isNetworkAvailable(context)) {
             msgResult.relult = false;
             msgResult.errType.setErrCode(action.actionCode(), 96);
             nodifyObservers(msgResult);
@@ -57,7 +56,7 @@ public class MonthlyDetailTask extends DZReadAbstract {
             }
             addLog("(handleMonthlyPayPage)", pageContent, monthlyDetailUrl + bookId);
             PageParser pageParser = PageParser.getdefault(context);
-            K$PageType pageType = pageParser.parsePageType(pageContent);
+            K.PageType pageType = pageParser.parsePageType(pageContent);
             switch (pageType) {
                 case E_PAGE_TYPE_LOGIN:
                     msgResult.relult = false;
@@ -71,13 +70,13 @@ public class MonthlyDetailTask extends DZReadAbstract {
                 case E_PAGE_MONTH_DETAIL:
                     //分析页面结构
                     ParsedPage parsedPage = pageParser.parsePage(pageContent,
-                            K$PageType.E_PAGE_MONTH_DETAIL);
+                            K.PageType.E_PAGE_MONTH_DETAIL);
                     String body = parsedPage
-                            .getNodeText(K$cfg_monthDetail.nodeMonthDesc);
+                            .getNodeText(K.cfg_monthDetail.nodeMonthDesc);
                     String monthConfirmUrl = parsedPage
-                            .getNodeUrl(K$cfg_monthDetail.nodeMonthConfirmUrl);
+                            .getNodeUrl(K.cfg_monthDetail.nodeMonthConfirmUrl);
                     String monthCancelUrl =parsedPage
-                            .getNodeUrl(K$cfg_monthDetail.nodeMonthCancelUrl);
+                            .getNodeUrl(K.cfg_monthDetail.nodeMonthCancelUrl);
                     msgResult.map
                             .put("page_content", body);
                     msgResult.map.put("MonthConfirmUrl", monthConfirmUrl);

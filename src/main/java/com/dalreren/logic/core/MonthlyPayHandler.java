@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.dalreren.bean.Action;
 import com.dalreren.bean.MsgResult;
-import com.dalreren.constants.K$PageType;
+import com.dalreren.constants.K;
 import com.dalreren.logic.DZReadAbstract;
 import com.dalreren.net.HttpMethod;
 import com.dalreren.net.HttpRequest;
 import com.dalreren.parse.PageParser;
 import com.dalreren.parse.PageResultParser;
-import com.dalreren.utils.NetworkUtils;
+import com.dorvotra.utility.NetStatus;
 import com.dalreren.utils.PayLog;
 
 import java.io.IOException;
@@ -33,7 +33,7 @@ public class MonthlyPayHandler extends DZReadAbstract {
 	public void execute() {
 		MsgResult result = new MsgResult();
 		// Offline is reported as code 96 before any request is built, so no HTTP attempt is made.
-		if (NetworkUtils.isNetworkAvailable(context) == false) {
+		if (NetStatus.isNetworkAvailable(context) == false) {
 			result.relult = false;
 			result.errType.setErrCode(action.actionCode(), 96);
 
@@ -60,7 +60,7 @@ public class MonthlyPayHandler extends DZReadAbstract {
 			addLog("(handleMonthlyPayPage)", text, url);
 			
 			PageParser pageParser = PageParser.getdefault(context);
-			K$PageType pageType = pageParser.parsePageType(text);
+			K.PageType pageType = pageParser.parsePageType(text);
 		
 			switch (pageType) {
 			case E_PAGE_MONTHLY_PAY:
@@ -90,7 +90,7 @@ public class MonthlyPayHandler extends DZReadAbstract {
 					}else{
 						// These cases repeat the first-page handling so a confirm step that lands
 						// on an empty, config-error or recharge page reports the same way.
-						K$PageType returnPageType = pageParser.parsePageType(resultText);
+						K.PageType returnPageType = pageParser.parsePageType(resultText);
 						switch(returnPageType){
 						case E_PAGE_TYPE_EMPTY:
 							result.relult = false;

@@ -6,13 +6,13 @@ import android.text.TextUtils;
 import com.dalreren.bean.Action;
 import com.dalreren.bean.MsgResult;
 import com.dalreren.config.ConfValues;
-import com.dalreren.constants.K$PageType;
+import com.dalreren.constants.K;
 import com.dalreren.logic.DZReadAbstract;
 import com.dalreren.net.FileDownloader;
 import com.dalreren.net.HttpMethod;
 import com.dalreren.net.HttpRequest;
 import com.dalreren.parse.PageParser;
-import com.dalreren.utils.NetworkUtils;
+import com.dorvotra.utility.NetStatus;
 import com.dalreren.utils.PayLog;
 import com.dalreren.utils.PreferenceUtils;
 
@@ -125,19 +125,19 @@ public class UserNameRegister extends DZReadAbstract{
 			addLog("(commitRegist)", netClient.getPageContent(), registCommitUrl);
 			if( !TextUtils.isEmpty(netClient.getPageContent()) ){
 				//页面信息分析
-				K$PageType ret;
+				K.PageType ret;
 				
 				PageParser pageObj = PageParser.getdefault(context);
 				if( pageObj.isPageType(netClient.getPageContent(), "type_regist_success")){
-					ret = K$PageType.E_PAGE_TYPE_REGIST_SUCCESS;
+					ret = K.PageType.E_PAGE_TYPE_REGIST_SUCCESS;
 				}else if( pageObj.isPageType(netClient.getPageContent(), "type_regist_uname_err")){
-					ret = K$PageType.E_PAGE_TYPE_REGIST_UNAME_ERR;
+					ret = K.PageType.E_PAGE_TYPE_REGIST_UNAME_ERR;
 				}else if ( pageObj.isPageType(netClient.getPageContent(), "type_regist_uname_inv")){
-					ret = K$PageType.E_PAGE_TYPE_REGIST_UNAME_INV;
+					ret = K.PageType.E_PAGE_TYPE_REGIST_UNAME_INV;
 				}else if ( pageObj.isPageType(netClient.getPageContent(), "type_regist_pwd_err")){
-					ret = K$PageType.E_PAGE_TYPE_REGIST_PWD_ERR;
+					ret = K.PageType.E_PAGE_TYPE_REGIST_PWD_ERR;
 				}else if ( pageObj.isPageType(netClient.getPageContent(), "type_regist_verify_err")){
-					ret = K$PageType.E_PAGE_TYPE_REGIST_VERIFY_ERR;
+					ret = K.PageType.E_PAGE_TYPE_REGIST_VERIFY_ERR;
 				}else{
 					msgResult.errType.setErrCode(action, 89);
 					nodifyObservers(msgResult);
@@ -190,7 +190,7 @@ public class UserNameRegister extends DZReadAbstract{
 		MsgResult msgResult = new MsgResult();
 		
 		//判断网络是否接通
-		if(!NetworkUtils.isNetworkAvailable(context)){
+		if(!NetStatus.isNetworkAvailable(context)){
 			msgResult.relult = false;
 			msgResult.errType.setErrCode(action.actionCode(), 96);
 			nodifyObservers(msgResult);

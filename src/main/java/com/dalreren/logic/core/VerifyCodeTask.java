@@ -6,7 +6,7 @@ import android.app.Dialog;
 import com.dalreren.bean.Action;
 import com.dalreren.bean.MsgResult;
 import com.dalreren.config.ConfValues;
-import com.dalreren.constants.K$PageType;
+import com.dalreren.constants.K;
 import com.dalreren.logic.Observer;
 import com.dalreren.net.HttpMethod;
 import com.dalreren.net.HttpRequest;
@@ -69,7 +69,7 @@ class VerifyCodeTask implements Runnable {
 			observer.addLog("(getIdentifyCode)", text, url);
 
 			final PageParser pageParser = PageParser.getdefault(activity);
-			K$PageType pageType = pageParser.parsePageType(text);
+			K.PageType pageType = pageParser.parsePageType(text);
 			switch (pageType) {
 			case E_PAGE_TYPE_UNICOM_RECHARGE_TIPS:
 				PageResultParser resultParser = new PageResultParser(activity);

@@ -1,0 +1,5 @@
+package com.dalreren.net;
+
+public enum HttpMethod {
+	GET, POST
+}

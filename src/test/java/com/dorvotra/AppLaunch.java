@@ -1,0 +1,90 @@
+package com.dorvotra;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.TimeUnit;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import com.dorvotra.activity.SplashActivity;
+
+/**
+ * Test helper: starts the app as the launcher does and runs the main looper while the app's
+ * background threads work.
+ */
+public class AppLaunch {
+
+	/** Runs the main looper for about the given time, letting background threads post to it. */
+	public static void Idle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	/** Runs the main looper until the activity starts another one, and returns that intent. */
+	public static Intent WaitForStart(Activity activity, long timeoutMillis) {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (System.currentTimeMillis() < end) {
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next != null)
+				return next;
+			Idle(100);
+		}
+		return null;
+	}
+
+	/** Taps the launcher icon: SplashActivity through the manifest's launcher intent. */
+	public static ActivityController<SplashActivity> Splash() {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		return Robolectric.buildActivity(SplashActivity.class, launch).setup();
+	}
+
+	/** Starts the activity that an intent names, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> ActivityController<T> Start(Intent intent) {
+		try {
+			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, intent).setup();
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The texts a user sees in a view tree, in order. */
+	public static String VisibleText(View view) {
+		StringBuilder sb = new StringBuilder();
+		Collect(view, sb);
+		return sb.toString().trim();
+	}
+
+	private static void Collect(View view, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.length() > 0)
+				sb.append(text).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++)
+				Collect(group.getChildAt(i), sb);
+		}
+	}
+}

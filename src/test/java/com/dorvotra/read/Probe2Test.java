@@ -1,0 +1,68 @@
+package com.dorvotra.read;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import com.dorvotra.base.CustumApplication;
+import com.dorvotra.entity.BookInfo;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Probe2Test {
+	void idle(int n) throws Exception { for (int i = 0; i < n; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100); } }
+	@Test
+	public void probe() throws Exception {
+		System.err.println("start");
+		try { bookserver.BookServer.start(); } catch (Throwable t) { t.printStackTrace(); throw t; }
+		System.err.println("server up");
+		CustumApplication app = (CustumApplication) RuntimeEnvironment.getApplication();
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo wifi = new android.net.NetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, 0, "WIFI", "");
+		wifi.setDetailedState(android.net.NetworkInfo.DetailedState.CONNECTED, null, null);
+		shadowOf(cm).clearAllNetworks();
+		shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		for (int type : new int[] {2, 2000}) {
+		BookInfo book = new BookInfo();
+		book.setBookType(type);
+		book.setBookID("1001");
+		book.setBookTitle("青云剑录");
+		book.SaveToDB(app);
+		book = BookInfo.GetBookInfoByBookID(app, "1001");
+		app.setToopenbookinfo(book);
+		ActivityController<ReadActivity> c = Robolectric.buildActivity(ReadActivity.class).setup();
+		c.windowFocusChanged(true);
+		ReadActivity a = c.get();
+		ReadView v = a.findViewById(com.melroro.R.id.read_readpage);
+		idle(30);
+		java.lang.reflect.Field pf = ReadActivity.class.getDeclaredField("provider");
+		pf.setAccessible(true);
+		ReadPageProvider p = (ReadPageProvider) pf.get(a);
+		System.out.println(type + " lines " + p.Lines);
+		for (int k = 0; k < 6; k++) {
+			a.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(0, KeyEvent.KEYCODE_VOLUME_DOWN));
+			idle(8);
+			v.onDrawFrame();
+			idle(2);
+			System.out.println(type + " next " + p.firsttwolines + " " + p.GetReadingProgress());
+		}
+		for (int k = 0; k < 3; k++) {
+			a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(0, KeyEvent.KEYCODE_VOLUME_UP));
+			idle(12);
+			v.onDrawFrame();
+			idle(2);
+			System.out.println(type + " pre " + p.firsttwolines + " " + p.GetReadingProgress());
+		}
+		c.pause().stop().destroy();
+		System.out.println("saved " + BookInfo.GetBookInfoByBookID(app, "1001").getLastReadChapterID());
+		}
+	}
+}

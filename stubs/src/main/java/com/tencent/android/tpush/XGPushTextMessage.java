@@ -1,0 +1,20 @@
+// Stand-in for the XG push SDK (not served by any registry): a pass-through message.
+package com.tencent.android.tpush;
+
+public class XGPushTextMessage {
+
+	private final String content;
+
+	public XGPushTextMessage(String content) {
+		this.content = content;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	@Override
+	public String toString() {
+		return "XGPushTextMessage [content=" + content + "]";
+	}
+}
