@@ -144,7 +144,21 @@ public final class BookServer {
 				}
 			}
 			try {
-				BookServer s = new BookServer();
+				BookServer s = null;
+				// Another test JVM on this machine may hold the port: wait for it (at most 10 min).
+				for (int tries = 0; s == null; tries++) {
+					try {
+						s = new BookServer();
+					} catch (java.net.BindException busy) {
+						if (tries >= 600)
+							throw busy;
+						try {
+							Thread.sleep(1000);
+						} catch (InterruptedException ie) {
+							throw busy;
+						}
+					}
+				}
 				s.http.start();
 				running = s;
 				System.getProperties().put(RUNNING, s);

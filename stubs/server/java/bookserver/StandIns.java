@@ -64,7 +64,8 @@ final class StandIns {
 			r.Put("GiftType", "none").Put("GiftMessage", "暂无充值礼包").Put("DirectPayType", 0).Put("NeedTwoSubmitToPay", false)
 					.Put("PayMoney", 0).Put("SpecialPayType", 0);
 			break;
-		case "UserPayPayTypePara": Action(r, false, "支付未完成", "notpay"); break;
+		// the order is taken (nothing paid); its confirmation, UserPayUpdateWithPrePayOn, answers not paid
+		case "UserPayPayTypePara": Action(r, true, "订单已提交", p.get("tradeno")); break;
 		case "UserPayUpdateWithPrePayOn": {
 			Account u = server.Auth(p);
 			r.Put("IsSuccess", false).Put("RechargeMessage", "支付未完成").Put("MoneyUnit", Content.MONEYUNIT)

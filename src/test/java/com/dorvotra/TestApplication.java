@@ -1,13 +1,30 @@
 package com.dorvotra;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import org.robolectric.util.ReflectionHelpers;
+
 import com.dorvotra.base.CustumApplication;
 
 /**
- * The app's CustumApplication for Robolectric runs. Robolectric calls onTerminate after every
- * test, and CustumApplication.onTerminate ends the process with System.exit (on a device the
- * system never calls it), which would end the test JVM; so the test application stops there.
+ * The app's CustumApplication for Robolectric runs, on a device as the app expects one:
+ * - Robolectric's default networks carry no type name, which NetStatus reads ("WIFI"); they are
+ *   named here before the app starts.
+ * - Robolectric calls onTerminate after every test, and CustumApplication.onTerminate ends the
+ *   process with System.exit (on a device the system never calls it), which would end the test
+ *   JVM; so the test application stops there.
  */
 public class TestApplication extends CustumApplication {
+
+	@Override
+	public void onCreate() {
+		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo info : cm.getAllNetworkInfo())
+			ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+		super.onCreate();
+	}
 
 	@Override
 	public void onTerminate() {

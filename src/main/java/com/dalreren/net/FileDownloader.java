@@ -7,14 +7,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.util.List;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.methods.CloseableHttpResponse;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
 
 /**
  * 把地址的内容下载到本地文件
@@ -25,12 +22,7 @@ public class FileDownloader {
 	 * 不带 Cookie 下载；成功写入文件时返回 true
 	 */
 	public static boolean download(String url, String destPath) throws ClientProtocolException, IOException {
-		CloseableHttpClient client = HttpClients.createDefault();
-		try {
-			return save(HttpRequest.execute(client, url, HttpMethod.GET, null, false, null), destPath);
-		} finally {
-			client.close();
-		}
+		return save(HttpRequest.connect(null, url, HttpMethod.GET, null, false, null), destPath);
 	}
 
 	/**
@@ -38,26 +30,17 @@ public class FileDownloader {
 	 */
 	public boolean download(Context context, String url, HttpMethod method, List<NameValuePair> params,
 			String localPath, String referer) throws IOException {
-		CloseableHttpClient client = HttpRequest.newClient(context);
-		try {
-			return save(HttpRequest.execute(client, url, method, params, false, referer), localPath);
-		} finally {
-			client.close();
-		}
+		return save(HttpRequest.connect(context, url, method, params, false, referer), localPath);
 	}
 
-	private static boolean save(CloseableHttpResponse response, String destPath) throws IOException {
+	private static boolean save(HttpURLConnection conn, String destPath) throws IOException {
 		try {
-			HttpEntity entity = response.getEntity();
-			if (entity == null) {
-				return false;
-			}
 			File dest = new File(destPath);
 			File parent = dest.getParentFile();
 			if (parent != null && !parent.exists()) {
 				parent.mkdirs();
 			}
-			InputStream in = entity.getContent();
+			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(dest);
 			try {
 				byte[] buf = new byte[4096];
@@ -71,7 +54,7 @@ public class FileDownloader {
 			}
 			return true;
 		} finally {
-			response.close();
+			conn.disconnect();
 		}
 	}
 }

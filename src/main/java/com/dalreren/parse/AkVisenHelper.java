@@ -177,7 +177,7 @@ public class AkVisenHelper {
         if (!file.exists()) {
             return copyAssetToFile(context, assetConfPath, confFile);
         } else {
-            if (updateBuildTimeIfNewer(context) && isDateAfter(getLastModifyFromAsset(context), confGetLastModify(context))) {
+            if (updateBuildTimeIfNewer(context) && isDateAfter(getLastModifyFromAsset(context), confGetLastModify(null))) {
                 return copyAssetToFile(context, assetConfPath, confFile);
             }
             return false;

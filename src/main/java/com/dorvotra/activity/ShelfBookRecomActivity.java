@@ -92,7 +92,7 @@ public class ShelfBookRecomActivity extends Activity implements IActivityInterfa
 			case 10000015:
 				BookInfo tag = (BookInfo) msg.obj;
 				Intent mintent = new Intent("android.intent.action.bookshelf_selectbooktoread");
-				mintent.putExtra("type", 10000013);
+				mintent.putExtra("type", 10000014);
 				((CustumApplication) ctx.getApplicationContext()).setToopenbookinfo(tag);
 				sendBroadcast(mintent);
 				finish();

@@ -71,12 +71,14 @@ public class PayUtility {
 			return;
 		}
 		tradeNo = LeDuUtil.getUniqueString();
-		application.setLastPayType(payType);
+		// 大于1000000000的支付方式为"立即支付"，减去1000000000为实际支付方式
+		final Integer realPayType = payType > 1000000000 ? payType - 1000000000 : payType;
+		application.setLastPayType(realPayType);
 		new LoadingPopUp(ctx).ShowPopupFromCenter(ctx);
 		new AsyncTask<Object, Object, ActionResult>() {
 			@Override
 			protected ActionResult doInBackground(Object... params) {
-				return UserDataService.UserPay(ctx, String.valueOf(payMoney), payType, tradeNo, specialPayType, plusPara);
+				return UserDataService.UserPay(ctx, String.valueOf(payMoney), realPayType, tradeNo, specialPayType, plusPara);
 			}
 
 			@Override

@@ -194,6 +194,7 @@ public class UserNameRegister extends DZReadAbstract{
 			msgResult.relult = false;
 			msgResult.errType.setErrCode(action.actionCode(), 96);
 			nodifyObservers(msgResult);
+			return;
 		}
 		
 		switch (action) {

@@ -1,0 +1,98 @@
+package com.dorvotra.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.dorvotra.AppLaunch;
+import com.dorvotra.activity.BookDownloadBuyActivity;
+import com.dorvotra.entity.BookInfo;
+import com.dorvotra.entity.Chapter;
+import com.dorvotra.entity.ChapterBatchBuyResult;
+import com.dorvotra.popup.BookBuyPopUp;
+import com.dorvotra.popup.ChapterBuyPopUp;
+import com.dorvotra.webservice.BookDataService;
+import com.melroro.R;
+
+import bookserver.BookServer;
+
+/** J37, J38, J42: the reader's paywall and the paid download, against an account without money. */
+@RunWith(RobolectricTestRunner.class)
+public class BuyTest {
+
+	@BeforeClass
+	public static void Server() {
+		BookServer.start();
+	}
+
+	private static Chapter VipChapter(Shop shop) {
+		Chapter chapter = BookDataService.getBookChapterInfo(shop.app, "1004", "100403", 0);
+		assertTrue(chapter.isVip());
+		return chapter;
+	}
+
+	/** J37: a VIP chapter's buy popup, with no money, reports that the balance is too low (the reader then offers recharge). */
+	@Test
+	public void ChapterBuyWithoutMoneyAsksToPay() {
+		Shop shop = new Shop();
+		shop.helper.ShowBuyPop(VipChapter(shop));
+		AppLaunch.Idle(1500);
+		assertTrue(shop.Got(10000086));
+		assertTrue(BookServer.Calls().contains("GetChapterBuyPriceInfo"));
+	}
+
+	/** J37: once the test gives the account money, the popup's first batch buys the chapter, which then reads in full. */
+	@Test
+	public void ChapterBuyWithMoneySucceeds() {
+		Shop shop = new Shop();
+		BookServer.GiveMoney(shop.user.getUserID(), 20);
+		shop.helper.ShowBuyPop(VipChapter(shop));
+		AppLaunch.Idle(1500);
+		assertTrue(ChapterBuyPopUp.instance.isShowing());
+		assertTrue(AppLaunch.VisibleText(ChapterBuyPopUp.instance.getContentView()).contains("余额：20"));
+		ChapterBuyPopUp.instance.getContentView().findViewById(R.id.batch1).performClick();
+		AppLaunch.Idle(1500);
+		assertTrue(shop.Got(10000078));
+		Chapter bought = BookDataService.getBookChapterInfo(shop.app, "1004", "100403", 1);
+		assertTrue(bought.isHasBuy());
+		assertFalse(bought.getChapterContent().isEmpty());
+	}
+
+	/** J38: a chapter priced by the whole book opens the book buy popup, which with no money asks to pay. */
+	@Test
+	public void BookBuyWithoutMoneyAsksToPay() {
+		Shop shop = new Shop();
+		Chapter chapter = VipChapter(shop);
+		chapter.setPriceType(2);
+		shop.helper.ShowBuyPop(chapter);
+		AppLaunch.Idle(1500);
+		assertNotNull(BookBuyPopUp.instance);
+		assertTrue(shop.Got(10000085));
+	}
+
+	/** J42: the paid download of a VIP book, with no money, closes and opens the recharge screen with the reason. */
+	@Test
+	public void PaidDownloadWithoutMoneyOffersRecharge() {
+		Shop shop = new Shop();
+		BookInfo book = new BookInfo();
+		book.setBookID("1004");
+		book.setBookTitle("万古神帝诀");
+		book.setBookType(2);
+		shop.helper.ShowBookDownload(book, false);
+		Intent down = AppLaunch.WaitForStart(shop.host, 3000);
+		assertEquals(BookDownloadBuyActivity.class.getName(), down.getComponent().getClassName());
+		BookDownloadBuyActivity screen = Shop.Open(down);
+		Intent pay = AppLaunch.WaitForStart(screen, 3000);
+		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+		assertTrue(pay.getStringExtra("reason").contains("余额不足"));
+		assertTrue(screen.isFinishing());
+	}
+}

@@ -1,0 +1,73 @@
+package com.dorvotra.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.dorvotra.AppLaunch;
+import com.dorvotra.popup.AlertDialogPopUp;
+import com.melroro.R;
+
+import bookserver.BookServer;
+
+/** J52-J54: every recharge is ordered through the stand-in and ends in the app's 'not paid' notice. */
+@RunWith(RobolectricTestRunner.class)
+public class RechargeTest {
+
+	@BeforeClass
+	public static void Server() {
+		BookServer.start();
+	}
+
+	private static void AssertNotPaid(Activity screen, int button) {
+		AlertDialogPopUp.HidePopup();
+		int before = BookServer.Calls().size();
+		screen.findViewById(button).performClick();
+		AppLaunch.Idle(1500);
+		assertTrue(BookServer.Calls().subList(before, BookServer.Calls().size()).contains("UserPayUpdateWithPrePayOn"));
+		assertTrue(Shop.Alert(), Shop.Alert().contains("支付未完成"));
+	}
+
+	/** J52: op topay opens the recharge panel; each pay type tab pays and is told it is not paid. */
+	@Test
+	public void EachPayTypeOfThePanelEndsNotPaid() {
+		Shop shop = new Shop();
+		Intent pay = shop.Op("topay", "");
+		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+		PayActivity panel = Shop.Open(pay);
+		for (int tab : new int[] { R.id.pay_type_weixin, R.id.pay_type_alipay, R.id.pay_type_juhe, R.id.pay_type_bank, R.id.pay_type_chongzhika }) {
+			panel.findViewById(tab).performClick();
+			AssertNotPaid(panel, R.id.pay_10);
+		}
+		panel.findViewById(R.id.pay_type_sms).performClick();
+		AssertNotPaid(panel, R.id.pay_10_bi);
+		assertEquals(0, com.dorvotra.webservice.UserDataService.GetUserMoney(shop.app));
+	}
+
+	/** J54: each single-method pay screen orders its amount and ends not paid. */
+	@Test
+	public void SingleMethodScreensEndNotPaid() {
+		new Shop();
+		for (Class<?> screen : new Class<?>[] { AlipayActivity.class, BankPayActivity.class, CreditPayActivity.class, JuhePayActivity.class,
+				UnionPayActivity.class, WeixinPayActivity.class, YeepayActivity.class, CardPayActivity.class, SMSPayDemoActivity.class }) {
+			Activity a = Shop.Open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), screen));
+			AssertNotPaid(a, R.id.pay_10);
+		}
+	}
+
+	/** J53: op directpay orders at once, with no screen, and hands the order number to the page. */
+	@Test
+	public void DirectPayOrdersAndReportsTheOrder() {
+		Shop shop = new Shop();
+		shop.Op("directpay", "paytype=1001&paymoney=10&specialpaytype=0");
+		assertTrue(BookServer.Calls().contains("UserPayPayTypePara"));
+		assertTrue(shop.Got(10000105));
+	}
+}
