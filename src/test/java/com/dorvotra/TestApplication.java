@@ -3,13 +3,17 @@ package com.dorvotra;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.dorvotra.base.CustumApplication;
 
 /**
  * The app's CustumApplication for Robolectric runs, on a device as the app expects one:
+ * - the storage card is mounted (Robolectric's lies in a temporary folder), where the app keeps
+ *   its folder (LeDuUtil.GetAppFold);
  * - Robolectric's default networks carry no type name, which NetStatus reads ("WIFI"); they are
  *   named here before the app starts.
  * - Robolectric calls onTerminate after every test, and CustumApplication.onTerminate ends the
@@ -20,6 +24,7 @@ public class TestApplication extends CustumApplication {
 
 	@Override
 	public void onCreate() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (NetworkInfo info : cm.getAllNetworkInfo())
 			ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
