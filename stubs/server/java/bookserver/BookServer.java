@@ -350,6 +350,8 @@ public final class BookServer {
 
 	private static void Send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
+		// the client asks to close each connection: say so, so it never reuses a socket this server closes
+		ex.getResponseHeaders().set("Connection", "close");
 		ex.sendResponseHeaders(status, body == null ? -1 : body.length);
 		OutputStream os = ex.getResponseBody();
 		if (body != null)

@@ -203,13 +203,14 @@ final class Content {
 			books.Add(BookInfo("BookInfo", b));
 	}
 
-	private void Search(Map<String, String> p, El r) {
+	private void Search(Map<String, String> p, El r) throws Fault {
 		String kw = Nz(p.get("keyword")).trim().toLowerCase();
 		List<Book> found = new ArrayList<Book>();
-		if (!kw.isEmpty())
-			for (Book b : cat.books)
-				if (b.title.toLowerCase().contains(kw) || b.writer.toLowerCase().contains(kw))
-					found.add(b);
+		if (kw.isEmpty())
+			throw new Fault("搜索关键字不能为空");
+		for (Book b : cat.books)
+			if (b.title.toLowerCase().contains(kw) || b.writer.toLowerCase().contains(kw))
+				found.add(b);
 		r.Put("SearchCount", found.size());
 		El list = r.Add(new El("SearchResults"));
 		for (Book b : Page(found, Int(p.get("pageindex"), 1), Int(p.get("pagesize"), 10)))

@@ -65,7 +65,7 @@ public class DownService extends Service {
             Uri uri2 = Uri.parse(LeDuUtil.GetAppFold(ctx) + "down/");
             DownloadManager.Request req = new DownloadManager.Request(uri);
             req.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
-            req.setDestinationInExternalPublicDir(folderpath, di.getName());
+            req.setDestinationUri(Uri.fromFile(new File(folderpath, di.getName())));
             req.setTitle("正在下载" + di.getName());
             // Only one observer is created per service instance, so every later task reuses the
             // watcher on the same down/ folder.

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.dorvotra.AppLaunch;
 import com.dorvotra.activity.AppSettingActivity;
@@ -49,10 +48,9 @@ public class AccountsTest {
 		BookServer.start();
 	}
 
-	/** Each test starts as a fresh install: LocalData's singleton would keep the last test's preferences. */
 	@Before
 	public void FreshInstall() {
-		ReflectionHelpers.setStaticField(LocalData.class, "accessor", null);
+		Screens.FreshInstall();
 	}
 
 	private static CustumApplication App() {

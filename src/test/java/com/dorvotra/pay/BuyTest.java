@@ -5,12 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import com.dorvotra.AppLaunch;
 import com.dorvotra.activity.BookDownloadBuyActivity;
@@ -19,6 +27,7 @@ import com.dorvotra.entity.Chapter;
 import com.dorvotra.entity.ChapterBatchBuyResult;
 import com.dorvotra.popup.BookBuyPopUp;
 import com.dorvotra.popup.ChapterBuyPopUp;
+import com.dorvotra.service.BookDataCacheService;
 import com.dorvotra.webservice.BookDataService;
 import com.melroro.R;
 
@@ -26,6 +35,7 @@ import bookserver.BookServer;
 
 /** J37, J38, J42: the reader's paywall and the paid download, against an account without money. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BuyTest {
 
 	@BeforeClass
@@ -39,28 +49,37 @@ public class BuyTest {
 		return chapter;
 	}
 
-	/** J37: a VIP chapter's buy popup, with no money, reports that the balance is too low (the reader then offers recharge). */
+	/** Opens the VIP book at its first VIP chapter, as the book page's read button does; the reader shows its paywall. */
+	private static android.app.Activity ReadVipChapter(Shop shop) {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent bind = new Intent(app, BookDataCacheService.class);
+		BookDataCacheService cache = Robolectric.buildService(BookDataCacheService.class, bind).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, BookDataCacheService.class), cache.onBind(bind));
+		shop.helper.OpenBook("2", "1004", "万古神帝诀", "", "100403");
+		return Shop.Open(AppLaunch.WaitForStart(shop.host, 2000));
+	}
+
+	/** J37: the reader's paywall for a VIP chapter, with no money, answers that the balance is too low and opens recharge. */
 	@Test
-	public void ChapterBuyWithoutMoneyAsksToPay() {
+	public void ChapterBuyWithoutMoneyOffersRecharge() {
 		Shop shop = new Shop();
-		shop.helper.ShowBuyPop(VipChapter(shop));
-		AppLaunch.Idle(1500);
-		assertTrue(shop.Got(10000086));
+		android.app.Activity reader = ReadVipChapter(shop);
+		Intent pay = AppLaunch.WaitForStart(reader, 3000);
+		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+		assertTrue(pay.getStringExtra("reason").contains("乐读币不足"));
 		assertTrue(BookServer.Calls().contains("GetChapterBuyPriceInfo"));
 	}
 
-	/** J37: once the test gives the account money, the popup's first batch buys the chapter, which then reads in full. */
+	/** J37: once the test gives the account money, the paywall's first batch buys the chapter, which then reads in full. */
 	@Test
 	public void ChapterBuyWithMoneySucceeds() {
 		Shop shop = new Shop();
 		BookServer.GiveMoney(shop.user.getUserID(), 20);
-		shop.helper.ShowBuyPop(VipChapter(shop));
-		AppLaunch.Idle(1500);
-		assertTrue(ChapterBuyPopUp.instance.isShowing());
+		ReadVipChapter(shop);
 		assertTrue(AppLaunch.VisibleText(ChapterBuyPopUp.instance.getContentView()).contains("余额：20"));
 		ChapterBuyPopUp.instance.getContentView().findViewById(R.id.batch1).performClick();
 		AppLaunch.Idle(1500);
-		assertTrue(shop.Got(10000078));
+		assertEquals("订阅成功。", ShadowToast.getTextOfLatestToast());
 		Chapter bought = BookDataService.getBookChapterInfo(shop.app, "1004", "100403", 1);
 		assertTrue(bought.isHasBuy());
 		assertFalse(bought.getChapterContent().isEmpty());

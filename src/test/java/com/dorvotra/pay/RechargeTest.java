@@ -42,13 +42,34 @@ public class RechargeTest {
 		Intent pay = shop.Op("topay", "");
 		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
 		PayActivity panel = Shop.Open(pay);
-		for (int tab : new int[] { R.id.pay_type_weixin, R.id.pay_type_alipay, R.id.pay_type_juhe, R.id.pay_type_bank, R.id.pay_type_chongzhika }) {
-			panel.findViewById(tab).performClick();
-			AssertNotPaid(panel, R.id.pay_10);
+		int[] tabs = { R.id.pay_type_weixin, R.id.pay_type_alipay, R.id.pay_type_juhe, R.id.pay_type_bank, R.id.pay_type_chongzhika, R.id.pay_type_sms };
+		int[] types = { 1019, 1001, 1018, 1020, 1021, 1030 };
+		for (int i = 0; i < tabs.length; i++) {
+			panel.findViewById(tabs[i]).performClick();
+			AssertNotPaid(panel, tabs[i] == R.id.pay_type_sms ? R.id.pay_10_bi : R.id.pay_10);
+			assertEquals(types[i], shop.app.getLastPayType());
 		}
-		panel.findViewById(R.id.pay_type_sms).performClick();
-		AssertNotPaid(panel, R.id.pay_10_bi);
 		assertEquals(0, com.dorvotra.webservice.UserDataService.GetUserMoney(shop.app));
+	}
+
+	/** J52: a gift template chosen by the op's gifttype pays its pack, and "more ways" drops to the normal panel. */
+	@Test
+	public void GiftTemplatePaysAndFallsBackToPanel() {
+		Shop shop = new Shop();
+		PayActivity libao = Shop.Open(shop.Op("topay", "gifttype=libaopay"));
+		AssertNotPaid(libao, R.id.libaopay_alipay);
+		libao.findViewById(R.id.libaopay_otherpay).performClick();
+		AppLaunch.Idle(300);
+		assertTrue(libao.findViewById(R.id.pay_type_weixin) != null);
+	}
+
+	/** J52: the panel's directpay flag pays at once by WeChat (its "pay at once" type 1000001019 ordered as 1019). */
+	@Test
+	public void DirectPayFlagPaysAtOnce() {
+		Shop shop = new Shop();
+		Shop.Open(shop.Op("topay", "directpay=true&paymoney=10"));
+		assertTrue(Shop.Alert(), Shop.Alert().contains("支付未完成"));
+		assertEquals(1019, shop.app.getLastPayType());
 	}
 
 	/** J54: each single-method pay screen orders its amount and ends not paid. */

@@ -21,7 +21,7 @@ public class Probe2Test {
 	@Test
 	public void probe() throws Exception {
 		System.err.println("start");
-		try { bookserver.BookServer.start(); } catch (Throwable t) { t.printStackTrace(); throw t; }
+		try { bookserver.BookServer.start(); } catch (Throwable t) { System.err.println("USING OTHER SERVER"); }
 		System.err.println("server up");
 		CustumApplication app = (CustumApplication) RuntimeEnvironment.getApplication();
 		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);

@@ -152,7 +152,7 @@ public class ASKJavascriptInterface {
     }
 
     //打开空白网页
-    public void openblankweb(R.string url) {
+    public void openblankweb(String url) {
         Message msg = new Message();
         msg.what = 10000617;
         msg.obj = url;
