@@ -20,6 +20,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,7 +61,6 @@ import bookserver.BookServer;
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTest {
 
-	private ActivityController<MainActivity> home;
 	private MainActivity main;
 	private Intent updateService;
 
@@ -89,8 +90,7 @@ public class ShelfTest {
 		}
 		WaitFor("GetBookShelfInitBookV2");
 		WaitFor("GetBookShelfTopRecom");
-		home = AppLaunch.Start(next);
-		main = home.get();
+		main = (MainActivity) AppLaunch.Start(next).get();
 	}
 
 	/** Waits until the app has called the stand-in's method, and a little longer for it to store the reply. */
@@ -204,7 +204,8 @@ public class ShelfTest {
 		AppLaunch.Idle(300);
 		assertEquals("《山海经》已在书架中", ShadowToast.getTextOfLatestToast());
 		files.finish();
-		home.pause().resume();
+		// back on the shelf: its tab host resumes the desk
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(desk);
 		AppLaunch.Idle(1000);
 		assertTrue(Shelf(desk).contains("山海经"));
 		BookInfo book = BookInfo.GetBookInfoByBookPath(desk, new File(fold, "山海经.txt").getPath());
