@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.TabHost;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -45,33 +46,54 @@ public class RealTabShadows {
 
 	@Implements(LocalActivityManager.class)
 	public static class LocalActivityManagerShadow {
-		private final HashMap<String, Activity> activities = new HashMap<String, Activity>();
+		private final HashMap<String, ActivityController<? extends Activity>> activities = new HashMap<String, ActivityController<? extends Activity>>();
 		private String currentId = null;
+		private boolean resumed = false;
 
+		/** As the platform's in single-activity mode: the tab left is paused, the one shown resumed. */
 		@Implementation
 		protected Window startActivity(String id, Intent intent) {
-			Activity activity = activities.get(id);
-			if (activity == null) {
+			ActivityController<? extends Activity> shown = activities.get(id);
+			if (currentId != null && !currentId.equals(id) && resumed)
+				activities.get(currentId).pause();
+			if (shown == null) {
 				try {
 					Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-					activity = Robolectric.buildActivity(cls, intent).create().start().postCreate(null).resume().get();
+					shown = Robolectric.buildActivity(cls, intent).create().start().postCreate(null).resume();
 				} catch (ClassNotFoundException e) {
 					throw new RuntimeException(e);
 				}
-				activities.put(id, activity);
+				activities.put(id, shown);
+			} else if (!id.equals(currentId) && resumed) {
+				shown.resume();
 			}
 			currentId = id;
-			return activity.getWindow();
+			resumed = true;
+			return shown.get().getWindow();
+		}
+
+		@Implementation
+		protected void dispatchResume() {
+			if (currentId != null && !resumed)
+				activities.get(currentId).resume();
+			resumed = true;
+		}
+
+		@Implementation
+		protected void dispatchPause(boolean finishing) {
+			if (currentId != null && resumed)
+				activities.get(currentId).pause();
+			resumed = false;
 		}
 
 		@Implementation
 		protected Activity getActivity(String id) {
-			return activities.get(id);
+			return activities.containsKey(id) ? activities.get(id).get() : null;
 		}
 
 		@Implementation
 		protected Activity getCurrentActivity() {
-			return currentId == null ? null : activities.get(currentId);
+			return currentId == null ? null : activities.get(currentId).get();
 		}
 
 		@Implementation

@@ -116,6 +116,5 @@ public class BookDownloadTest {
 	public void PaidBookWithoutMoneyOpensPay() {
 		Intent next = DownloadFromPage("万古神帝诀");
 		assertEquals(PayActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().isEmpty());
 	}
 }

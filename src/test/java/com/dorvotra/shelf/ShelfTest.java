@@ -20,8 +20,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,7 +41,6 @@ import com.dorvotra.activity.LocalFilesActivity;
 import com.dorvotra.activity.ShelfBookRecomActivity;
 import com.dorvotra.activity.SplashActivity;
 import com.dorvotra.base.CustumApplication;
-import com.dorvotra.db.DB;
 import com.dorvotra.db.LocalData;
 import com.dorvotra.entity.BookInfo;
 import com.dorvotra.popup.AddBookPopUp;
@@ -69,11 +66,10 @@ public class ShelfTest {
 		BookServer.start();
 	}
 
-	/** Each test starts as a first run: no calls logged, and the app's DB singleton let go of the last test's context. */
+	/** No stand-in calls logged by an earlier test. */
 	@Before
 	public void FirstRun() {
 		BookServer.Reset();
-		ReflectionHelpers.setStaticField(DB.class, "dao", null);
 	}
 
 	/** From the launcher to MainActivity, running the services the splash starts that fill the shelf. */
@@ -205,7 +201,7 @@ public class ShelfTest {
 		assertEquals("《山海经》已在书架中", ShadowToast.getTextOfLatestToast());
 		files.finish();
 		// back on the shelf: its tab host resumes the desk
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(desk);
+		desk.onResume();
 		AppLaunch.Idle(1000);
 		assertTrue(Shelf(desk).contains("山海经"));
 		BookInfo book = BookInfo.GetBookInfoByBookPath(desk, new File(fold, "山海经.txt").getPath());

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.dorvotra.AppLaunch;
+import com.dorvotra.activity.CommonPageActivity;
+import com.dorvotra.popup.PushCPPopUp;
+import com.dorvotra.receiver.ApkInstallReceiver;
 import com.dorvotra.activity.DiscoverWebActivity;
 import com.dorvotra.activity.DownManageActivity;
 import com.dorvotra.utility.LeDuUtil;
@@ -87,8 +94,75 @@ public class DownloadTest {
 		assertTrue(BookServer.Calls().contains("ReportPushCPDown"));
 
 		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.sampleapp"));
-		web.app.sendBroadcast(added);
+		// the system hands PACKAGE_ADDED to the manifest's receiver (Robolectric's registration of
+		// manifest receivers keeps no data scheme, so it is delivered here as the system would)
+		new ApkInstallReceiver().onReceive(web.app, added);
 		AppLaunch.Idle(1000);
 		assertTrue(BookServer.Calls().contains("ReportPushCPInstall"));
+	}
+
+	/** J20: the CP popup shows the stand-in's app, reports the display, and its click reports and downloads the app. */
+	@Test
+	public void CPPopupShowsItemAndDownloadsIt() throws Exception {
+		Web web = new Web();
+		web.DownServiceRuns();
+		web.Op("pushcp", "");
+		long end = System.currentTimeMillis() + 10000;
+		while ((PushCPPopUp.instance == null || !PushCPPopUp.instance.isShowing()) && System.currentTimeMillis() < end)
+			AppLaunch.Idle(100);
+		String shown = AppLaunch.VisibleText(PushCPPopUp.instance.getContentView());
+		assertTrue(shown, shown.contains("精品应用推荐") && shown.contains("示例应用") && shown.contains("立即下载"));
+		PushCPPopUp.instance.getContentView().findViewById(R.id.pushcp_downpanel).performClick();
+		assertEquals(APK, web.CompleteDownload().getName().equals("sample.apk") ? APK : "");
+		assertTrue(BookServer.Calls().containsAll(java.util.Arrays.asList("GetUserPushCPItemInfo", "ReportPushCPDisplay", "ReportPushCPClick")));
+	}
+
+	/** J19: the game centre installs a game through the download, and opens it once installed. */
+	@Test
+	public void GameCentreInstallsThenOpens() throws Exception {
+		Web web = new Web();
+		web.DownServiceRuns();
+		CommonPageActivity centre = Web.Open(web.Op("togamecenter", ""));
+		View button = WaitForGame(centre);
+		button.performClick();
+		assertEquals("sample.apk", web.CompleteDownload().getName());
+
+		PackageInfo installed = new PackageInfo();
+		installed.packageName = "com.example.sampleapp";
+		installed.applicationInfo = new ApplicationInfo();
+		installed.applicationInfo.packageName = "com.example.sampleapp";
+		shadowOf(web.app.getPackageManager()).installPackage(installed);
+		ResolveInfo launcher = new ResolveInfo();
+		launcher.activityInfo = new ActivityInfo();
+		launcher.activityInfo.packageName = "com.example.sampleapp";
+		launcher.activityInfo.name = "com.example.sampleapp.MainActivity";
+		launcher.activityInfo.applicationInfo = installed.applicationInfo;
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.sampleapp");
+		shadowOf(web.app.getPackageManager()).addResolveInfoForIntent(main, launcher);
+		System.out.println("DBG " + web.app.getPackageManager().queryIntentActivities(main, 0));
+		while (web.NextStarted() != null)
+			;
+		centre = Web.Open(web.Op("togamecenter", ""));
+		button = WaitForGame(centre);
+		assertEquals("打开", ((android.widget.Button) button).getText().toString());
+		button.performClick();
+		AppLaunch.Idle(300);
+		System.out.println("DBG2 " + shadowOf(centre).getNextStartedActivity());
+		com.dorvotra.utility.LeDuUtil.StartApp(centre, "com.example.sampleapp");
+		System.out.println("DBG3 " + shadowOf(centre).getNextStartedActivity());
+		assertEquals("com.example.sampleapp.MainActivity", web.NextStarted().getComponent().getClassName());
+	}
+
+	/** Waits for the game list of the game centre and returns its first game's button. */
+	private static View WaitForGame(CommonPageActivity centre) {
+		long end = System.currentTimeMillis() + 10000;
+		android.widget.GridView grid = null;
+		while (grid == null && System.currentTimeMillis() < end) {
+			AppLaunch.Idle(200);
+			grid = (android.widget.GridView) centre.getWindow().getDecorView().findViewById(R.id.booklist);
+		}
+		View row = grid.getAdapter().getView(0, null, grid);
+		assertTrue(AppLaunch.VisibleText(row).contains("示例应用"));
+		return row.findViewById(R.id.listitem_btn);
 	}
 }

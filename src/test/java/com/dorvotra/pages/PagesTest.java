@@ -1,0 +1,302 @@
+package com.dorvotra.pages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.List;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import com.dorvotra.AppLaunch;
+import com.dorvotra.activity.BookPageActivity;
+import com.dorvotra.activity.BookStoreActivity;
+import com.dorvotra.activity.BookTabListActivity;
+import com.dorvotra.activity.CommonPageActivity;
+import com.dorvotra.activity.SplashActivity;
+import com.dorvotra.entity.gamecenter.GameCenterItem;
+import com.dorvotra.utility.LeDuUtil;
+import com.dorvotra.widget.pullrefresh.PullToRefreshScrollView;
+import com.dorvotra.xuanhuan.MainActivity;
+import com.melroro.R;
+
+import bookserver.BookServer;
+
+/** The bookstore tab, the server-driven pages and their modules (jobs J12–J15, J19). */
+@RunWith(RobolectricTestRunner.class)
+public class PagesTest {
+
+	@BeforeClass
+	public static void Server() {
+		BookServer.start();
+	}
+
+	/** From the launcher icon to MainActivity, focused as the system would. */
+	private static MainActivity Main() {
+		SplashActivity splash = AppLaunch.Splash().get();
+		Intent next = AppLaunch.WaitForStart(splash, 15000);
+		assertNotNull("splash never moved on", next);
+		ActivityController<MainActivity> main = AppLaunch.Start(next);
+		main.windowFocusChanged(true);
+		return main.get();
+	}
+
+	/** Starts an activity by its intent and gives it window focus, which loads its page. */
+	private static <T extends Activity> T Open(Intent intent) {
+		ActivityController<T> c = AppLaunch.Start(intent);
+		c.windowFocusChanged(true);
+		return c.get();
+	}
+
+	private static Intent Page(Class<?> cls, String oppara) {
+		return new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("oppara", oppara);
+	}
+
+	/** Idles until the activity shows the text. */
+	private static void WaitText(Activity a, String text) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!Text(a).contains(text) && System.currentTimeMillis() < end)
+			AppLaunch.Idle(100);
+		assertTrue(text + " not shown in: " + Text(a), Text(a).contains(text));
+	}
+
+	private static String Text(Activity a) {
+		return AppLaunch.VisibleText(a.getWindow().getDecorView());
+	}
+
+	private static TextView Find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return (TextView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView found = Find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** Taps the first view showing the text (or the row/tile holding it). */
+	private static void Tap(Activity a, String text) {
+		View v = Find(a.getWindow().getDecorView(), text);
+		assertNotNull(text, v);
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View)
+			v = (View) v.getParent();
+		v.performClick();
+	}
+
+	private static Intent Next(Activity a) {
+		Intent next = AppLaunch.WaitForStart(a, 5000);
+		assertNotNull("nothing opened", next);
+		return next;
+	}
+
+	private static int Count(String method) {
+		int n = 0;
+		for (String call : BookServer.Calls())
+			if (call.equals(method))
+				n++;
+		return n;
+	}
+
+	/** A finger drag on the view, by dy pixels (positive: down). */
+	private static void Drag(View v, float dy) {
+		long t = SystemClock.uptimeMillis();
+		float y = dy > 0 ? 10 : 10 - dy;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+		for (int i = 1; i <= 4; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, y + dy * i / 4, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 50, y + dy, 0));
+	}
+
+	private static PullToRefreshScrollView PullView(View inside) {
+		while (!(inside instanceof PullToRefreshScrollView))
+			inside = (View) inside.getParent();
+		return (PullToRefreshScrollView) inside;
+	}
+
+	/** J12: tab 1 shows the index page's modules; rank, class and end-book tabs load their pages. */
+	@Test
+	public void StoreTabShowsIndexAndSwitchesPages() {
+		MainActivity main = Main();
+		ActivityGroup store = (ActivityGroup) main.getLocalActivityManager().getActivity(MainActivity.TAB_BookStore);
+		Activity index = store.getLocalActivityManager().getActivity(BookStoreActivity.TAB_Index);
+		WaitText(index, "主编力荐");
+		WaitText(index, "人气作品");
+		store.findViewById(R.id.rb_rank).performClick();
+		WaitText(store.getLocalActivityManager().getActivity(BookStoreActivity.TAB_Rank), "新书榜");
+		store.findViewById(R.id.rb_class).performClick();
+		WaitText(store.getLocalActivityManager().getActivity(BookStoreActivity.TAB_Class), "作品分类");
+		store.findViewById(R.id.rb_endbook).performClick();
+		Activity end = store.getLocalActivityManager().getActivity(BookStoreActivity.TAB_EndBook);
+		assertTrue(end instanceof BookTabListActivity);
+		WaitText(end, "长安夜雨");
+		assertFalse(Text(end).contains("完本\n"));
+	}
+
+	/** J13: a book tile opens the book page (op bookpage); a link runs its op. */
+	@Test
+	public void BookTileOpensBookPageAndLinkRunsOp() {
+		MainActivity main = Main();
+		ActivityGroup store = (ActivityGroup) main.getLocalActivityManager().getActivity(MainActivity.TAB_BookStore);
+		Activity index = store.getLocalActivityManager().getActivity(BookStoreActivity.TAB_Index);
+		WaitText(index, "主编力荐");
+		Tap(index, "萧逸风");
+		Intent book = Next(index);
+		assertEquals(BookPageActivity.class.getName(), book.getComponent().getClassName());
+		assertTrue(book.getStringExtra("oppara"), book.getStringExtra("oppara").endsWith("bookid=1004"));
+		Tap(index, "分类");
+		Intent link = Next(index);
+		assertEquals(CommonPageActivity.class.getName(), link.getComponent().getClassName());
+		assertEquals("listtype=classindex", link.getStringExtra("oppara"));
+	}
+
+	/** J13: pull-down asks the server again and shows the fresh page. */
+	@Test
+	public void PullDownRefreshesFromServer() {
+		CommonPageActivity page = Open(Page(CommonPageActivity.class, "listtype=classindex"));
+		WaitText(page, "作品分类");
+		int before = Count("GetIndexData");
+		Drag(page.findViewById(R.id.scrollview), 400);
+		AppLaunch.Idle(2000);
+		assertEquals(before + 1, Count("GetIndexData"));
+		WaitText(page, "作品分类");
+	}
+
+	/** J13: pull-up appends the next page of books; past the last page the app says so. */
+	@Test
+	public void PullUpLoadsNextPage() {
+		CommonPageActivity page = Open(Page(CommonPageActivity.class, "listtype=rankindex&pagesize=2"));
+		WaitText(page, "人气榜");
+		ListView list = (ListView) page.findViewById(R.id.listview);
+		assertEquals(4, list.getAdapter().getCount());
+		PullToRefreshScrollView pull = (PullToRefreshScrollView) page.findViewById(R.id.scrollview);
+		ScrollView scroll = pull.getRefreshableView();
+		scroll.scrollTo(0, 100000);
+		Drag(pull, -400);
+		AppLaunch.Idle(2000);
+		assertEquals(6, list.getAdapter().getCount());
+		scroll.scrollTo(0, 100000);
+		Drag(pull, -400);
+		AppLaunch.Idle(2000);
+		assertEquals(6, list.getAdapter().getCount());
+		assertEquals("已经到头了，没有更多数据加载了", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** J13: a page cached today is shown without asking the server; an older cache is not used. */
+	@Test
+	public void CachedPageReadBeforeNetworkTodayOnly() {
+		String oppara = "listtype=gamecenter";
+		WaitText(Open(Page(CommonPageActivity.class, oppara)), "精品游戏");
+		int calls = Count("GetIndexData");
+		File cache = new File(LeDuUtil.GetAppFold(RuntimeEnvironment.getApplication()) + "cache/indexdata/commonpage/" + oppara + ".dat");
+		for (int i = 0; i < 50 && !cache.exists(); i++)
+			AppLaunch.Idle(100);
+		WaitText(Open(Page(CommonPageActivity.class, oppara)), "精品游戏");
+		assertEquals(calls, Count("GetIndexData"));
+		assertTrue(cache.setLastModified(System.currentTimeMillis() - 26L * 3600 * 1000));
+		WaitText(Open(Page(CommonPageActivity.class, oppara)), "精品游戏");
+		assertEquals(calls + 1, Count("GetIndexData"));
+	}
+
+	/** J13: an empty page keeps a tab page open with the app's error toast; a failed one closes a plain page. */
+	@Test
+	public void EmptyOrFailedPageShowsError() {
+		Intent empty = Page(CommonPageActivity.class, "listtype=index&pageindex=2").putExtra("backfinish", false);
+		CommonPageActivity tab = Open(empty);
+		AppLaunch.Idle(2000);
+		assertEquals("获取数据失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertFalse(tab.isFinishing());
+		ShadowToast.reset();
+		CommonPageActivity failed = Open(Page(CommonPageActivity.class, "listtype=nosuchpage"));
+		AppLaunch.Idle(2000);
+		assertEquals("获取数据失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertTrue(failed.isFinishing());
+	}
+
+	/** J14: tab 3 shows the discover page; its game-centre row opens the game centre. */
+	@Test
+	public void DiscoverTabShowsDiscoverPage() {
+		MainActivity main = Main();
+		main.findViewById(R.id.Tab_Discover).performClick();
+		Activity discover = main.getLocalActivityManager().getActivity(MainActivity.TAB_Discover);
+		WaitText(discover, "精彩活动");
+		WaitText(discover, "书讯");
+		Tap(discover, "游戏中心");
+		Intent game = Next(discover);
+		assertEquals("listtype=gamecenter", game.getStringExtra("oppara"));
+	}
+
+	/** J15: the tabbed list loads a tab on selection, pages on pull-up and opens a book. */
+	@Test
+	public void BookTabListLoadsTabsAndPages() {
+		BookTabListActivity list = Open(Page(BookTabListActivity.class, "listtype=recommend&pagetitle=主编力荐&pagesize=2"));
+		WaitText(list, "主编力荐");
+		ListView first = (ListView) list.findViewById(R.id.listview);
+		for (int i = 0; i < 100 && first.getAdapter() == null; i++)
+			AppLaunch.Idle(100);
+		assertEquals(2, first.getAdapter().getCount());
+		Drag(PullView(first), -400);
+		AppLaunch.Idle(2000);
+		assertEquals(4, first.getAdapter().getCount());
+		int lists = Count("GetBookList");
+		Tap(list, "完本");
+		AppLaunch.Idle(2000);
+		assertEquals(lists + 1, Count("GetBookList"));
+		Tap(list, "星海归途");
+		Intent book = Next(list);
+		assertEquals(BookPageActivity.class.getName(), book.getComponent().getClassName());
+	}
+
+	/** J19: installing a game from the game centre records it among the recent games. */
+	@Test
+	public void GameCenterInstallRecordsRecentGame() {
+		CommonPageActivity page = Open(Page(CommonPageActivity.class, "listtype=gamecenter"));
+		WaitText(page, "示例应用");
+		assertFalse(Text(page).contains("最近在玩"));
+		page.findViewById(R.id.listitem_btn).performClick();
+		AppLaunch.Idle(500);
+		List<GameCenterItem> recent = GameCenterItem.GetRecentPlayGameList(page, 3);
+		assertEquals(1, recent.size());
+		assertEquals("com.example.sampleapp", recent.get(0).getPackageName());
+	}
+
+	/** Top banner of a page: it turns to the next picture by itself, and a tap runs that picture's op. */
+	@Test
+	public void BannerTurnsAndRunsItsOp() {
+		CommonPageActivity page = Open(Page(CommonPageActivity.class, "listtype=index"));
+		WaitText(page, "主编力荐");
+		ViewPager pager = (ViewPager) page.findViewById(R.id.viewPager);
+		assertEquals(0, pager.getCurrentItem());
+		long end = System.currentTimeMillis() + 8000;
+		while (pager.getCurrentItem() == 0 && System.currentTimeMillis() < end)
+			AppLaunch.Idle(200);
+		assertEquals(1, pager.getCurrentItem());
+		View picture = pager.getChildAt(pager.getCurrentItem());
+		picture.performClick();
+		Intent book = Next(page);
+		assertTrue(book.getStringExtra("oppara").endsWith("bookid=1002"));
+	}
+}
