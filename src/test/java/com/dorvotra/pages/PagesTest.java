@@ -4,18 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -23,6 +28,7 @@ import android.widget.TextView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,7 +40,13 @@ import com.dorvotra.activity.BookStoreActivity;
 import com.dorvotra.activity.BookTabListActivity;
 import com.dorvotra.activity.CommonPageActivity;
 import com.dorvotra.activity.SplashActivity;
+import com.dorvotra.cache.IndexDataCache;
+import com.dorvotra.entity.BookShelfTopRecom;
 import com.dorvotra.entity.gamecenter.GameCenterItem;
+import com.dorvotra.entity.sc.IndexData;
+import com.dorvotra.entity.sc.LinkInfo;
+import com.dorvotra.entity.sc.LinkListItem;
+import com.dorvotra.service.DownService;
 import com.dorvotra.utility.LeDuUtil;
 import com.dorvotra.widget.pullrefresh.PullToRefreshScrollView;
 import com.dorvotra.xuanhuan.MainActivity;
@@ -78,6 +90,7 @@ public class PagesTest {
 		while (!Text(a).contains(text) && System.currentTimeMillis() < end)
 			AppLaunch.Idle(100);
 		assertTrue(text + " not shown in: " + Text(a), Text(a).contains(text));
+		AppLaunch.Idle(500); // the page's scroll back to the top settles
 	}
 
 	private static String Text(Activity a) {
@@ -102,7 +115,7 @@ public class PagesTest {
 	private static void Tap(Activity a, String text) {
 		View v = Find(a.getWindow().getDecorView(), text);
 		assertNotNull(text, v);
-		while (!v.hasOnClickListeners() && v.getParent() instanceof View)
+		while (!v.hasOnClickListeners() && !(v instanceof CompoundButton) && v.getParent() instanceof View)
 			v = (View) v.getParent();
 		v.performClick();
 	}
@@ -236,9 +249,9 @@ public class PagesTest {
 		assertTrue(failed.isFinishing());
 	}
 
-	/** J14: tab 3 shows the discover page; its game-centre row opens the game centre. */
+	/** J14: tab 3 shows the discover page, whose game-centre row opens the game centre; tab 4 shows the user-centre page. */
 	@Test
-	public void DiscoverTabShowsDiscoverPage() {
+	public void DiscoverAndUserTabsShowTheirPages() {
 		MainActivity main = Main();
 		main.findViewById(R.id.Tab_Discover).performClick();
 		Activity discover = main.getLocalActivityManager().getActivity(MainActivity.TAB_Discover);
@@ -247,6 +260,10 @@ public class PagesTest {
 		Tap(discover, "游戏中心");
 		Intent game = Next(discover);
 		assertEquals("listtype=gamecenter", game.getStringExtra("oppara"));
+		main.findViewById(R.id.Tab_User).performClick();
+		Activity user = main.getLocalActivityManager().getActivity(MainActivity.TAB_User);
+		WaitText(user, "登录后可同步书架、订阅章节");
+		WaitText(user, "意见反馈");
 	}
 
 	/** J15: the tabbed list loads a tab on selection, pages on pull-up and opens a book. */
@@ -273,6 +290,9 @@ public class PagesTest {
 	/** J19: installing a game from the game centre records it among the recent games. */
 	@Test
 	public void GameCenterInstallRecordsRecentGame() {
+		Intent bind = new Intent(RuntimeEnvironment.getApplication(), DownService.class);
+		DownService service = Robolectric.buildService(DownService.class, bind).create().get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(RuntimeEnvironment.getApplication(), DownService.class), service.onBind(bind));
 		CommonPageActivity page = Open(Page(CommonPageActivity.class, "listtype=gamecenter"));
 		WaitText(page, "示例应用");
 		assertFalse(Text(page).contains("最近在玩"));
@@ -298,5 +318,56 @@ public class PagesTest {
 		picture.performClick();
 		Intent book = Next(page);
 		assertTrue(book.getStringExtra("oppara").endsWith("bookid=1002"));
+	}
+
+	private static LinkListItem Module(String module, int order, int links, String plus) {
+		LinkListItem item = new LinkListItem();
+		item.setDisplayModule(module);
+		item.setDisplayOrder(order);
+		item.setTagName(module + "栏");
+		item.setTagIntro(module + "简介");
+		item.setTagPlusData(plus);
+		BookShelfTopRecom more = new BookShelfTopRecom();
+		more.setRecomText(module + "更多");
+		more.setRecomOp("commonpage");
+		more.setOpPara("listtype=rankindex");
+		item.setMoreOP(more);
+		List<LinkInfo> list = new ArrayList<LinkInfo>();
+		for (int i = 1; i <= links; i++) {
+			LinkInfo link = new LinkInfo();
+			link.setLinkText(module + "链接" + i);
+			link.setLinkIntro(module + "说明" + i);
+			link.setLinkImage("http://" + BookServer.HOST + ":" + BookServer.PORT + "/files/pic/icon_rank.png");
+			link.setLinkPlusData(plus);
+			link.setLinkOP(more);
+			list.add(link);
+		}
+		item.setTagLinks(list);
+		return item;
+	}
+
+	/** J13: every link module the server may send renders on a page (here read from today's page cache). */
+	@Test
+	public void EveryLinkModuleRenders() {
+		String[] modules = { "textlink", "gridpicnav", "girdtext", "ppzq", "hengfu2", "hengfu3", "picpreview", "blank",
+				"gamecenterliststyle2", "gamecenterliststyle3", "gameinstallopen", "newsliststyle2" };
+		List<LinkListItem> links = new ArrayList<LinkListItem>();
+		for (int i = 0; i < modules.length; i++)
+			links.add(Module(modules[i], i + 1, 4, "packagename=com.example.sampleapp&url=" + "http://" + BookServer.HOST + ":" + BookServer.PORT + "/files/app/sample.apk&styletype=list" + (i % 3 + 1)));
+		IndexData data = new IndexData();
+		data.setTitle("全部模块");
+		data.setLinks(links);
+		data.setFloatlinks(new ArrayList<LinkListItem>(Arrays.asList(Module("pagefloat", 1, 0, ""))));
+		String oppara = "listtype=allmodules";
+		new IndexDataCache<IndexData>(RuntimeEnvironment.getApplication(), "indexdata").CacheIndexData("commonpage", oppara, data, true);
+		File cache = new File(LeDuUtil.GetAppFold(RuntimeEnvironment.getApplication()) + "cache/indexdata/commonpage/" + oppara + ".dat");
+		for (int i = 0; i < 50 && !cache.exists(); i++)
+			AppLaunch.Idle(100);
+		CommonPageActivity page = Open(Page(CommonPageActivity.class, oppara));
+		WaitText(page, "newsliststyle2链接4");
+		for (String shown : new String[] { "textlink链接4", "gridpicnav链接4", "girdtext链接4", "ppzq链接4", "hengfu2简介", "hengfu3简介",
+				"gamecenterliststyle2链接4", "gamecenterliststyle3链接4", "安装" })
+			assertTrue(shown, Text(page).contains(shown));
+		assertNotNull(page.findViewById(R.id.pagefloat_img));
 	}
 }

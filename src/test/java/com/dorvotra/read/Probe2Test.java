@@ -25,11 +25,10 @@ public class Probe2Test {
 		System.err.println("server up");
 		CustumApplication app = (CustumApplication) RuntimeEnvironment.getApplication();
 		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-		android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
-		org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-		shadowOf(cm).clearAllNetworks();
-		shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
-		shadowOf(cm).setActiveNetworkInfo(wifi);
+		for (android.net.NetworkInfo ni : cm.getAllNetworkInfo())
+			org.robolectric.util.ReflectionHelpers.setField(ni, "mTypeName", ni.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+		android.content.Intent si = new android.content.Intent(app, com.dorvotra.service.BookDataCacheService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, com.dorvotra.service.BookDataCacheService.class), Robolectric.buildService(com.dorvotra.service.BookDataCacheService.class, si).create().get().onBind(si));
 		for (int type : new int[] {2, 2000}) {
 		BookInfo book = new BookInfo();
 		book.setBookType(type);

@@ -24,13 +24,16 @@ import com.dorvotra.activity.AboutUsActivity;
 import com.dorvotra.activity.AppSettingActivity;
 import com.dorvotra.activity.AwardActivity;
 import com.dorvotra.activity.BookDownloadBuyActivity;
+import com.dorvotra.activity.BookStoreWebActivity;
 import com.dorvotra.activity.DiscoverActivity;
 import com.dorvotra.activity.DiscoverWebActivity;
 import com.dorvotra.activity.FeedBackActivity;
 import com.dorvotra.activity.FreeMoneyActivity;
 import com.dorvotra.activity.LuckActivity;
 import com.dorvotra.activity.QuanActivity;
+import com.dorvotra.activity.UserActivity;
 import com.dorvotra.entity.UserAward;
+import com.dorvotra.entity.UserInfo;
 import com.dorvotra.entity.WebUrlPara;
 import com.dorvotra.pay.PayActivity;
 import com.dorvotra.popup.AlertDialogPopUp;
@@ -220,5 +223,31 @@ public class BrowserTest {
 		assertTrue(Web.Loaded(discover).contains("op=index"));
 		discover.findViewById(R.id.header_right).performClick();
 		Web.Next(discover, com.dorvotra.activity.DownManageActivity.class);
+	}
+
+	/** J67: the web bookstore opens on its home page and goes where the bookstore broadcast says. */
+	@Test
+	public void WebBookstoreOpensHomeAndFollowsBroadcast() {
+		Web web = new Web();
+		BookStoreWebActivity store = Web.Open(new Intent(web.host, BookStoreWebActivity.class));
+		assertTrue(Web.Loaded(store).startsWith(web.app.GetBookUrl() + "?"));
+		assertTrue(Web.Loaded(store).contains("op=index"));
+		Intent go = new Intent("android.intent.action.bookstore_gourl");
+		go.putExtra("url", PAGE);
+		store.sendBroadcast(go);
+		AppLaunch.Idle(300);
+		assertEquals(PAGE, Web.Loaded(store));
+	}
+
+	/** The web user centre sends a signed-out reader to log in, and shows a signed-in reader's page. */
+	@Test
+	public void WebUserCentreNeedsLogin() {
+		Web web = new Web();
+		UserActivity out = Web.Open(new Intent(web.host, UserActivity.class));
+		Web.Next(out, UserLoginActivity.class);
+		UserInfo user = web.SignIn();
+		UserActivity in = Web.Open(new Intent(web.host, UserActivity.class));
+		assertTrue(Web.Loaded(in).startsWith(web.app.GetUserUrl() + "?"));
+		assertTrue(Web.Loaded(in).contains("op=login") && Web.Loaded(in).contains("userid=" + user.getUserID()));
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.util.Arrays;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -14,6 +15,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -24,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.dorvotra.AppLaunch;
 import com.dorvotra.activity.CommonPageActivity;
+import com.dorvotra.adapter.gamecenter.GameCenterListStyle1Adapter;
+import com.dorvotra.adapter.gamecenter.GameCenterRecentPlayListAdapter;
 import com.dorvotra.popup.PushCPPopUp;
 import com.dorvotra.receiver.ApkInstallReceiver;
 import com.dorvotra.activity.DiscoverWebActivity;
@@ -113,11 +119,11 @@ public class DownloadTest {
 		String shown = AppLaunch.VisibleText(PushCPPopUp.instance.getContentView());
 		assertTrue(shown, shown.contains("精品应用推荐") && shown.contains("示例应用") && shown.contains("立即下载"));
 		PushCPPopUp.instance.getContentView().findViewById(R.id.pushcp_downpanel).performClick();
-		assertEquals(APK, web.CompleteDownload().getName().equals("sample.apk") ? APK : "");
-		assertTrue(BookServer.Calls().containsAll(java.util.Arrays.asList("GetUserPushCPItemInfo", "ReportPushCPDisplay", "ReportPushCPClick")));
+		assertEquals("sample.apk", web.CompleteDownload().getName());
+		assertTrue(BookServer.Calls().containsAll(Arrays.asList("GetUserPushCPItemInfo", "ReportPushCPDisplay", "ReportPushCPClick")));
 	}
 
-	/** J19: the game centre installs a game through the download, and opens it once installed. */
+	/** J19/J81: the game centre (a page it reports opening) installs a game through the download, lists it as recently played, and opens it once installed. */
 	@Test
 	public void GameCentreInstallsThenOpens() throws Exception {
 		Web web = new Web();
@@ -126,6 +132,7 @@ public class DownloadTest {
 		View button = WaitForGame(centre);
 		button.performClick();
 		assertEquals("sample.apk", web.CompleteDownload().getName());
+		assertTrue(BookServer.Calls().contains("ReportActivityLog"));
 
 		PackageInfo installed = new PackageInfo();
 		installed.packageName = "com.example.sampleapp";
@@ -139,30 +146,40 @@ public class DownloadTest {
 		launcher.activityInfo.applicationInfo = installed.applicationInfo;
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.sampleapp");
 		shadowOf(web.app.getPackageManager()).addResolveInfoForIntent(main, launcher);
-		System.out.println("DBG " + web.app.getPackageManager().queryIntentActivities(main, 0));
 		while (web.NextStarted() != null)
 			;
 		centre = Web.Open(web.Op("togamecenter", ""));
 		button = WaitForGame(centre);
-		assertEquals("打开", ((android.widget.Button) button).getText().toString());
+		assertEquals("打开", ((Button) button).getText().toString());
+		GridView recent = Grid(centre.getWindow().getDecorView(), GameCenterRecentPlayListAdapter.class);
+		assertTrue(AppLaunch.VisibleText(recent.getAdapter().getView(0, null, recent)).contains("示例应用"));
 		button.performClick();
 		AppLaunch.Idle(300);
-		System.out.println("DBG2 " + shadowOf(centre).getNextStartedActivity());
-		com.dorvotra.utility.LeDuUtil.StartApp(centre, "com.example.sampleapp");
-		System.out.println("DBG3 " + shadowOf(centre).getNextStartedActivity());
 		assertEquals("com.example.sampleapp.MainActivity", web.NextStarted().getComponent().getClassName());
 	}
 
-	/** Waits for the game list of the game centre and returns its first game's button. */
+	/** Waits for the game centre's game list (the list module, not the recent games) and returns its first game's button. */
 	private static View WaitForGame(CommonPageActivity centre) {
 		long end = System.currentTimeMillis() + 10000;
-		android.widget.GridView grid = null;
+		GridView grid = null;
 		while (grid == null && System.currentTimeMillis() < end) {
 			AppLaunch.Idle(200);
-			grid = (android.widget.GridView) centre.getWindow().getDecorView().findViewById(R.id.booklist);
+			grid = Grid(centre.getWindow().getDecorView(), GameCenterListStyle1Adapter.class);
 		}
 		View row = grid.getAdapter().getView(0, null, grid);
 		assertTrue(AppLaunch.VisibleText(row).contains("示例应用"));
 		return row.findViewById(R.id.listitem_btn);
+	}
+
+	private static GridView Grid(View view, Class<?> adapter) {
+		if (view instanceof GridView && adapter.isInstance(((GridView) view).getAdapter()))
+			return (GridView) view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				GridView found = Grid(((ViewGroup) view).getChildAt(i), adapter);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 }

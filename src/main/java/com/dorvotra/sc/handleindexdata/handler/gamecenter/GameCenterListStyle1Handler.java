@@ -72,7 +72,6 @@ public class GameCenterListStyle1Handler implements IHandleIndexData {
 							return;
 						}
 
-						System.out.println("DBGH " + packagename + " " + downurl + " " + ctx + " " + LeDuUtil.isAppInstalled(ctx, packagename));
 						if (LeDuUtil.isAppInstalled(ctx, packagename)) {
 							//如果应用已经安装则启动
 							LeDuUtil.StartApp(ctx, packagename);
@@ -90,7 +89,7 @@ public class GameCenterListStyle1Handler implements IHandleIndexData {
 						}
 					}
 					catch(Exception ex)
-					{ ex.printStackTrace();
+					{
 
 					}
 					break;
