@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -46,6 +47,19 @@ public class AppLaunch {
 			Idle(100);
 		}
 		return null;
+	}
+
+	/** Runs the services the app has asked to start so far, as the system would. */
+	public static void RunStartedServices() {
+		Intent svc;
+		while ((svc = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			try {
+				Class<? extends Service> cls = Class.forName(svc.getComponent().getClassName()).asSubclass(Service.class);
+				Robolectric.buildService(cls, svc).create().startCommand(0, 1);
+			} catch (ClassNotFoundException e) {
+				throw new RuntimeException(e);
+			}
+		}
 	}
 
 	/** Taps the launcher icon: SplashActivity through the manifest's launcher intent. */

@@ -6,6 +6,7 @@ import android.content.Intent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import com.dorvotra.activity.SplashActivity;
 import com.dorvotra.xuanhuan.MainActivity;
@@ -27,12 +28,17 @@ public class StartApp {
 		System.out.println("== " + splash.getClass().getSimpleName());
 		System.out.println(AppLaunch.VisibleText(splash.getWindow().getDecorView()));
 		Intent next = AppLaunch.WaitForStart(splash, 15000);
-		MainActivity main = (MainActivity) AppLaunch.Start(next).get();
+		AppLaunch.RunStartedServices();
+		AppLaunch.Idle(3000);
+		ActivityController<MainActivity> controller = AppLaunch.Start(next);
+		controller.windowFocusChanged(true);
+		MainActivity main = controller.get();
 		AppLaunch.Idle(3000);
 		int[] buttons = { R.id.Tab_BookStore, R.id.Tab_BookShelf, R.id.Tab_Discover, R.id.Tab_User };
 		for (int button : buttons) {
 			main.findViewById(button).performClick();
 			AppLaunch.Idle(3000);
+			AppLaunch.RunStartedServices();
 			Activity tab = main.getCurrentActivity();
 			System.out.println("== tab " + main.getTabHost().getCurrentTabTag() + ": " + tab.getClass().getSimpleName());
 			System.out.println(AppLaunch.VisibleText(main.getWindow().getDecorView()));
