@@ -1,16 +1,25 @@
 package com.dorvotra;
 
+import java.util.Arrays;
+
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.dorvotra.base.CustumApplication;
 import com.dorvotra.db.DB;
 import com.dorvotra.db.LocalData;
+import com.dorvotra.service.BookDataCacheService;
+import com.dorvotra.service.DownService;
 
 /**
  * The app's CustumApplication for Robolectric runs, on a device as the app expects one:
@@ -20,6 +29,8 @@ import com.dorvotra.db.LocalData;
  *   test (settings accessor, database) are dropped;
  * - Robolectric's default networks carry no type name, which NetStatus reads ("WIFI"); they are
  *   named here before the app starts.
+ * - Robolectric creates no service when one is bound: the services the app binds (CommandHelper's
+ *   DownService and BookDataCacheService) are created and handed to its binds, as the system would;
  * - Robolectric calls onTerminate after every test, and CustumApplication.onTerminate ends the
  *   process with System.exit (on a device the system never calls it), which would end the test
  *   JVM; so the test application stops there.
@@ -35,6 +46,11 @@ public class TestApplication extends CustumApplication {
 		for (NetworkInfo info : cm.getAllNetworkInfo())
 			ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
 		super.onCreate();
+		for (Class<? extends Service> cls : Arrays.asList(DownService.class, BookDataCacheService.class)) {
+			Intent bind = new Intent(this, cls);
+			Shadows.shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(this, cls),
+					Robolectric.buildService(cls, bind).create().get().onBind(bind));
+		}
 	}
 
 	@Override

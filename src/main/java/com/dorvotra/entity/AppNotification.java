@@ -190,9 +190,10 @@ public class AppNotification implements ISoapObjectElement,Serializable, IJsonOb
 				            | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED); 
 				if(recom!=null){
 					AppNotification notice=new AppNotification();
-					// The copy sent with the launch intent opens its command directly, with no
-					// confirm dialog.
+					// The copy sent with the launch intent carries the number (for the click
+					// report) and opens its command directly, with no confirm dialog.
 					recom.setOpenDirect(true);
+					notice.setNo(no);
 					notice.setRecom(recom);
 					intentProject.putExtra("notice", notice);
 				}

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,11 +45,6 @@ public class AccountsTest {
 	@BeforeClass
 	public static void Server() {
 		BookServer.start();
-	}
-
-	@Before
-	public void FreshInstall() {
-		Screens.FreshInstall();
 	}
 
 	private static CustumApplication App() {
@@ -143,7 +137,6 @@ public class AccountsTest {
 	/** J48: a new password set in the profile screen reaches the server: the account logs in with it. */
 	@Test
 	public void PasswordChangeReachesServer() {
-		Screens.NetworkNames();
 		String name = Registered();
 		AppSettingActivity settings = Robolectric.buildActivity(AppSettingActivity.class).setup().get();
 		settings.onWindowFocusChanged(true);
@@ -170,10 +163,9 @@ public class AccountsTest {
 	/** J08: the user tab's bind-phone row: a number, the SMS code read off the SDK, and the phone is bound. */
 	@Test
 	public void PhoneBindsWithSmsCode() {
-		Screens.NetworkNames();
 		Registered();
 		Activity tab = Screens.UserTab(Screens.Main());
-		Screens.TapText(tab.getWindow().getDecorView(), "绑定手机");
+		AppLaunch.Tap(tab, "绑定手机");
 		UserSMSActivity sms = Screens.Next(tab, UserSMSActivity.class);
 		Screens.Tap(sms, R.id.btn_submit);
 		assertEquals("请输入手机号才能领取礼包", ShadowToast.getTextOfLatestToast());

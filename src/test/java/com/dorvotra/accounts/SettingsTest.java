@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +43,6 @@ public class SettingsTest {
 	@BeforeClass
 	public static void Server() {
 		BookServer.start();
-	}
-
-	@Before
-	public void FreshInstall() {
-		Screens.FreshInstall();
 	}
 
 	private static CustumApplication App() {
@@ -95,7 +89,6 @@ public class SettingsTest {
 	@Test
 	public void CheckVersionQueuesUpdate() {
 		AppSettingActivity settings = OpenSettings(Screens.Main()).get();
-		Screens.BindDownService();
 		Screens.Tap(settings, R.id.appsetting_checkversion);
 		AppLaunch.Idle(2000);
 		assertTrue(ShadowToast.showedToast("发现新版本，正在下载"));
@@ -125,7 +118,7 @@ public class SettingsTest {
 	@Test
 	public void AboutShowsUserCodeAndVersion() {
 		Activity tab = Screens.UserTab(Screens.Main());
-		Screens.TapText(tab.getWindow().getDecorView(), "关于我们");
+		AppLaunch.Tap(tab, "关于我们");
 		AboutUsActivity about = Screens.Next(tab, AboutUsActivity.class);
 		AppLaunch.Idle(300);
 		assertEquals("    当前版本:1.0", ((TextView) about.findViewById(R.id.aboutus_version)).getText().toString());
@@ -136,7 +129,7 @@ public class SettingsTest {
 	@Test
 	public void FeedbackNeedsText() {
 		Activity tab = Screens.UserTab(Screens.Main());
-		Screens.TapText(tab.getWindow().getDecorView(), "意见反馈");
+		AppLaunch.Tap(tab, "意见反馈");
 		FeedBackActivity feedback = Screens.Next(tab, FeedBackActivity.class);
 		int before = Count("UserFeedBack");
 		Screens.Tap(feedback, R.id.submit);

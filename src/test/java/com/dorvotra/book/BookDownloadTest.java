@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,20 +35,13 @@ import com.dorvotra.service.BookDataCacheService;
 import com.dorvotra.service.OnlineBookDownloadService;
 import com.melroro.R;
 
-import bookserver.BookServer;
-
 /** J42 (free path) and J43: downloading a whole book from its page for offline reading. */
 @RunWith(RobolectricTestRunner.class)
 public class BookDownloadTest {
 
-	@BeforeClass
-	public static void Server() {
-		BookServer.start();
-	}
-
 	@Before
 	public void Setup() {
-		BookServer.Reset();
+		BookSteps.Server();
 		// The page's own chapter caching (J41) is kept out, so that only the download stores chapters.
 		shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
 				new ComponentName(RuntimeEnvironment.getApplication(), BookDataCacheService.class));

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,15 +30,9 @@ import bookserver.BookServer;
 @RunWith(RobolectricTestRunner.class)
 public class BookPageTest {
 
-	@BeforeClass
-	public static void Server() {
-		BookServer.start();
-	}
-
 	@Before
 	public void Setup() {
-		BookServer.Reset();
-		BookSteps.BindCacheService();
+		BookSteps.Server();
 	}
 
 	/** J17: a book tile in the store opens the book's page with the stand-in's data. */

@@ -2,18 +2,14 @@ package com.dorvotra.book;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.TabActivity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -21,11 +17,12 @@ import com.dorvotra.AppLaunch;
 import com.dorvotra.activity.BookPageActivity;
 import com.dorvotra.base.CustumApplication;
 import com.dorvotra.entity.UserInfo;
-import com.dorvotra.service.BookDataCacheService;
 import com.dorvotra.utility.LeDuUtil;
 import com.dorvotra.webservice.UserDataService;
 import com.dorvotra.xuanhuan.MainActivity;
 import com.melroro.R;
+
+import bookserver.BookServer;
 
 /**
  * Test steps the book tests share: from the launcher to a book's page in the store, signing an
@@ -33,16 +30,10 @@ import com.melroro.R;
  */
 class BookSteps {
 
-	/**
-	 * Robolectric creates no service on bindService: hand the app's binder of a real
-	 * BookDataCacheService to the binds of CommandHelper.StartCacheBook, as the system would.
-	 */
-	static void BindCacheService() {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent bind = new Intent(app, BookDataCacheService.class);
-		BookDataCacheService service = Robolectric.buildService(BookDataCacheService.class, bind).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-				new ComponentName(app, BookDataCacheService.class), service.onBind(bind));
+	/** The book-server stand-in, running, with no accounts, comments or calls of an earlier test. */
+	static void Server() {
+		BookServer.start();
+		BookServer.Reset();
 	}
 
 	/** Launcher → splash → main → store tab, then a tap on the book showing the title: its page, loaded. */

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,21 +25,13 @@ import com.dorvotra.popup.BookMarkActionPopUp;
 import com.dorvotra.read.ReadActivity;
 import com.melroro.R;
 
-import bookserver.BookServer;
-
 /** J35: the chapter list and bookmarks of a book, opened from its page. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterListTest {
 
-	@BeforeClass
-	public static void Server() {
-		BookServer.start();
-	}
-
 	@Before
 	public void Setup() {
-		BookServer.Reset();
-		BookSteps.BindCacheService();
+		BookSteps.Server();
 	}
 
 	/** The page's chapter-update module opens the chapter list (for a result), loaded and shown. */

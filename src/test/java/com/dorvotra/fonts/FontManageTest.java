@@ -44,7 +44,6 @@ public class FontManageTest {
 
 	@Before
 	public void FromTheReader() {
-		Fonts.FreshInstall();
 		// the reader has loaded its settings before its font button opens this screen
 		App().setReadsetting(new BookReadSetting());
 	}

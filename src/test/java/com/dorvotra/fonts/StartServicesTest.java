@@ -43,7 +43,6 @@ public class StartServicesTest {
 
 	@Before
 	public void Fresh() {
-		Fonts.FreshInstall();
 		// the app names its default font's host in code, with no setting or setter: point it at this machine
 		ReflectionHelpers.setField(App(), "defaultfonturl", "http://127.0.0.1:18080/files/font/ycqh.zip");
 	}

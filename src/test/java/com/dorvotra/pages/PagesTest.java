@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -13,22 +12,17 @@ import java.util.List;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -46,7 +40,6 @@ import com.dorvotra.entity.gamecenter.GameCenterItem;
 import com.dorvotra.entity.sc.IndexData;
 import com.dorvotra.entity.sc.LinkInfo;
 import com.dorvotra.entity.sc.LinkListItem;
-import com.dorvotra.service.DownService;
 import com.dorvotra.utility.LeDuUtil;
 import com.dorvotra.widget.pullrefresh.PullToRefreshScrollView;
 import com.dorvotra.xuanhuan.MainActivity;
@@ -95,29 +88,6 @@ public class PagesTest {
 
 	private static String Text(Activity a) {
 		return AppLaunch.VisibleText(a.getWindow().getDecorView());
-	}
-
-	private static TextView Find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE)
-			return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return (TextView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView found = Find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	/** Taps the first view showing the text (or the row/tile holding it). */
-	private static void Tap(Activity a, String text) {
-		View v = Find(a.getWindow().getDecorView(), text);
-		assertNotNull(text, v);
-		while (!v.hasOnClickListeners() && !(v instanceof CompoundButton) && v.getParent() instanceof View)
-			v = (View) v.getParent();
-		v.performClick();
 	}
 
 	private static Intent Next(Activity a) {
@@ -176,11 +146,11 @@ public class PagesTest {
 		ActivityGroup store = (ActivityGroup) main.getLocalActivityManager().getActivity(MainActivity.TAB_BookStore);
 		Activity index = store.getLocalActivityManager().getActivity(BookStoreActivity.TAB_Index);
 		WaitText(index, "主编力荐");
-		Tap(index, "萧逸风");
+		AppLaunch.Tap(index, "萧逸风");
 		Intent book = Next(index);
 		assertEquals(BookPageActivity.class.getName(), book.getComponent().getClassName());
 		assertTrue(book.getStringExtra("oppara"), book.getStringExtra("oppara").endsWith("bookid=1004"));
-		Tap(index, "分类");
+		AppLaunch.Tap(index, "分类");
 		Intent link = Next(index);
 		assertEquals(CommonPageActivity.class.getName(), link.getComponent().getClassName());
 		assertEquals("listtype=classindex", link.getStringExtra("oppara"));
@@ -257,7 +227,7 @@ public class PagesTest {
 		Activity discover = main.getLocalActivityManager().getActivity(MainActivity.TAB_Discover);
 		WaitText(discover, "精彩活动");
 		WaitText(discover, "书讯");
-		Tap(discover, "游戏中心");
+		AppLaunch.Tap(discover, "游戏中心");
 		Intent game = Next(discover);
 		assertEquals("listtype=gamecenter", game.getStringExtra("oppara"));
 		main.findViewById(R.id.Tab_User).performClick();
@@ -279,10 +249,10 @@ public class PagesTest {
 		AppLaunch.Idle(2000);
 		assertEquals(4, first.getAdapter().getCount());
 		int lists = Count("GetBookList");
-		Tap(list, "完本");
+		AppLaunch.Tap(list, "完本");
 		AppLaunch.Idle(2000);
 		assertEquals(lists + 1, Count("GetBookList"));
-		Tap(list, "星海归途");
+		AppLaunch.Tap(list, "星海归途");
 		Intent book = Next(list);
 		assertEquals(BookPageActivity.class.getName(), book.getComponent().getClassName());
 	}
@@ -290,9 +260,6 @@ public class PagesTest {
 	/** J19: installing a game from the game centre records it among the recent games. */
 	@Test
 	public void GameCenterInstallRecordsRecentGame() {
-		Intent bind = new Intent(RuntimeEnvironment.getApplication(), DownService.class);
-		DownService service = Robolectric.buildService(DownService.class, bind).create().get();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(RuntimeEnvironment.getApplication(), DownService.class), service.onBind(bind));
 		CommonPageActivity page = Open(Page(CommonPageActivity.class, "listtype=gamecenter"));
 		WaitText(page, "示例应用");
 		assertFalse(Text(page).contains("最近在玩"));

@@ -5,18 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,7 +21,6 @@ import com.dorvotra.entity.Chapter;
 import com.dorvotra.entity.ChapterBatchBuyResult;
 import com.dorvotra.popup.BookBuyPopUp;
 import com.dorvotra.popup.ChapterBuyPopUp;
-import com.dorvotra.service.BookDataCacheService;
 import com.dorvotra.webservice.BookDataService;
 import com.melroro.R;
 
@@ -51,10 +44,6 @@ public class BuyTest {
 
 	/** Opens the VIP book at its first VIP chapter, as the book page's read button does; the reader shows its paywall. */
 	private static android.app.Activity ReadVipChapter(Shop shop) {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent bind = new Intent(app, BookDataCacheService.class);
-		BookDataCacheService cache = Robolectric.buildService(BookDataCacheService.class, bind).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, BookDataCacheService.class), cache.onBind(bind));
 		shop.helper.OpenBook("2", "1004", "万古神帝诀", "", "100403");
 		return Shop.Open(AppLaunch.WaitForStart(shop.host, 2000));
 	}

@@ -29,7 +29,7 @@ public class Probe2Test {
 			org.robolectric.util.ReflectionHelpers.setField(ni, "mTypeName", ni.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
 		android.content.Intent si = new android.content.Intent(app, com.dorvotra.service.BookDataCacheService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, com.dorvotra.service.BookDataCacheService.class), Robolectric.buildService(com.dorvotra.service.BookDataCacheService.class, si).create().get().onBind(si));
-		for (int type : new int[] {2, 2000}) {
+		for (int type : new int[] {2}) {
 		BookInfo book = new BookInfo();
 		book.setBookType(type);
 		book.setBookID("1001");
@@ -51,7 +51,7 @@ public class Probe2Test {
 			idle(8);
 			v.onDrawFrame();
 			idle(2);
-			System.out.println(type + " next " + p.firsttwolines + " " + p.GetReadingProgress());
+			System.out.println(type + " next " + p.firsttwolines + " " + p.GetReadingProgress() + " onpaging=" + org.robolectric.util.ReflectionHelpers.getField(v, "isonpaging") + " w=" + org.robolectric.util.ReflectionHelpers.getField(v, "mPageBitmapWidth") + " vol=" + app.getReadsetting().getIsTurnPageByVolume() + " type=" + app.getReadsetting().getPageTurnType() + " anim=" + org.robolectric.util.ReflectionHelpers.getField(v, "mAnimate") + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " end=" + org.robolectric.util.ReflectionHelpers.getField(p, "PageEndLine") + " size=" + p.Lines.size());
 		}
 		for (int k = 0; k < 3; k++) {
 			a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(0, KeyEvent.KEYCODE_VOLUME_UP));

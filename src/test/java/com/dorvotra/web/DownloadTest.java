@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.util.Arrays;
 
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -25,11 +27,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import com.dorvotra.AppLaunch;
 import com.dorvotra.activity.CommonPageActivity;
 import com.dorvotra.adapter.gamecenter.GameCenterListStyle1Adapter;
 import com.dorvotra.adapter.gamecenter.GameCenterRecentPlayListAdapter;
+import com.dorvotra.entity.DownInfo;
 import com.dorvotra.popup.PushCPPopUp;
 import com.dorvotra.receiver.ApkInstallReceiver;
 import com.dorvotra.activity.DiscoverWebActivity;
@@ -83,6 +87,27 @@ public class DownloadTest {
 		assertEquals(0, list.getAdapter().getCount());
 		assertFalse(file.exists());
 		assertEquals(View.VISIBLE, manager.findViewById(R.id.downmanage_nodown).getVisibility());
+	}
+
+	/** J44: the download manager shows a download the system has paused as paused, once it next polls. */
+	@Test
+	public void ManagerShowsPausedDownload() {
+		Web web = new Web();
+		web.DownServiceRuns();
+		DownInfo info = new DownInfo();
+		info.setFileurl(ZIP);
+		web.helper.Download(info, true);
+		DownManageActivity manager = Web.Open(Web.Next(web.host, DownManageActivity.class));
+		ShadowDownloadManager system = shadowOf((DownloadManager) web.app.getSystemService(Context.DOWNLOAD_SERVICE));
+		long end = System.currentTimeMillis() + 10000;
+		while (system.getRequestCount() == 0 && System.currentTimeMillis() < end)
+			AppLaunch.Idle(100);
+		shadowOf(system.getRequest(1)).setStatus(DownloadManager.STATUS_PAUSED);
+		AppLaunch.Idle(2000);
+		manager.sendBroadcast(new Intent("android.intent.action.down_downstatusupdate"));
+		AppLaunch.Idle(300);
+		ListView list = (ListView) manager.findViewById(R.id.list);
+		assertTrue(AppLaunch.VisibleText(list.getAdapter().getView(0, null, list)).contains("已暂停"));
 	}
 
 	/** J44/J45: a pushed CP app downloads, goes to the installer, and its install is reported. */

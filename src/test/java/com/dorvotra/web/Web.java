@@ -47,6 +47,7 @@ class Web {
 	Web() {
 		ReflectionHelpers.setStaticField(LocalData.class, "accessor", null);
 		ReflectionHelpers.setStaticField(DB.class, "dao", null);
+		ReflectionHelpers.setStaticField(DB.class, "db", null);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		host = Robolectric.buildActivity(Activity.class).setup().get();
 		helper = new CommandHelper(host, host.getWindow().getDecorView(), null);

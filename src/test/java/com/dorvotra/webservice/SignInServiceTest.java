@@ -5,15 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.dorvotra.base.CustumApplication;
 import com.dorvotra.entity.UserInfo;
@@ -43,11 +40,6 @@ public class SignInServiceTest {
 	/** J47, J46, J49: a registered account logs in, and the logged-in app's auto-login finds it again. */
 	@Test
 	public void RegisterLoginAutoLogin() {
-		// Auto-login asks whether Wi-Fi is on by the networks' type names, which a device has and
-		// Robolectric's default networks lack.
-		ConnectivityManager cm = (ConnectivityManager) Ctx().getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (NetworkInfo info : cm.getAllNetworkInfo())
-			ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
 		String name = NewName();
 		UserRegisterResult reg = UserDataService.register(Ctx(), "", LeDuUtil.getMD5Str("secret"), name);
 		assertEquals("RegSuccess", reg.getRegisterResult());
