@@ -26,7 +26,7 @@ import com.dorvotra.service.DownService;
  * - the storage card is mounted (Robolectric's lies in a temporary folder), where the app keeps
  *   its folder (LeDuUtil.GetAppFold);
  * - each test is a new process: the app's singletons that Robolectric keeps from the previous
- *   test (settings accessor, database) are dropped;
+ *   test (settings accessor, database helper and handle) are dropped;
  * - Robolectric's default networks carry no type name, which NetStatus reads ("WIFI"); they are
  *   named here before the app starts.
  * - Robolectric creates no service when one is bound: the services the app binds (CommandHelper's
@@ -42,6 +42,7 @@ public class TestApplication extends CustumApplication {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ReflectionHelpers.setStaticField(LocalData.class, "accessor", null);
 		ReflectionHelpers.setStaticField(DB.class, "dao", null);
+		ReflectionHelpers.setStaticField(DB.class, "db", null);
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (NetworkInfo info : cm.getAllNetworkInfo())
 			ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");

@@ -447,8 +447,8 @@ public abstract class ReadPageProvider implements IPageProvider {
         Vector<String> displaydate = new Vector<String>();
         if(IsAdvanceRead()){
             displaydate = GetPreNextDisplayText(mode,
-                    PageBeginLine,
-                    PageEndLine, height,
+                    PageEndLine,
+                    PageBeginLine, height,
                     application.getReadsetting().getUpMargin(),
                     application.getReadsetting().getDisplayFontHeight(),
                     application.getReadsetting().getDisplayLineGap());

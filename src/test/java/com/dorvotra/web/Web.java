@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DownloadManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.webkit.WebView;
 
 import java.io.File;
@@ -22,17 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.dorvotra.AppLaunch;
 import com.dorvotra.base.CommandHelper;
 import com.dorvotra.base.CustumApplication;
-import com.dorvotra.db.DB;
-import com.dorvotra.db.LocalData;
 import com.dorvotra.entity.BookShelfTopRecom;
 import com.dorvotra.entity.UserInfo;
-import com.dorvotra.service.DownService;
 import com.dorvotra.utility.LeDuUtil;
 import com.dorvotra.webservice.UserDataService;
 import com.dorvotra.widget.pullrefresh.PullToRefreshWebView;
@@ -43,25 +37,16 @@ class Web {
 	final Activity host;
 	final CommandHelper helper;
 
-	/** A fresh install (database, preferences) with storage mounted (so the app's folder is not the working directory). */
 	Web() {
-		ReflectionHelpers.setStaticField(LocalData.class, "accessor", null);
-		ReflectionHelpers.setStaticField(DB.class, "dao", null);
-		ReflectionHelpers.setStaticField(DB.class, "db", null);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		host = Robolectric.buildActivity(Activity.class).setup().get();
 		helper = new CommandHelper(host, host.getWindow().getDecorView(), null);
 	}
 
 	/**
-	 * What the system does for the manifest's download service: Robolectric creates no service on
-	 * bindService, so the app's DownService is created and its binder handed out; and the system's
-	 * download ids start at 1 (Robolectric's at 0).
+	 * What the system does for the download manager: its download ids start at 1 (Robolectric's
+	 * at 0).
 	 */
 	void DownServiceRuns() {
-		Intent bind = new Intent(app, DownService.class);
-		DownService service = Robolectric.buildService(DownService.class, bind).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, DownService.class), service.onBind(bind));
 		ReflectionHelpers.setStaticField(ShadowDownloadManager.class, "queueCounter", 0L);
 	}
 

@@ -1,0 +1,76 @@
+package com.dorvotra.read;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import android.widget.SeekBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.dorvotra.AppLaunch;
+import com.dorvotra.entity.BookInfo;
+import com.dorvotra.popup.ReadSettingPopUp;
+import com.dorvotra.popup.TXTProgressPopUp;
+import com.melroro.R;
+
+/** A local .txt book (J30, type 1) in either charset, and its jump by percent (J36). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TxtBookTest {
+
+	/** A .txt file whose first half is paragraphs of 甲… and second half paragraphs of 乙…, added to the shelf. */
+	private static BookInfo TxtBook(String name, String charset) throws IOException {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 120; i++)
+			text.append(i < 60 ? "甲子年春，山中花开，溪水潺潺。" : "乙丑年秋，江上月明，渔歌唱晚。").append("\r\n");
+		File file = new File(ReadSteps.App().getFilesDir(), name);
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(text.toString().getBytes(charset));
+		out.close();
+		BookInfo book = new BookInfo();
+		book.setBookType(1);
+		book.setBookTitle(name.substring(0, name.length() - 4));
+		book.setBookPath(file.getPath());
+		book.setTotalsize((int) file.length());
+		book.SaveToDB(ReadSteps.App());
+		return BookInfo.GetBookInfoByBookPath(ReadSteps.App(), file.getPath());
+	}
+
+	/** J30: a GBK file is read in GBK. */
+	@Test
+	public void GbkBookOpens() throws IOException {
+		ActivityController<ReadActivity> rc = ReadSteps.Open(TxtBook("山中.txt", "GBK"));
+		String shown = ReadSteps.Provider(rc).firsttwolines;
+		assertTrue(shown, shown.startsWith("甲子年春，山中花开"));
+	}
+
+	/** J36: the menu's progress bar moved to 75% jumps a UTF-8 book into its second half. */
+	@Test
+	public void Utf8BookJumpsByPercent() throws IOException {
+		ActivityController<ReadActivity> rc = ReadSteps.Open(TxtBook("江上.txt", "UTF-8"));
+		ReadPageProvider provider = ReadSteps.Provider(rc);
+		assertTrue(provider.firsttwolines, provider.firsttwolines.startsWith("甲子年春，山中花开"));
+
+		ReadSteps.TapCentre(ReadSteps.Page(rc));
+		assertNotNull(ReadSettingPopUp.instance);
+		ReadSettingPopUp.instance.getContentView().findViewById(R.id.setting_chapterlist).performClick();
+		AppLaunch.Idle(200);
+		assertNotNull(TXTProgressPopUp.instance);
+		SeekBar bar = TXTProgressPopUp.instance.getContentView().findViewById(R.id.txtprogress_progress);
+		bar.setProgress(75);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		AppLaunch.Idle(1000);
+
+		assertTrue(provider.firsttwolines, provider.firsttwolines.contains("乙丑年秋"));
+		assertTrue(String.valueOf(provider.GetReadingProgress()), provider.GetReadingProgress() >= 75);
+	}
+}
