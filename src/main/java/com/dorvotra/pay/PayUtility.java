@@ -121,17 +121,7 @@ public class PayUtility {
 	 * 支付渠道返回后确认订单；isprepayon=1表示订单已由渠道受理
 	 */
 	public void UpdateOrderPrePayOn(final String orderId) {
-		new AsyncTask<Object, Object, UserPayResult>() {
-			@Override
-			protected UserPayResult doInBackground(Object... params) {
-				return UserDataService.UserPayUpdate(ctx, orderId, 0, 1);
-			}
-
-			@Override
-			protected void onPostExecute(UserPayResult result) {
-				ShowPayResult(result);
-			}
-		}.execute();
+		ConfirmOrder(orderId, 0, 1);
 	}
 
 	/**
@@ -139,17 +129,7 @@ public class PayUtility {
 	 */
 	public void HandleWeiXinPayResult(String payResult) {
 		if (payResult.equalsIgnoreCase("success")) {
-			new AsyncTask<Object, Object, UserPayResult>() {
-				@Override
-				protected UserPayResult doInBackground(Object... params) {
-					return UserDataService.UserPayUpdate(ctx, tradeNo, 1, 0);
-				}
-
-				@Override
-				protected void onPostExecute(UserPayResult result) {
-					ShowPayResult(result);
-				}
-			}.execute();
+			ConfirmOrder(tradeNo, 1, 0);
 		} else if (payResult.equalsIgnoreCase("cancel")) {
 			CustomToAst.ShowToast(ctx, "支付已取消");
 		} else {
@@ -183,6 +163,23 @@ public class PayUtility {
 				}
 			});
 		}
+	}
+
+	/**
+	 * 向服务器确认订单并显示结果
+	 */
+	private void ConfirmOrder(final String orderId, final int isPayOn, final int isPrePayOn) {
+		new AsyncTask<Object, Object, UserPayResult>() {
+			@Override
+			protected UserPayResult doInBackground(Object... params) {
+				return UserDataService.UserPayUpdate(ctx, orderId, isPayOn, isPrePayOn);
+			}
+
+			@Override
+			protected void onPostExecute(UserPayResult result) {
+				ShowPayResult(result);
+			}
+		}.execute();
 	}
 
 	private void ShowPayResult(UserPayResult result) {

@@ -24,25 +24,12 @@ import bookserver.BookServer;
 
 /** Monthly packages over the carrier-site stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class MonthlyTasksTest {
-	private static final String WAP = "http://" + BookServer.HOST + ":" + BookServer.PORT + "/portal/wap/";
-
+public class MonthlyTasksTest extends RecordingObserver.Tasks {
 	private Context ctx;
-	private RecordingObserver.Observer observer;
-	private Map<String, Object> param;
-
-	@BeforeClass
-	public static void startServer() {
-		BookServer.start();
-	}
 
 	@Before
 	public void setUp() {
-		AkVisenHelper.delConf();
 		ctx = RuntimeEnvironment.getApplication();
-		observer = new RecordingObserver.Observer();
-		param = new HashMap<String, Object>();
-		param.put(DZReadAbstract.KEY_OBSERVER, observer);
 	}
 
 	private Object[] onlyUpdate() {

@@ -23,22 +23,12 @@ import bookserver.BookServer;
 
 /** Recharge over the carrier-site stand-in (its address comes from the asset conf/visen.conf). */
 @RunWith(RobolectricTestRunner.class)
-public class RechargeTasksTest {
-	private static final String WAP = "http://" + BookServer.HOST + ":" + BookServer.PORT + "/portal/wap/";
-
+public class RechargeTasksTest extends RecordingObserver.Tasks {
 	private Activity activity;
-	private RecordingObserver.Observer observer;
-
-	@BeforeClass
-	public static void startServer() {
-		BookServer.start();
-	}
 
 	@Before
 	public void setUp() {
-		AkVisenHelper.delConf();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		observer = new RecordingObserver.Observer();
 	}
 
 	@Test

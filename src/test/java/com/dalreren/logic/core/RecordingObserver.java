@@ -2,8 +2,17 @@ package com.dalreren.logic.core;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+
+import com.dalreren.logic.DZReadAbstract;
+import com.dalreren.parse.AkVisenHelper;
+
+import bookserver.BookServer;
 
 /**
  * What the tasks report to their observer: com.dalreren.logic.Observer calls update and addLog by
@@ -19,6 +28,26 @@ public class RecordingObserver {
 		}
 
 		public void addLog(String step, String page, String url) {
+		}
+	}
+
+	/** The carrier tasks' tests: the stand-in runs, the conf comes fresh from the asset, an observer listens. */
+	public abstract static class Tasks {
+		protected static final String WAP = "http://" + BookServer.HOST + ":" + BookServer.PORT + "/portal/wap/";
+		protected Observer observer;
+		protected Map<String, Object> param;
+
+		@BeforeClass
+		public static void startServer() {
+			BookServer.start();
+		}
+
+		@Before
+		public void listen() {
+			AkVisenHelper.delConf();
+			observer = new Observer();
+			param = new HashMap<String, Object>();
+			param.put(DZReadAbstract.KEY_OBSERVER, observer);
 		}
 	}
 }

@@ -24,24 +24,13 @@ import bookserver.BookServer;
 
 /** User-name registration on the carrier-site stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class UserNameRegisterTest {
+public class UserNameRegisterTest extends RecordingObserver.Tasks {
 
 	private Context ctx;
-	private RecordingObserver.Observer observer;
-	private Map<String, Object> param;
-
-	@BeforeClass
-	public static void startServer() {
-		BookServer.start();
-	}
 
 	@Before
 	public void setUp() {
-		AkVisenHelper.delConf();
 		ctx = RuntimeEnvironment.getApplication();
-		observer = new RecordingObserver.Observer();
-		param = new HashMap<String, Object>();
-		param.put(DZReadAbstract.KEY_OBSERVER, observer);
 	}
 
 	@Test

@@ -12,20 +12,19 @@ public class XGPushManager {
 		String token = "xg" + Integer.toHexString(ctx.getPackageName().hashCode());
 		if (callback != null)
 			callback.onSuccess(token, 0);
-		Intent intent = new Intent(XGPushBaseReceiver.ACTION_FEEDBACK);
-		intent.setPackage(ctx.getPackageName());
-		intent.putExtra("type", "register");
-		intent.putExtra("errorCode", 0);
-		intent.putExtra("token", token);
-		ctx.sendBroadcast(intent);
+		Feedback(ctx, "register", "token", token);
 	}
 
 	public static void setTag(Context ctx, String tagName) {
+		Feedback(ctx, "settag", "tag", tagName);
+	}
+
+	private static void Feedback(Context ctx, String type, String key, String value) {
 		Intent intent = new Intent(XGPushBaseReceiver.ACTION_FEEDBACK);
 		intent.setPackage(ctx.getPackageName());
-		intent.putExtra("type", "settag");
+		intent.putExtra("type", type);
 		intent.putExtra("errorCode", 0);
-		intent.putExtra("tag", tagName);
+		intent.putExtra(key, value);
 		ctx.sendBroadcast(intent);
 	}
 }
