@@ -2,7 +2,13 @@ package com.dorvotra.read;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -11,9 +17,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.dorvotra.AppLaunch;
+import com.dorvotra.activity.BookPageActivity;
 import com.dorvotra.entity.BookInfo;
+import com.dorvotra.entity.UserInfo;
+import com.dorvotra.pay.PayActivity;
+import com.dorvotra.utility.LeDuUtil;
+import com.dorvotra.webservice.UserDataService;
+import com.melroro.R;
 
-/** Reading a book (J30): the first chapter, paging through chapters, the SDK's books, the position kept. */
+/** Reading a book (J30): the first chapter, paging through chapters, the SDK's books, the position kept, the paywall; the banner (J39) and the reading guide (J40). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadBookTest {
@@ -83,5 +96,58 @@ public class ReadBookTest {
 		rc = ReadSteps.Open(shelved);
 		provider = ReadSteps.Provider(rc);
 		assertTrue(provider.firsttwolines, provider.firsttwolines.startsWith("三日后，青云山开山收徒。"));
+	}
+
+	/** J30: a VIP chapter not bought shows no text; the buy popup, finding no money, opens the pay screen. */
+	@Test
+	public void VipChapterStopsAtPaywall() {
+		String name = "书友" + System.nanoTime();
+		UserDataService.register(ReadSteps.App(), "", LeDuUtil.getMD5Str("secret"), name);
+		UserInfo user = UserDataService.login(ReadSteps.App(), name, LeDuUtil.getMD5Str("secret"));
+		assertNotNull(user);
+		ReadSteps.App().SetUserInfo(user);
+		BookInfo book = ReadSteps.CatalogueBook("1004", "万古神帝诀", 2);
+		book.setLastReadChapterID("100403");
+		book.UpdateElement(ReadSteps.App());
+		ReadSteps.GuideSeen();
+
+		ActivityController<ReadActivity> rc = ReadSteps.Start(book);
+		Intent pay = AppLaunch.WaitForStart(rc.get(), 15000);
+		assertNotNull(pay);
+		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals("", ReadSteps.Provider(rc).firsttwolines);
+	}
+
+	/** J40: the reading guide opens over the first page until its button is tapped. */
+	@Test
+	public void GuideShownUntilDismissed() {
+		ActivityController<ReadActivity> rc = ReadSteps.Open(ReadSteps.CatalogueBook("1001", "青云剑录", 2));
+		Intent guide = shadowOf(rc.get()).getNextStartedActivity();
+		assertNotNull(guide);
+		assertEquals(ReadNav.class.getName(), guide.getComponent().getClassName());
+		ActivityController<ReadNav> nc = AppLaunch.Start(guide);
+		nc.get().findViewById(R.id.read_nav_btn).performClick();
+		assertTrue(nc.get().isFinishing());
+
+		while (shadowOf(rc.get()).getNextStartedActivity() != null)
+			;
+		ReadSteps.Next(rc);
+		assertNull(shadowOf(rc.get()).getNextStartedActivity());
+	}
+
+	/** J39: with banners on, a page turn shows the server's banner under the page, and a tap opens what it names. */
+	@Test
+	public void BannerShownAndOpens() {
+		ReadSteps.App().GetSettingBool().SetSettingValue(ReadSteps.App(), "showbanner", true);
+		ReadSteps.GuideSeen();
+		ActivityController<ReadActivity> rc = ReadSteps.Open(ReadSteps.CatalogueBook("1001", "青云剑录", 2));
+		ReadSteps.Next(rc);
+		View banner = rc.get().findViewById(R.id.read_banner);
+		assertEquals(View.VISIBLE, banner.getVisibility());
+		assertEquals("《万古神帝诀》火热连载中，点击阅读", ((TextView) rc.get().findViewById(R.id.read_banner_text)).getText().toString());
+		banner.performClick();
+		Intent next = AppLaunch.WaitForStart(rc.get(), 2000);
+		assertNotNull(next);
+		assertEquals(BookPageActivity.class.getName(), next.getComponent().getClassName());
 	}
 }

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
@@ -16,6 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 import com.dorvotra.AppLaunch;
 import com.dorvotra.base.CommandHelper;
 import com.dorvotra.base.CustumApplication;
+import com.dorvotra.db.LocalData;
 import com.dorvotra.entity.BookInfo;
 import com.melroro.R;
 
@@ -38,26 +41,39 @@ class ReadSteps {
 		return (CustumApplication) RuntimeEnvironment.getApplication();
 	}
 
-	/** A catalogue book as the book page hands it to the reader. */
+	/** A catalogue book as the book page's OpenBook stores it and hands it to the reader. */
 	static BookInfo CatalogueBook(String bookid, String title, int booktype) {
 		BookInfo book = new BookInfo();
 		book.setBookID(bookid);
 		book.setBookTitle(title);
 		book.setBookType(booktype);
-		return book;
+		book.SaveToDB(App());
+		return BookInfo.GetBookInfoByBookID(App(), bookid);
 	}
 
-	/** Opens the book through CommandHelper.OpenBook, starts the reader it asks for and waits for the first page. */
-	static ActivityController<ReadActivity> Open(BookInfo book) {
-		new CommandHelper(App(), null, null).OpenBook(book);
-		Intent read = shadowOf(App()).getNextStartedActivity();
+	/** Opens the book through CommandHelper.OpenBook from a screen and starts the reader it asks for. */
+	static ActivityController<ReadActivity> Start(BookInfo book) {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		new CommandHelper(screen, null, null).OpenBook(book);
+		Intent read = shadowOf(screen).getNextStartedActivity();
 		assertNotNull("no reader started", read);
 		assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
 		ActivityController<ReadActivity> rc = AppLaunch.Start(read);
 		rc.windowFocusChanged(true);
+		return rc;
+	}
+
+	/** Opens the book and waits for its first page. */
+	static ActivityController<ReadActivity> Open(BookInfo book) {
+		ActivityController<ReadActivity> rc = Start(book);
 		for (long end = System.currentTimeMillis() + 15000; Provider(rc).firsttwolines.isEmpty() && System.currentTimeMillis() < end;)
 			AppLaunch.Idle(200);
 		return rc;
+	}
+
+	/** The reading guide already dismissed, as after the first book. */
+	static void GuideSeen() {
+		LocalData.getInstance(App()).SetBoolData("showreadnav", true);
 	}
 
 	/** Leaves the reader as the back key does. */
