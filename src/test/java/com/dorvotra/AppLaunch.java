@@ -19,6 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import com.dorvotra.activity.SplashActivity;
+import com.dorvotra.base.CustumApplication;
+import com.dorvotra.entity.UserInfo;
+import com.dorvotra.utility.LeDuUtil;
+import com.dorvotra.webservice.UserDataService;
 
 /**
  * Test helper: starts the app as the launcher does and runs the main looper while the app's
@@ -104,6 +108,24 @@ public class AppLaunch {
 		while (!v.hasOnClickListeners() && !(v instanceof CompoundButton) && v.getParent() instanceof View)
 			v = (View) v.getParent();
 		v.performClick();
+	}
+
+	/** Starts an activity by its intent with its window focused, as the system would, and idles. */
+	public static <T extends Activity> T Open(Intent intent, long idleMillis) {
+		ActivityController<T> c = Start(intent);
+		c.windowFocusChanged(true);
+		Idle(idleMillis);
+		return c.get();
+	}
+
+	/** Registers a new account on the book-server stand-in and signs it in, as the login screen leaves the app. */
+	public static UserInfo SignIn() {
+		CustumApplication app = (CustumApplication) RuntimeEnvironment.getApplication();
+		String name = "读者" + System.nanoTime();
+		UserDataService.register(app, "", LeDuUtil.getMD5Str("secret"), name);
+		UserInfo user = UserDataService.login(app, name, LeDuUtil.getMD5Str("secret"));
+		app.SetUserInfo(user);
+		return user;
 	}
 
 	/** The texts a user sees in a view tree, in order. */

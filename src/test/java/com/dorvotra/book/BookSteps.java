@@ -10,15 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import com.dorvotra.AppLaunch;
 import com.dorvotra.activity.BookPageActivity;
-import com.dorvotra.base.CustumApplication;
 import com.dorvotra.entity.UserInfo;
-import com.dorvotra.utility.LeDuUtil;
-import com.dorvotra.webservice.UserDataService;
 import com.dorvotra.xuanhuan.MainActivity;
 import com.melroro.R;
 
@@ -63,12 +59,8 @@ class BookSteps {
 
 	/** Registers a new account on the stand-in and signs it in, as the login screen leaves the app. */
 	static UserInfo LogIn() {
-		CustumApplication app = (CustumApplication) RuntimeEnvironment.getApplication();
-		String name = "书友" + System.nanoTime();
-		UserDataService.register(app, "", LeDuUtil.getMD5Str("secret"), name);
-		UserInfo user = UserDataService.login(app, name, LeDuUtil.getMD5Str("secret"));
+		UserInfo user = AppLaunch.SignIn();
 		assertNotNull(user);
-		app.SetUserInfo(user);
 		return user;
 	}
 

@@ -11,7 +11,6 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import com.dorvotra.AppLaunch;
 import com.dorvotra.base.CommandHelper;
@@ -19,8 +18,6 @@ import com.dorvotra.base.CustumApplication;
 import com.dorvotra.entity.BookShelfTopRecom;
 import com.dorvotra.entity.UserInfo;
 import com.dorvotra.popup.AlertDialogPopUp;
-import com.dorvotra.utility.LeDuUtil;
-import com.dorvotra.webservice.UserDataService;
 
 /** Test helper for the pay tests: a signed-in reader of the book-server stand-in, a screen to run ops from, and what the screens show. */
 class Shop {
@@ -38,10 +35,7 @@ class Shop {
 	final CommandHelper helper;
 
 	Shop() {
-		String name = "读者" + System.nanoTime();
-		UserDataService.register(app, "", LeDuUtil.getMD5Str("secret"), name);
-		user = UserDataService.login(app, name, LeDuUtil.getMD5Str("secret"));
-		app.SetUserInfo(user);
+		user = AppLaunch.SignIn();
 		host = Robolectric.buildActivity(Activity.class).setup().get();
 		helper = new CommandHelper(host, host.getWindow().getDecorView(), page);
 	}
@@ -57,10 +51,7 @@ class Shop {
 
 	/** Opens a screen as the system would, with its window focused (where these screens build themselves). */
 	static <T extends Activity> T Open(Intent intent) {
-		ActivityController<T> c = AppLaunch.Start(intent);
-		c.windowFocusChanged(true);
-		AppLaunch.Idle(1500);
-		return c.get();
+		return AppLaunch.Open(intent, 1500);
 	}
 
 	/** The text of the alert dialog on screen, or "" when none shows. */

@@ -18,7 +18,6 @@ import java.nio.file.StandardCopyOption;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -27,8 +26,6 @@ import com.dorvotra.base.CommandHelper;
 import com.dorvotra.base.CustumApplication;
 import com.dorvotra.entity.BookShelfTopRecom;
 import com.dorvotra.entity.UserInfo;
-import com.dorvotra.utility.LeDuUtil;
-import com.dorvotra.webservice.UserDataService;
 import com.dorvotra.widget.pullrefresh.PullToRefreshWebView;
 
 /** Test helper for the web, download and push tests: a fresh install, a reader, a screen to run ops from. */
@@ -83,11 +80,7 @@ class Web {
 
 	/** Registers and signs in a reader of the book-server stand-in. */
 	UserInfo SignIn() {
-		String name = "读者" + System.nanoTime();
-		UserDataService.register(app, "", LeDuUtil.getMD5Str("secret"), name);
-		UserInfo user = UserDataService.login(app, name, LeDuUtil.getMD5Str("secret"));
-		app.SetUserInfo(user);
-		return user;
+		return AppLaunch.SignIn();
 	}
 
 	/** Runs a server op as a page's link would, and returns the screen it opens (or null). */
@@ -101,10 +94,7 @@ class Web {
 
 	/** Opens a screen as the system would, with its window focused (where the web screens load). */
 	static <T extends Activity> T Open(Intent intent) {
-		ActivityController<T> c = AppLaunch.Start(intent);
-		c.windowFocusChanged(true);
-		AppLaunch.Idle(300);
-		return c.get();
+		return AppLaunch.Open(intent, 300);
 	}
 
 	/** The next screen an activity starts, checked to be of the given class. */
