@@ -129,7 +129,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	/**
 	 * 控件是否已经滚动到顶部，可以下拉刷新
 	 */
-	protected abstract boolean isReadyForPullDown();
+	protected boolean isReadyForPullDown() {
+		return refreshableView.getScrollY() == 0;
+	}
 
 	/**
 	 * 控件是否已经滚动到底部，可以上拉加载

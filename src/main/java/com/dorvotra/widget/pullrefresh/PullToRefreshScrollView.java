@@ -24,11 +24,6 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
 	}
 
 	@Override
-	protected boolean isReadyForPullDown() {
-		return getRefreshableView().getScrollY() == 0;
-	}
-
-	@Override
 	protected boolean isReadyForPullUp() {
 		ScrollView scrollView = getRefreshableView();
 		View child = scrollView.getChildAt(0);

@@ -24,11 +24,6 @@ public class PullToRefreshWebView extends PullToRefreshBase<ProgressBarWebView> 
 	}
 
 	@Override
-	protected boolean isReadyForPullDown() {
-		return getRefreshableView().getScrollY() == 0;
-	}
-
-	@Override
 	protected boolean isReadyForPullUp() {
 		ProgressBarWebView webView = getRefreshableView();
 		float contentHeight = webView.getContentHeight() * getResources().getDisplayMetrics().density;
