@@ -12,8 +12,6 @@ import com.dorvotra.activity.SplashActivity;
 import com.dorvotra.xuanhuan.MainActivity;
 import com.melroro.R;
 
-import bookserver.BookServer;
-
 /**
  * The README's start command: starts the book-server stand-in, taps the launcher icon, lets the
  * splash pass and prints what each of MainActivity's four tabs shows.
@@ -23,7 +21,6 @@ public class StartApp {
 
 	@Test
 	public void Run() {
-		BookServer.start();
 		SplashActivity splash = AppLaunch.Splash().get();
 		System.out.println("== " + splash.getClass().getSimpleName());
 		System.out.println(AppLaunch.VisibleText(splash.getWindow().getDecorView()));

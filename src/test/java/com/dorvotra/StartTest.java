@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.TabHost;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,15 +20,8 @@ import com.dorvotra.popup.AlertDialogPopUp;
 import com.dorvotra.xuanhuan.MainActivity;
 import com.melroro.R;
 
-import bookserver.BookServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-
-	@BeforeClass
-	public static void Server() {
-		BookServer.start();
-	}
 
 	private MainActivity LaunchToMain() {
 		SplashActivity splash = AppLaunch.Splash().get();

@@ -21,6 +21,8 @@ import com.dorvotra.db.LocalData;
 import com.dorvotra.service.BookDataCacheService;
 import com.dorvotra.service.DownService;
 
+import bookserver.BookServer;
+
 /**
  * The app's CustumApplication for Robolectric runs, on a device as the app expects one:
  * - the storage card is mounted (Robolectric's lies in a temporary folder), where the app keeps
@@ -29,6 +31,7 @@ import com.dorvotra.service.DownService;
  *   test (settings accessor, database helper and handle) are dropped;
  * - Robolectric's default networks carry no type name, which NetStatus reads ("WIFI"); they are
  *   named here before the app starts.
+ * - the book-server stand-in that the app's string resources point at is running;
  * - Robolectric creates no service when one is bound: the services the app binds (CommandHelper's
  *   DownService and BookDataCacheService) are created and handed to its binds, as the system would;
  * - Robolectric calls onTerminate after every test, and CustumApplication.onTerminate ends the
@@ -39,6 +42,7 @@ public class TestApplication extends CustumApplication {
 
 	@Override
 	public void onCreate() {
+		BookServer.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ReflectionHelpers.setStaticField(LocalData.class, "accessor", null);
 		ReflectionHelpers.setStaticField(DB.class, "dao", null);

@@ -7,7 +7,6 @@ import android.content.Context;
 
 import java.lang.reflect.Field;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,11 +16,6 @@ import bookserver.BookServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersistentCookieStoreTest {
-
-	@BeforeClass
-	public static void startServer() {
-		BookServer.start();
-	}
 
 	/** The app process ending: the next getInstance builds the store again from its preferences. */
 	private static void restart() throws Exception {

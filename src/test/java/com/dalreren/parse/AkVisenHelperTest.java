@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +21,6 @@ import bookserver.BookServer;
 public class AkVisenHelperTest {
 
 	private Context ctx;
-
-	@BeforeClass
-	public static void startServer() {
-		BookServer.start();
-	}
 
 	@Before
 	public void setUp() {

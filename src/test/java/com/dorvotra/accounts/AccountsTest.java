@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,11 +40,6 @@ import cn.smssdk.SMSSDK;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
-
-	@BeforeClass
-	public static void Server() {
-		BookServer.start();
-	}
 
 	private static CustumApplication App() {
 		return (CustumApplication) RuntimeEnvironment.getApplication();

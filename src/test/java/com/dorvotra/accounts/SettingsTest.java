@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,11 +38,6 @@ import bookserver.BookServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-
-	@BeforeClass
-	public static void Server() {
-		BookServer.start();
-	}
 
 	private static CustumApplication App() {
 		return (CustumApplication) RuntimeEnvironment.getApplication();

@@ -26,9 +26,8 @@ import bookserver.BookServer;
  */
 class BookSteps {
 
-	/** The book-server stand-in, running, with no accounts, comments or calls of an earlier test. */
+	/** The book-server stand-in with no accounts, comments or calls of an earlier test. */
 	static void Server() {
-		BookServer.start();
 		BookServer.Reset();
 	}
 

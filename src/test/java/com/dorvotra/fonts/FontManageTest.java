@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,16 +30,9 @@ import com.dorvotra.entity.FontItem;
 import com.dorvotra.utility.LeDuUtil;
 import com.melroro.R;
 
-import bookserver.BookServer;
-
 /** J34: the reader's font screen lists the server's fonts, downloads one and sets it for the reader. */
 @RunWith(RobolectricTestRunner.class)
 public class FontManageTest {
-
-	@BeforeClass
-	public static void Server() {
-		BookServer.start();
-	}
 
 	@Before
 	public void FromTheReader() {

@@ -11,7 +11,6 @@ import java.util.concurrent.Callable;
 import android.view.View;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,11 +34,6 @@ import bookserver.BookServer;
 /** J49, J64, J77–J80: what the services that the splash starts fetch, and the splash's use of the fetched picture. */
 @RunWith(RobolectricTestRunner.class)
 public class StartServicesTest {
-
-	@BeforeClass
-	public static void Server() {
-		BookServer.start();
-	}
 
 	@Before
 	public void Fresh() {

@@ -20,7 +20,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,11 +49,6 @@ import bookserver.BookServer;
 /** The bookstore tab, the server-driven pages and their modules (jobs J12–J15, J19). */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
-
-	@BeforeClass
-	public static void Server() {
-		BookServer.start();
-	}
 
 	/** From the launcher icon to MainActivity, focused as the system would. */
 	private static MainActivity Main() {

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,16 +28,9 @@ import com.dorvotra.popup.SBBInPopUp;
 import com.dorvotra.popup.SBBOutPopUp;
 import com.melroro.R;
 
-import bookserver.BookServer;
-
 /** J21 in-page pay bar, J57 书币宝, J58 account pages, J60/J61 download gifts, J62 free coins. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountMoneyTest {
-
-	@BeforeClass
-	public static void Server() {
-		BookServer.start();
-	}
 
 	/** J21: each pay bar of a page (plain, pictured, floating) orders through the page and ends in its 'not paid' notice. */
 	@Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +29,6 @@ import bookserver.BookServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BuyTest {
-
-	@BeforeClass
-	public static void Server() {
-		BookServer.start();
-	}
 
 	private static Chapter VipChapter(Shop shop) {
 		Chapter chapter = BookDataService.getBookChapterInfo(shop.app, "1004", "100403", 0);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +28,6 @@ import bookserver.BookServer;
 /** J55, J56 coupons, J59 luck draw, J07 login award and J72 award popup, for an account without money. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponLuckTest {
-
-	@BeforeClass
-	public static void Server() {
-		BookServer.start();
-	}
 
 	/** J55: op toshubiquan lists the account's coupons (none: it offers free ones), and a wrong code is refused. */
 	@Test

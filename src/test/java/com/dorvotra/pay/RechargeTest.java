@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,11 +19,6 @@ import bookserver.BookServer;
 /** J52-J54: every recharge is ordered through the stand-in and ends in the app's 'not paid' notice. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
-
-	@BeforeClass
-	public static void Server() {
-		BookServer.start();
-	}
 
 	private static void AssertNotPaid(Activity screen, int button) {
 		AlertDialogPopUp.HidePopup();

@@ -31,9 +31,8 @@ import bookserver.BookServer;
  */
 class ReadSteps {
 
-	/** The book-server stand-in, running, with no accounts or calls of an earlier test. */
+	/** The book-server stand-in with no accounts or calls of an earlier test. */
 	static void Server() {
-		BookServer.start();
 		BookServer.Reset();
 	}
 

@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,11 +59,6 @@ public class ShelfTest {
 
 	private MainActivity main;
 	private Intent updateService;
-
-	@BeforeClass
-	public static void Server() {
-		BookServer.start();
-	}
 
 	/** No stand-in calls logged by an earlier test. */
 	@Before

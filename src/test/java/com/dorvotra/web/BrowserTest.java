@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,17 +45,10 @@ import com.dorvotra.user.UserLoginActivity;
 import com.dorvotra.widget.webview.ASKJavascriptInterface;
 import com.melroro.R;
 
-import bookserver.BookServer;
-
 /** J65 in-app browser and its page bridge, J63 sharing, J66 discover shell. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
 	private static final String PAGE = "http://h5.api.bookhost.example/jingcai/go.aspx?op=news";
-
-	@BeforeClass
-	public static void Server() {
-		BookServer.start();
-	}
 
 	private DiscoverWebActivity OpenWeb(Web web) {
 		return Web.Open(web.Op("openweb", PAGE));

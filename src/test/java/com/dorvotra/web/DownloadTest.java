@@ -23,7 +23,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,11 +47,6 @@ import bookserver.BookServer;
 public class DownloadTest {
 	private static final String ZIP = "http://127.0.0.1:18080/files/font/kaiti.zip";
 	private static final String APK = "http://127.0.0.1:18080/files/app/sample.apk";
-
-	@BeforeClass
-	public static void Server() {
-		BookServer.start();
-	}
 
 	@Before
 	public void Reset() {

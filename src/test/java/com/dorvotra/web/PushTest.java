@@ -24,7 +24,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,11 +48,6 @@ import bookserver.BookServer;
 /** J74/J75/J76 push messages and notifications, J71 op topopup, J02 splash promotion, J09/J10 start-up reports, boot receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-
-	@BeforeClass
-	public static void Server() {
-		BookServer.start();
-	}
 
 	@Before
 	public void Reset() {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +26,6 @@ import bookserver.BookServer;
 public class BillingServiceTest {
 
 	private UserInfo user;
-
-	@BeforeClass
-	public static void Server() {
-		BookServer.start();
-	}
 
 	@Before
 	public void LogIn() {

@@ -10,7 +10,6 @@ import java.util.List;
 
 import android.content.Context;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,16 +21,9 @@ import com.dorvotra.entity.SearchResult;
 import com.dorvotra.entity.sc.BookListItem;
 import com.dorvotra.entity.sc.IndexData;
 
-import bookserver.BookServer;
-
 /** Content web methods through the app's own wrappers, against the book-server stand-in's catalogue. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentServiceTest {
-
-	@BeforeClass
-	public static void Server() {
-		BookServer.start();
-	}
 
 	private Context Ctx() {
 		return RuntimeEnvironment.getApplication();

@@ -7,7 +7,6 @@ import java.util.List;
 
 import android.content.Context;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,16 +14,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.dorvotra.entity.AppItemInfo;
 
-import bookserver.BookServer;
-
 /** Ad/push and report web methods through the app's own wrappers, against the book-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PushReportServiceTest {
-
-	@BeforeClass
-	public static void Server() {
-		BookServer.start();
-	}
 
 	private Context Ctx() {
 		return RuntimeEnvironment.getApplication();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,16 +17,9 @@ import com.dorvotra.entity.UserLoginResult;
 import com.dorvotra.entity.UserRegisterResult;
 import com.dorvotra.utility.LeDuUtil;
 
-import bookserver.BookServer;
-
 /** Sign-in web methods through the app's own wrappers, against the book-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInServiceTest {
-
-	@BeforeClass
-	public static void Server() {
-		BookServer.start();
-	}
 
 	private Context Ctx() {
 		return RuntimeEnvironment.getApplication();

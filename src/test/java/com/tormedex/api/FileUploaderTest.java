@@ -8,7 +8,6 @@ import android.content.Context;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,11 +18,6 @@ import bookserver.PortalStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileUploaderTest {
-
-    @BeforeClass
-    public static void startServer() {
-        BookServer.start();
-    }
 
     @Test
     public void zipIsUploadedThenDeleted() throws Exception {

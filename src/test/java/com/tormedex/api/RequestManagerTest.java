@@ -18,7 +18,6 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +28,6 @@ import bookserver.BookServer;
 /** The JSON portal client against the portal stand-in of the book server. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestManagerTest {
-
-    @BeforeClass
-    public static void startServer() {
-        BookServer.start();
-    }
 
     @Before
     public void pointAtStandIn() {

@@ -11,7 +11,6 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,11 +20,6 @@ import bookserver.BookServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckerTest {
-
-    @BeforeClass
-    public static void startServer() {
-        BookServer.start();
-    }
 
     @Test
     public void stepIsReportedAndRemembered() throws Exception {

@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 
 import com.dalreren.logic.DZReadAbstract;
 import com.dalreren.parse.AkVisenHelper;
@@ -36,11 +35,6 @@ public class RecordingObserver {
 		protected static final String WAP = "http://" + BookServer.HOST + ":" + BookServer.PORT + "/portal/wap/";
 		protected Observer observer;
 		protected Map<String, Object> param;
-
-		@BeforeClass
-		public static void startServer() {
-			BookServer.start();
-		}
 
 		@Before
 		public void listen() {
