@@ -3,8 +3,9 @@
  * the SOAP 1.1 calls of com.dorvotra.webservice.* the way the app's .NET ASMX book service would,
  * at /BookService.asmx, /UserService.asmx, /SCService.asmx and /PushService.asmx (the string
  * resources BookAPI, UserAPI, SCAPI, PushAPI), namespace http://tempuri.org/. It also hands out
- * the files under stubs/server/data/files at /files/ (covers, font zips, pictures, an apk) and
- * registers the side packages' portal stand-in (PortalStub) at /portal/.
+ * the files under stubs/server/data/files at /files/ (covers, font zips, pictures, an apk), the font
+ * zips also at /asset/ (the app's default font address, reached through the test JVM's HTTP proxy
+ * setting), and registers the side packages' portal stand-in (PortalStub) at /portal/.
  *
  * Content methods (Content.java) do the real work from the catalogue in stubs/server/data:
  * AddBookComment, GetBookShelfInitBookV2, GetBookShelfTopRecom, GetFontList,
@@ -124,7 +125,13 @@ public final class BookServer {
 		http.createContext("/files/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {
-				File(ex);
+				File(ex, "/files/", "files/");
+			}
+		});
+		http.createContext("/asset/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				File(ex, "/asset/", "files/font/");
 			}
 		});
 		http.createContext("/portal/", new bookserver.PortalStub());
@@ -334,9 +341,9 @@ public final class BookServer {
 				+ "<soap:Body>" + body + "</soap:Body></soap:Envelope>";
 	}
 
-	private void File(HttpExchange ex) throws IOException {
-		String path = ex.getRequestURI().getPath().substring("/files/".length());
-		byte[] data = path.contains("..") ? null : Catalogue.Bytes("files/" + path);
+	private void File(HttpExchange ex, String context, String folder) throws IOException {
+		String path = ex.getRequestURI().getPath().substring(context.length());
+		byte[] data = path.contains("..") ? null : Catalogue.Bytes(folder + path);
 		if (data == null) {
 			Send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
 			return;

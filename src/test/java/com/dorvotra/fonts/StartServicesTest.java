@@ -10,12 +10,10 @@ import java.util.concurrent.Callable;
 
 import android.view.View;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.dorvotra.AppLaunch;
 import com.dorvotra.activity.SplashActivity;
@@ -34,12 +32,6 @@ import bookserver.BookServer;
 /** J49, J64, J77–J80: what the services that the splash starts fetch, and the splash's use of the fetched picture. */
 @RunWith(RobolectricTestRunner.class)
 public class StartServicesTest {
-
-	@Before
-	public void Fresh() {
-		// the app names its default font's host in code, with no setting or setter: point it at this machine
-		ReflectionHelpers.setField(App(), "defaultfonturl", "http://127.0.0.1:18080/files/font/ycqh.zip");
-	}
 
 	private static CustumApplication App() {
 		return (CustumApplication) RuntimeEnvironment.getApplication();
