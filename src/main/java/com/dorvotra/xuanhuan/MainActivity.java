@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.dorvotra.activity.BookShelf2Activity;
 import com.dorvotra.activity.BookStoreActivity;
 import com.dorvotra.activity.CommonPageActivity;
+import com.dorvotra.activity.UserCenterActivity;
 import com.dorvotra.base.CommandHelper;
 import com.dorvotra.base.CustumApplication;
 import com.dorvotra.db.LocalData;
@@ -347,7 +348,7 @@ public class MainActivity extends TabActivity implements IActivityInterface {
 		tabHost.setup();
 		tabHost.getTabWidget();
 
-		Intent usercenter_intent = new Intent(ctx, CommonPageActivity.class);
+		Intent usercenter_intent = new Intent(ctx, UserCenterActivity.class);
 		usercenter_intent.putExtra("oppara", "listtype=usercenter");
 		usercenter_intent.putExtra("hideheader", true);
 		usercenter_intent.putExtra("backfinish", false);

@@ -175,12 +175,21 @@ public class AccountsTest {
 		assertTrue(UserDataService.UserAutoLogin(App()).getHasBindPhone());
 	}
 
-	/** J50: the user-centre tab shows the logged-in account's nickname and coins. */
+	/** J50: the user-centre tab shows the guest, and after a login through the app the account's nickname and coins, with no pull-down. */
 	@Test
 	public void UserTabShowsAccount() {
-		String name = Registered();
-		BookServer.GiveMoney(App().GetUserInfo(App()).getUserID(), 25);
+		String name = NewName();
+		BookServer.GiveMoney(UserDataService.register(App(), "", LeDuUtil.getMD5Str("secret1"), name).getRegUserInfo().getUserID(), 25);
 		Activity tab = Screens.UserTab(Screens.Main());
+		assertEquals("游客", ((TextView) tab.findViewById(R.id.user_center_nickname)).getText().toString());
+		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		Screens.Type(login, R.id.user_account, name);
+		Screens.Type(login, R.id.user_pwd, "secret1");
+		Screens.Tap(login, R.id.user_login);
+		Screens.WaitFinish(login);
+		for (long end = System.currentTimeMillis() + 15000; !name.contentEquals(((TextView) tab.findViewById(R.id.user_center_nickname)).getText())
+				&& System.currentTimeMillis() < end;)
+			AppLaunch.Idle(200);
 		assertEquals(name, ((TextView) tab.findViewById(R.id.user_center_nickname)).getText().toString());
 		assertEquals("25", ((TextView) tab.findViewById(R.id.user_center_data1_text1)).getText().toString());
 		assertTrue(AppLaunch.VisibleText(tab.getWindow().getDecorView()).contains("意见反馈"));

@@ -305,7 +305,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
-	private void startPullDownRefresh() {
+	public void startPullDownRefresh() {
 		pullDownState = STATE_REFRESHING;
 		setHeaderHeight(loadingHeight);
 		headerHint.setText("正在刷新...");
