@@ -34,7 +34,7 @@ final class Catalogue {
 
 	static final class Book {
 		String id, title, writer, className, intro, img, endStatus, tags;
-		int bookType, viewCnt, chapterPrice, bookPrice;
+		int bookType, viewCnt, chapterPrice, bookPrice, priceType;
 		boolean shelf, updated, finished;
 		final List<Chap> chapters = new ArrayList<Chap>();
 		int textNum;
@@ -81,6 +81,7 @@ final class Catalogue {
 			b.viewCnt = Integer.parseInt(p.getProperty("viewcnt", "0"));
 			b.chapterPrice = Integer.parseInt(p.getProperty("chapterprice", "0"));
 			b.bookPrice = Integer.parseInt(p.getProperty("bookprice", "0"));
+			b.priceType = Integer.parseInt(p.getProperty("pricetype", "1"));
 			b.shelf = "true".equals(p.getProperty("shelf"));
 			b.updated = "true".equals(p.getProperty("updated"));
 			for (String line : Lines("books/" + id + "/chapters.txt")) {

@@ -123,7 +123,7 @@ final class Content {
 		if (idx < 0 || idx >= b.chapters.size()) {
 			r.Put("ChapterID", "0").Put("ChapterTitle", "没有了").Put("ChapterContent", idx < 0 ? "已经是第一章了" : "已经是最后一章了")
 					.Put("IsVIP", false).Put("HasBuy", true).Put("ChapterTime", b.LastTime()).Put("MoneyUnit", MONEYUNIT)
-					.Put("ChapterMoney", 0).Put("AutoBuyChapter", false).Put("PriceType", 1).Put("BookPrice", b.bookPrice);
+					.Put("ChapterMoney", 0).Put("AutoBuyChapter", false).Put("PriceType", b.priceType).Put("BookPrice", b.bookPrice);
 			return;
 		}
 		Chap c = b.chapters.get(idx);
@@ -137,7 +137,7 @@ final class Content {
 		}
 		r.Put("ChapterID", c.id).Put("ChapterTitle", c.title).Put("ChapterContent", has ? c.text : Preview(c))
 				.Put("IsVIP", c.vip).Put("HasBuy", has).Put("ChapterTime", c.time).Put("MoneyUnit", MONEYUNIT)
-				.Put("ChapterMoney", c.vip ? b.chapterPrice : 0).Put("AutoBuyChapter", autobuy).Put("PriceType", 1)
+				.Put("ChapterMoney", c.vip ? b.chapterPrice : 0).Put("AutoBuyChapter", autobuy).Put("PriceType", b.priceType)
 				.Put("BookPrice", b.bookPrice);
 	}
 

@@ -62,6 +62,7 @@ public class PortalStub implements HttpHandler {
 	private final Set<String> users = Collections.synchronizedSet(new HashSet<String>());
 	private final Map<String, String> captchas = Collections.synchronizedMap(new HashMap<String, String>());
 	private static final List<String> uploads = new ArrayList<String>();
+	private static volatile String lastCaptcha;
 	private final AtomicInteger nextId = new AtomicInteger(20001);
 	private final Random random = new Random();
 
@@ -258,6 +259,11 @@ public class PortalStub implements HttpHandler {
 		return list;
 	}
 
+	/** The code of the last captcha picture handed out, as a person reads it off the picture. */
+	public static String LastCaptcha() {
+		return lastCaptcha;
+	}
+
 	/** The names of the files posted to /portal/asg/upload so far, oldest first. */
 	public static List<String> Uploads() {
 		synchronized (uploads) {
@@ -331,6 +337,7 @@ public class PortalStub implements HttpHandler {
 		case "regist/vc":
 			String code = String.format("%04d", random.nextInt(10000));
 			captchas.put(Session(ex), code);
+			lastCaptcha = code;
 			Send(ex, "image/png", Captcha(code), false);
 			break;
 		case "regist/commit":

@@ -116,8 +116,8 @@ public class PreferenceUtils {
 			return;
 		}
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		// This writes the key as given, with no IMSI suffix.
-		prefs.edit().putBoolean(key, b).commit();
+		// This is stored under key plus IMSI, the form getPrefBoolean reads.
+		prefs.edit().putBoolean(key + LeDuUtil.GetIMSI(context), b).commit();
 	}
 
 	public static void setPrefFloat(Context context, String key, float b) {
@@ -125,8 +125,8 @@ public class PreferenceUtils {
 			return;
 		}
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		// This writes the key as given, with no IMSI suffix.
-		prefs.edit().putFloat(key, b).commit();
+		// This is stored under key plus IMSI, the form getPrefFloat reads.
+		prefs.edit().putFloat(key + LeDuUtil.GetIMSI(context), b).commit();
 	}
 
 	public static void setPrefInt(Context context, String key, int i) {
@@ -154,7 +154,7 @@ public class PreferenceUtils {
 			return;
 		}
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		// This is stored under the plain key, without the IMSI suffix.
-		prefs.edit().putLong(key, value).commit();
+		// This is stored under key plus IMSI, the form getPrefLong reads.
+		prefs.edit().putLong(key + LeDuUtil.GetIMSI(context), value).commit();
 	}
 }

@@ -223,7 +223,7 @@ public class AppNotification implements ISoapObjectElement,Serializable, IJsonOb
 		}
 		//上报通知已显示
 		ReportNotificationDisplay(ctx);
-		if(topctx!=null){
+		if(isRunningForeground&&topctx!=null){
 			//震动显示
 			if(getShake())
 				LeDuUtil.ZhengDong(topctx, 500);

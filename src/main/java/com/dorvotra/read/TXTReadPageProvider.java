@@ -198,16 +198,12 @@ public class TXTReadPageProvider extends ReadPageProvider {
 							words.add("　");
 							offet.add(0);
 							break;
-						// Only ASCII characters listed in the punctuation map are kept, as
-						// full-width forms. Letters, digits and spaces below 128 are dropped from
-						// the page.
+						// ASCII characters listed in the punctuation map are kept as full-width
+						// forms; other characters below 128 are kept as they are.
 						default :
 							String word = result.substring(i,i+1);
-							if(biaodian.containsKey(word)){
-								words.add(biaodian.get(word));
-								offet.add(biao.get(i));
-								
-							}
+							words.add(biaodian.containsKey(word)?biaodian.get(word):word);
+							offet.add(biao.get(i));
 							
 						}
 					}else if(z == 0x3000 ||z == 0xFEFF || z==0xFFFD){
@@ -363,9 +359,9 @@ public class TXTReadPageProvider extends ReadPageProvider {
 					mark.setBookTitle(bookinfo.getBookTitle());
 					mark.setChapterID("");
 					mark.setChapterTitle("");
-					// The bookmark stores the raw byte start as a string. JumpToBookMark reads the
-					// offset as a percentage of the length.
-					mark.setOffset(String.valueOf(readposbegin));
+					// The bookmark stores the start as a percentage of the length, the unit that
+					// JumpToBookMark reads.
+					mark.setOffset(String.valueOf(readposbegin*100f/totallength));
 					mark.setOffset_keywords(TXTReadPageProvider.this.firsttwolines);
 					mark.setReadDate(LeDuUtil.getDateString(new Date()));
 					
@@ -486,11 +482,8 @@ public class TXTReadPageProvider extends ReadPageProvider {
 						break;
 					default :
 						String word = result.substring(i,i+1);
-						if(biaodian.containsKey(word)){
-							words.add(biaodian.get(word));
-							offet.add(biao.get(i));
-							
-						}
+						words.add(biaodian.containsKey(word)?biaodian.get(word):word);
+						offet.add(biao.get(i));
 						
 					}
 				}else if(z == 0x3000 ||z == 0xFEFF || z==0xFFFD){

@@ -51,6 +51,7 @@ public class DownService extends Service {
     }
 
     private DownloadFileChangeObserver fileobserver = null;
+    private DownloadReceiver downloadReceiver = null;
 
     /**
      * 添加下载任务至下载管理器
@@ -84,10 +85,12 @@ public class DownService extends Service {
             di.UpdateElement(ctx);
             IntentFilter filter = new IntentFilter();
             filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-            DownloadReceiver downloadReceiver = new DownloadReceiver();
-            // A new receiver is registered on every call, so N enqueued tasks leave N receivers
-            // listening for completion.
-            registerReceiver(downloadReceiver, filter);
+            // One completion receiver per service instance, registered with the first task, as the
+            // observer above.
+            if (downloadReceiver == null) {
+                downloadReceiver = new DownloadReceiver();
+                registerReceiver(downloadReceiver, filter);
+            }
             if (!di.getQuietmode()) {
                 CustomToAst.ShowToast(ctx, "开始下载" + di.getName());
             }

@@ -76,8 +76,7 @@ public class MainActivity extends TabActivity implements IActivityInterface {
 
 	private Context ctx = null;
 	/**
-	 * True until the first window focus, which runs Init once; later focus gains run HandleOP
-	 * instead.
+	 * True until the first window focus, which runs Init once; every focus gain then runs HandleOP.
 	 */
 	private Boolean isload = true;
 	/**
@@ -624,9 +623,8 @@ public class MainActivity extends TabActivity implements IActivityInterface {
 			if (isload) {
 				isload = false;
 				Init();
-			} else {
-				HandleOP();
 			}
+			HandleOP();
 			String imagecachefold = LeDuUtil
 					.GetAppFold(ctx) + "imagecache";
 			File file = new File(imagecachefold);

@@ -30,12 +30,6 @@ import bookserver.BookServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BuyTest {
 
-	private static Chapter VipChapter(Shop shop) {
-		Chapter chapter = BookDataService.getBookChapterInfo(shop.app, "1004", "100403", 0);
-		assertTrue(chapter.isVip());
-		return chapter;
-	}
-
 	/** Opens the VIP book at its first VIP chapter, as the book page's read button does; the reader shows its paywall. */
 	private static android.app.Activity ReadVipChapter(Shop shop) {
 		shop.helper.OpenBook("2", "1004", "万古神帝诀", "", "100403");
@@ -68,16 +62,29 @@ public class BuyTest {
 		assertFalse(bought.getChapterContent().isEmpty());
 	}
 
-	/** J38: a chapter priced by the whole book opens the book buy popup, which with no money asks to pay. */
+	/** J38: the reader's paywall in the book sold whole asks for the whole book's price, and with no money opens recharge. */
 	@Test
 	public void BookBuyWithoutMoneyAsksToPay() {
 		Shop shop = new Shop();
-		Chapter chapter = VipChapter(shop);
-		chapter.setPriceType(2);
-		shop.helper.ShowBuyPop(chapter);
+		shop.helper.OpenBook("2", "1003", "长安夜雨", "", "100303");
+		Intent pay = AppLaunch.WaitForStart(Shop.Open(AppLaunch.WaitForStart(shop.host, 2000)), 3000);
+		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+		assertTrue(pay.getStringExtra("reason").contains("乐读币不足"));
+		assertTrue(BookServer.Calls().contains("GetBookBuyPriceInfo"));
+	}
+
+	/** J38: once the test gives the account money, the book buy popup's button buys the whole book, whose VIP chapter then reads in full. */
+	@Test
+	public void BookBuyWithMoneySucceeds() {
+		Shop shop = new Shop();
+		BookServer.GiveMoney(shop.user.getUserID(), 30);
+		shop.helper.OpenBook("2", "1003", "长安夜雨", "", "100303");
+		Shop.Open(AppLaunch.WaitForStart(shop.host, 2000));
+		assertTrue(AppLaunch.VisibleText(BookBuyPopUp.instance.getContentView()).contains("仅需30乐读币"));
+		BookBuyPopUp.instance.getContentView().findViewById(R.id.bookbuy_buybtn).performClick();
 		AppLaunch.Idle(1500);
-		assertNotNull(BookBuyPopUp.instance);
-		assertTrue(shop.Got(10000085));
+		assertEquals("订阅成功。", ShadowToast.getTextOfLatestToast());
+		assertTrue(BookDataService.getBookChapterInfo(shop.app, "1003", "100303", 0).isHasBuy());
 	}
 
 	/** J42: the paid download of a VIP book, with no money, closes and opens the recharge screen with the reason. */

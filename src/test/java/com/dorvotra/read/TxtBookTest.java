@@ -1,5 +1,6 @@
 package com.dorvotra.read;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import android.content.Intent;
 import android.widget.SeekBar;
 
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import com.dorvotra.AppLaunch;
 import com.dorvotra.entity.BookInfo;
+import com.dorvotra.entity.BookMark;
 import com.dorvotra.popup.ReadSettingPopUp;
 import com.dorvotra.popup.TXTProgressPopUp;
 import com.melroro.R;
@@ -27,11 +30,11 @@ import com.melroro.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TxtBookTest {
 
-	/** A .txt file whose first half is paragraphs of 甲… and second half paragraphs of 乙…, added to the shelf. */
+	/** A .txt file of numbered paragraphs, the first half of 甲… and the second half of 乙…, added to the shelf. */
 	private static BookInfo TxtBook(String name, String charset) throws IOException {
 		StringBuilder text = new StringBuilder();
 		for (int i = 0; i < 120; i++)
-			text.append(i < 60 ? "甲子年春，山中花开，溪水潺潺。" : "乙丑年秋，江上月明，渔歌唱晚。").append("\r\n");
+			text.append("Part " + i + " ").append(i < 60 ? "甲子年春，山中花开，溪水潺潺。" : "乙丑年秋，江上月明，渔歌唱晚。").append("\r\n");
 		File file = new File(ReadSteps.App().getFilesDir(), name);
 		FileOutputStream out = new FileOutputStream(file);
 		out.write(text.toString().getBytes(charset));
@@ -45,20 +48,21 @@ public class TxtBookTest {
 		return BookInfo.GetBookInfoByBookPath(ReadSteps.App(), file.getPath());
 	}
 
-	/** J30: a GBK file is read in GBK. */
+	/** J30: a GBK file is read in GBK, its Latin letters, digits and spaces kept. */
 	@Test
 	public void GbkBookOpens() throws IOException {
 		ActivityController<ReadActivity> rc = ReadSteps.Open(TxtBook("山中.txt", "GBK"));
 		String shown = ReadSteps.Provider(rc).firsttwolines;
-		assertTrue(shown, shown.startsWith("甲子年春，山中花开"));
+		assertTrue(shown, shown.startsWith("Part 0 甲子年春，山中花开"));
 	}
 
-	/** J36: the menu's progress bar moved to 75% jumps a UTF-8 book into its second half. */
+	/** J36, J31/J32: the menu's progress bar moved to 75% jumps a UTF-8 book into its second half; a bookmark made there leads back to it. */
 	@Test
 	public void Utf8BookJumpsByPercent() throws IOException {
-		ActivityController<ReadActivity> rc = ReadSteps.Open(TxtBook("江上.txt", "UTF-8"));
+		BookInfo book = TxtBook("江上.txt", "UTF-8");
+		ActivityController<ReadActivity> rc = ReadSteps.Open(book);
 		ReadPageProvider provider = ReadSteps.Provider(rc);
-		assertTrue(provider.firsttwolines, provider.firsttwolines.startsWith("甲子年春，山中花开"));
+		assertTrue(provider.firsttwolines, provider.firsttwolines.startsWith("Part 0 甲子年春，山中花开"));
 
 		ReadSteps.TapCentre(ReadSteps.Page(rc));
 		assertNotNull(ReadSettingPopUp.instance);
@@ -70,7 +74,16 @@ public class TxtBookTest {
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 		AppLaunch.Idle(1000);
 
-		assertTrue(provider.firsttwolines, provider.firsttwolines.contains("乙丑年秋"));
+		String page = provider.firsttwolines;
+		assertTrue(page, page.contains("秋") && !page.contains("甲"));
 		assertTrue(String.valueOf(provider.GetReadingProgress()), provider.GetReadingProgress() >= 75);
+
+		ReadSteps.TapCentre(ReadSteps.Page(rc));
+		ReadSettingPopUp.instance.getContentView().findViewById(R.id.rl_bookmark).performClick();
+		AppLaunch.Idle(500);
+		BookMark mark = BookMark.GetBookMarksByBookInfoID(rc.get(), String.valueOf(book.getObjectid())).get(0);
+		rc.get().onActivityResult(10000072, 10000073, new Intent().putExtra("BookMark", mark));
+		AppLaunch.Idle(1000);
+		assertEquals(page, provider.firsttwolines);
 	}
 }

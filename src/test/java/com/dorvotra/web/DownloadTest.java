@@ -2,11 +2,13 @@ package com.dorvotra.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
 
 import android.app.DownloadManager;
 import android.content.Context;
@@ -60,7 +62,7 @@ public class DownloadTest {
 		web.DownServiceRuns();
 		DiscoverWebActivity page = Web.Open(web.Op("openweb", "http://h5.api.bookhost.example/jingcai/go.aspx?op=soft"));
 		shadowOf(Web.Page(page)).getDownloadListener().onDownloadStart(ZIP, "", "", "application/zip", 0);
-		File file = web.CompleteDownload();
+		File file = web.CompleteDownload(1);
 		assertEquals(new File(LeDuUtil.GetAppFold(web.app) + "down/kaiti.zip").getAbsolutePath(), file.getAbsolutePath());
 		assertTrue(file.length() > 0);
 
@@ -104,19 +106,26 @@ public class DownloadTest {
 		assertTrue(AppLaunch.VisibleText(list.getAdapter().getView(0, null, list)).contains("已暂停"));
 	}
 
-	/** J44/J45: a pushed CP app downloads, goes to the installer, and its install is reported. */
+	/** J44/J45: a pushed CP app, queued after another download, downloads, goes to the installer once, and its install is reported. */
 	@Test
 	public void PushedAppGoesToInstallerAndInstallIsReported() throws Exception {
 		Web web = new Web();
 		web.DownServiceRuns();
+		DownInfo first = new DownInfo();
+		first.setFileurl(ZIP);
+		web.helper.Download(first, true);
+		web.CompleteDownload(1);
+		while (web.NextStarted() != null)
+			;
 		web.Op("topushapp", "name=%E7%A4%BA%E4%BE%8B&url=" + Uri.encode(APK) + "&pushid=2&downtype=1");
-		File apk = web.CompleteDownload();
+		File apk = web.CompleteDownload(2);
 		Intent install = web.NextStarted();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+		assertNull("installer opened twice", web.NextStarted());
 		AppLaunch.Idle(500);
-		assertTrue(BookServer.Calls().contains("ReportPushCPDown"));
+		assertEquals(1, Collections.frequency(BookServer.Calls(), "ReportPushCPDown"));
 
 		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.sampleapp"));
 		// the system hands PACKAGE_ADDED to the manifest's receiver (Robolectric's registration of
@@ -138,7 +147,7 @@ public class DownloadTest {
 		String shown = AppLaunch.VisibleText(PushCPPopUp.instance.getContentView());
 		assertTrue(shown, shown.contains("精品应用推荐") && shown.contains("示例应用") && shown.contains("立即下载"));
 		PushCPPopUp.instance.getContentView().findViewById(R.id.pushcp_downpanel).performClick();
-		assertEquals("sample.apk", web.CompleteDownload().getName());
+		assertEquals("sample.apk", web.CompleteDownload(1).getName());
 		assertTrue(BookServer.Calls().containsAll(Arrays.asList("GetUserPushCPItemInfo", "ReportPushCPDisplay", "ReportPushCPClick")));
 	}
 
@@ -150,7 +159,7 @@ public class DownloadTest {
 		CommonPageActivity centre = Web.Open(web.Op("togamecenter", ""));
 		View button = WaitForGame(centre);
 		button.performClick();
-		assertEquals("sample.apk", web.CompleteDownload().getName());
+		assertEquals("sample.apk", web.CompleteDownload(1).getName());
 		assertTrue(BookServer.Calls().contains("ReportActivityLog"));
 
 		PackageInfo installed = new PackageInfo();

@@ -1,7 +1,9 @@
 package com.dorvotra.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +35,6 @@ import com.dorvotra.AppLaunch;
 import com.dorvotra.activity.BookPageActivity;
 import com.dorvotra.activity.DiscoverWebActivity;
 import com.dorvotra.activity.SplashActivity;
-import com.dorvotra.base.CustumApplication;
 import com.dorvotra.db.LocalData;
 import com.dorvotra.entity.SplashInfo;
 import com.dorvotra.popup.AlertDialogPopUp;
@@ -73,11 +74,10 @@ public class PushTest {
 		return all.get(0);
 	}
 
-	/** The app with no screen open, in the background: a push arrives while the user is elsewhere. */
+	/** The app in the background, its last resumed screen still its top context: a push arrives while the user is elsewhere. */
 	private static Web Background() {
 		Web web = new Web();
 		web.host.finish();
-		CustumApplication.TopContext = null;
 		return web;
 	}
 
@@ -87,8 +87,6 @@ public class PushTest {
 		Intent main = AppLaunch.WaitForStart(splash, 15000);
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		ActivityController<MainActivity> c = AppLaunch.Start(main);
-		c.windowFocusChanged(true);
-		c.windowFocusChanged(false);
 		c.windowFocusChanged(true);
 		return AppLaunch.WaitForStart(c.get(), 5000);
 	}
@@ -103,6 +101,8 @@ public class PushTest {
 		push.putExtra("payload", ("{\"op\":\"notify\",\"oppara\":\"" + Json(Notice("n1", "openweb", page)) + "\"}").getBytes(StandardCharsets.UTF_8));
 		web.app.sendBroadcast(push);
 		Notification n = Posted(web);
+		assertNull("opened before any tap", AppLaunch.WaitForStart(web.host, 500));
+		assertFalse(BookServer.Calls().contains("ReportNotificationClick"));
 		Intent opened = OpenAppAt(shadowOf(n.contentIntent).getSavedIntent());
 		assertEquals(DiscoverWebActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(page, Web.Loaded(Web.Open(opened)));
@@ -170,8 +170,6 @@ public class PushTest {
 		splash.findViewById(R.id.splash).performClick();
 		Intent main = AppLaunch.WaitForStart(splash, 15000);
 		ActivityController<MainActivity> c = AppLaunch.Start(main);
-		c.windowFocusChanged(true);
-		c.windowFocusChanged(false);
 		c.windowFocusChanged(true);
 		Intent opened = Web.Next(c.get(), BookPageActivity.class);
 		assertEquals("booktype=2&bookid=1004", opened.getStringExtra("oppara"));

@@ -48,17 +48,17 @@ class Web {
 	}
 
 	/**
-	 * Plays the system's download manager for the one queued request: waits for it, fetches the
-	 * file from its address into its destination, marks it successful and broadcasts the
-	 * completion, as the system does. Returns where the file went.
+	 * Plays the system's download manager for the queued request of the given id (the n-th
+	 * queued): waits for it, fetches the file from its address into its destination, marks it
+	 * successful and broadcasts the completion, as the system does. Returns where the file went.
 	 */
-	File CompleteDownload() throws Exception {
+	File CompleteDownload(long id) throws Exception {
 		ShadowDownloadManager system = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
 		long end = System.currentTimeMillis() + 10000;
-		while (system.getRequestCount() == 0 && System.currentTimeMillis() < end)
+		while (system.getRequestCount() < id && System.currentTimeMillis() < end)
 			AppLaunch.Idle(100);
-		assertEquals("downloads queued", 1, system.getRequestCount());
-		DownloadManager.Request request = system.getRequest(1);
+		assertEquals("downloads queued", id, system.getRequestCount());
+		DownloadManager.Request request = system.getRequest(id);
 		File to = new File(shadowOf(request).getDestination().getPath());
 		try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
 			Files.copy(in, to.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -67,7 +67,7 @@ class Web {
 		shadowOf(request).setBytesSoFar(to.length());
 		shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
 		Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-		done.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L);
+		done.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
 		app.sendBroadcast(done);
 		AppLaunch.Idle(500);
 		return to;

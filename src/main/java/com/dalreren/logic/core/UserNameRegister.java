@@ -150,6 +150,7 @@ public class UserNameRegister extends DZReadAbstract{
 					PreferenceUtils.setPrefString(context, "cm.user.name", sUname);
 					PreferenceUtils.setPrefString(context, "cm.user.password", sPwd);
 					
+					msgResult.relult = true;
 					msgResult.what = 200;
 					msgResult.errType.setErrCode(action, 0);
 					nodifyObservers(msgResult);

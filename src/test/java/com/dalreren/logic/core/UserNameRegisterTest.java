@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import bookserver.BookServer;
+import bookserver.PortalStub;
 
 /** User-name registration on the carrier-site stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +42,20 @@ public class UserNameRegisterTest extends RecordingObserver.Tasks {
 		assertEquals(1, observer.updates.size());
 		assertEquals(200, observer.updates.get(0)[1]);
 		assertTrue(image.length() > 0);
+	}
+
+	@Test
+	public void registrationIsAccepted() {
+		param.put("file_path", new File(ctx.getCacheDir(), "vc.png").getPath());
+		new UserNameRegister(ctx, param, Action.USER_NAME_REGIST_GET_VERIFY).execute();
+		observer.updates.clear();
+		param.put("uname", "reader" + System.nanoTime() % 100000);
+		param.put("passwd", "secret123");
+		param.put("verifyNum", PortalStub.LastCaptcha());
+		new UserNameRegister(ctx, param, Action.USER_NAME_REGIST_COMMIT).execute();
+
+		assertEquals(true, observer.updates.get(0)[0]);
+		assertEquals(200, observer.updates.get(0)[1]);
 	}
 
 	@Test
