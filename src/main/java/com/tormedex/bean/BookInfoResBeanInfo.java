@@ -12,7 +12,6 @@ import org.json.JSONObject;
 public class BookInfoResBeanInfo {
     public String bookId;
     public String bookName;
-    public String author;
     public List<ChapterInfoResBeanInfo> chapters = new ArrayList<ChapterInfoResBeanInfo>();
 
     public BookInfoResBeanInfo parseJSON(JSONObject obj) {
@@ -20,7 +19,6 @@ public class BookInfoResBeanInfo {
         if (pri != null) {
             bookId = pri.optString("bookId");
             bookName = pri.optString("bookName");
-            author = pri.optString("author");
             JSONArray list = pri.optJSONArray("chapters");
             if (list != null) {
                 for (int i = 0; i < list.length(); i++) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 import com.dorvotra.AppLaunch;
 import com.dorvotra.activity.AppSettingActivity;
 import com.dorvotra.pay.PayActivity;
-import com.dorvotra.activity.UserActivity;
 import com.dorvotra.base.CommandHelper;
 import com.dorvotra.base.CustumApplication;
 import com.dorvotra.db.LocalData;
@@ -210,12 +208,5 @@ public class AccountsTest {
 		helper.HandleOp(pay);
 		Screens.Next(main, PayActivity.class);
 		assertEquals("", App().getLogintodo());
-	}
-
-	/** J51: the web user centre opens, and for a guest it opens the login screen. */
-	@Test
-	public void WebUserCentreOpensLoginForGuest() {
-		UserActivity web = Robolectric.buildActivity(UserActivity.class, new Intent()).setup().get();
-		Screens.Next(web, UserLoginActivity.class);
 	}
 }

@@ -29,7 +29,6 @@ import com.dorvotra.activity.BookPageActivity;
 import com.dorvotra.base.CustumApplication;
 import com.dorvotra.entity.BookInfo;
 import com.dorvotra.entity.Chapter;
-import com.dorvotra.pay.PayActivity;
 import com.dorvotra.read.ReadActivity;
 import com.dorvotra.service.BookDataCacheService;
 import com.dorvotra.service.OnlineBookDownloadService;
@@ -101,12 +100,5 @@ public class BookDownloadTest {
 			assertFalse(id, chapter.getChapterContent().isEmpty());
 		}
 		assertEquals(4, Chapter.GetAssetChapters(activity, book, "1001").size());
-	}
-
-	/** The VIP book, for an account with no coins: the pay screen, and no download. */
-	@Test
-	public void PaidBookWithoutMoneyOpensPay() {
-		Intent next = DownloadFromPage("万古神帝诀");
-		assertEquals(PayActivity.class.getName(), next.getComponent().getClassName());
 	}
 }

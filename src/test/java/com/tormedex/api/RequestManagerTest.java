@@ -42,7 +42,6 @@ public class RequestManagerTest {
     public void bookInfoIsParsedIntoItsBean() throws Exception {
         BookInfoResBeanInfo book = RequestManager.getInstance(ctx()).getBookInfo("1001", 0);
         assertEquals("青云剑录", book.bookName);
-        assertEquals("林墨白", book.author);
         assertEquals("第一章 残剑", book.chapters.get(0).chapterName);
     }
 
