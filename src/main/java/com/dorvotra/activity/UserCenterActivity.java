@@ -10,7 +10,7 @@ import com.melroro.R;
 import com.dorvotra.widget.pullrefresh.PullToRefreshScrollView;
 
 /**
- * 我的(用户中心)页：列表页之外，登录成功后像下拉刷新一样重新加载页面，显示登录的账户。
+ * 我的(用户中心)页：通用列表页，另在登录成功后像下拉刷新一样重新加载页面，显示登录的账户。
  */
 public class UserCenterActivity extends CommonPageActivity {
     private BroadcastReceiver loginreceiver = new BroadcastReceiver() {
