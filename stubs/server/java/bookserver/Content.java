@@ -135,15 +135,10 @@ final class Content {
 			u.Buy(b.id, c.id);
 			has = true;
 		}
-		r.Put("ChapterID", c.id).Put("ChapterTitle", c.title).Put("ChapterContent", has ? c.text : Preview(c))
+		r.Put("ChapterID", c.id).Put("ChapterTitle", c.title).Put("ChapterContent", c.text)
 				.Put("IsVIP", c.vip).Put("HasBuy", has).Put("ChapterTime", c.time).Put("MoneyUnit", MONEYUNIT)
 				.Put("ChapterMoney", c.vip ? b.chapterPrice : 0).Put("AutoBuyChapter", autobuy).Put("PriceType", b.priceType)
 				.Put("BookPrice", b.bookPrice);
-	}
-
-	private static String Preview(Chap c) {
-		int nl = c.text.indexOf('\n');
-		return (nl > 0 ? c.text.substring(0, nl) : c.text) + "\n……\n本章为VIP章节，订阅后即可阅读全文。";
 	}
 
 	private static String ChapterJson(List<Chap> chapters) {

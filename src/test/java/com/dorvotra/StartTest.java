@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.dorvotra.activity.SplashActivity;
 import com.dorvotra.base.CustumApplication;
 import com.dorvotra.popup.AlertDialogPopUp;
+import com.dorvotra.utility.SettingValue;
 import com.dorvotra.xuanhuan.MainActivity;
 import com.melroro.R;
 
@@ -36,7 +37,7 @@ public class StartTest {
 	public void SplashPreparesIndexAndOpensMain() {
 		MainActivity main = LaunchToMain();
 		CustumApplication app = (CustumApplication) RuntimeEnvironment.getApplication();
-		assertNotNull(app.getIndexdataprepare().get("commonpage_listtype=index"));
+		assertNotNull(app.getIndexdataprepare().get("commonpage_listtype=index&clienttype=" + SettingValue.clienttype + "&clientpara=" + SettingValue.clientpara));
 		assertTrue(main.getTabHost().getTabWidget().getTabCount() == 4);
 	}
 

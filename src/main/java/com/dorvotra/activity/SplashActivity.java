@@ -126,11 +126,14 @@ public class SplashActivity extends Activity implements IActivityInterface {
 		try {
 			IndexDataCache<IndexData> indexdatacache = new IndexDataCache<IndexData>(
 					ctx, "indexdata");
+			String indexpara = "listtype=index&clienttype="
+					+ SettingValue.clienttype + "&clientpara="
+					+ SettingValue.clientpara;
 			// When no cached index page exists, the bundled indexdata.xml asset is parsed as a
-			// SOAP response. The result is stored under "commonpage_listtype=index" so the main
+			// SOAP response. The result is stored under the store tab's key so the main
 			// screen has data before any network call.
 			if (!indexdatacache.CheckCacheExists("commonpage",
-					"listtype=index")) {
+					indexpara)) {
 				HttpUtil.getHttpTransportSE(ctx,
 						ctx.getString(R.string.BookAPI)).callFromXML(
 						ctx.getAssets().open("indexdata.xml"), envelope);
@@ -140,7 +143,7 @@ public class SplashActivity extends Activity implements IActivityInterface {
 					data.LoadElement(so);
 					if (data != null) {
 						application.getIndexdataprepare().put(
-								"commonpage_listtype=index", data);
+								"commonpage_" + indexpara, data);
 					}
 				}
 			}

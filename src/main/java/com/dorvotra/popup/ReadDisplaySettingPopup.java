@@ -286,6 +286,7 @@ public class ReadDisplaySettingPopup extends BasePopUp {
                 // Checking system brightness locks the manual slider. Unchecking it restores the
                 // slider's own value.
                 brightness.setEnabled(!isChecked);
+                application.getReadsetting().setIsSystemBrightness(isChecked);
                 // 60 is sent when the system setting cannot be read, because the catch block
                 // leaves this default in place.
                 int rightness=60;
@@ -316,6 +317,7 @@ public class ReadDisplaySettingPopup extends BasePopUp {
             // message 10000080 once this listener is attached.
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser){
                 int rightness=brightness.getProgress();
+                application.getReadsetting().setBrightness(rightness);
                 Message message=new Message();
                 message.what=10000080;
                 message.obj=rightness;

@@ -321,9 +321,10 @@ public class TXTReadPageProvider extends ReadPageProvider {
 	public void JumpToBookMark(BookMark mark) {
 		try {
 			
-			// The bookmark offset is read as a percentage of the file length. If the jump lands at
-			// or past the end, it steps back 1000 bytes so a page can still be shown.
-			this.readposbegin = (int) (Float.parseFloat(mark.getOffset()) * totallength / 100);
+			// The bookmark offset is read as a percentage of the file length, rounded back to the
+			// byte it was made at. If the jump lands at or past the end, it steps back 1000 bytes
+			// so a page can still be shown.
+			this.readposbegin = (int) Math.round(Float.parseFloat(mark.getOffset()) * (double) totallength / 100);
 			if(this.readposbegin >= totallength)
 				this.readposbegin = (int) totallength - 1000;
 			// Resetting the end to 0 makes the next ReadNext start from the new readposbegin.
@@ -551,7 +552,8 @@ public class TXTReadPageProvider extends ReadPageProvider {
 						break;
 					}
 					// Here readposbegin holds a word index, not a file offset. It bounds the
-					// leftover words before the first line feed that the next block lays out.
+					// leftover words before the first line feed that the next block lays out,
+					// which sets the page start again once they are laid out.
 					this.readposbegin = i;
 					lineend = i;
 				}
@@ -611,6 +613,8 @@ public class TXTReadPageProvider extends ReadPageProvider {
 						}
 						
 					}
+					else
+						this.readposbegin = isvalidchar(this.readposend - this.pagereadsize, true);
 				}
 				// The flag is cleared on every exit path that lays out a page, so another backward
 				// turn can run.
@@ -740,9 +744,10 @@ public class TXTReadPageProvider extends ReadPageProvider {
 				if (a == 0XFFFD || a == 0X3000 || a == 0XFEFF) {
 						
 						
-						// Steps one byte at a time and checks again. A long run of such characters
-						// recurses once per byte.
-						offset = isvalidchar(isstart?offset+1:offset-1,isstart);
+						// Steps over the whole character (a replacement character one byte) and checks
+						// again. A long run of such characters recurses once per character.
+						int step = a == 0XFFFD ? 1 : String.valueOf(a).getBytes(chartset).length;
+						offset = isvalidchar(isstart?offset+step:offset-step,isstart);
 					}
 						
 			}catch(Exception e){}

@@ -71,17 +71,15 @@ public class PushReceiver extends BroadcastReceiver {
 			   		// 首页
 					String pagename="commonpage";
 					
-					// The cache key keeps only "listtype=index", without the client parameters
-					// sent to the server.
 					String extpara="listtype=index&clienttype="+SettingValue.clienttype+"&clientpara="+SettingValue.clientpara;
 					
 					IndexData datapage1 = SCDataService.GetIndexData(context, pagename, extpara);
 					if(datapage1!=null)
 					{
-						// The same data also goes into the application's in-memory map under
-						// "commonpage_listtype=index".
-						indexdatacache.CacheIndexData(pagename, "listtype=index", datapage1, true);
-						((CustumApplication)context.getApplicationContext()).getIndexdataprepare().put("commonpage_listtype=index", datapage1);
+						// The same data also goes into the application's in-memory map, under the
+						// key that the store tab reads.
+						indexdatacache.CacheIndexData(pagename, extpara, datapage1, true);
+						((CustumApplication)context.getApplicationContext()).getIndexdataprepare().put(pagename+"_"+extpara, datapage1);
 					}
 
 			    }

@@ -120,15 +120,16 @@ public class BackGroundDataService extends Service{
 				public void run() {
 				//预先加载数据
 				IndexDataCache indexdatacache=new IndexDataCache<IIndexDataItem>(ctx,"indexdata");
-				// Only the index page sends client type and client parameters; its cache key omits
-				// them, so the key stays "listtype=index".
-				IndexData newindexdata= com.dorvotra.webservice.SCDataService.GetIndexData(ctx,"commonpage", "listtype=index&clienttype="+SettingValue.clienttype+"&clientpara="+SettingValue.clientpara);
+				// Only the index page sends client type and client parameters, and is kept under
+				// that key, as the store tab reads it.
+				String indexpara="listtype=index&clienttype="+SettingValue.clienttype+"&clientpara="+SettingValue.clientpara;
+				IndexData newindexdata= com.dorvotra.webservice.SCDataService.GetIndexData(ctx,"commonpage", indexpara);
 				if(newindexdata!=null)
 				{
 					// Each page goes to the disk cache and to the in-memory prepare map under
-					// "commonpage_" plus its list type, so the two must stay in step.
-					indexdatacache.CacheIndexData("commonpage", "listtype=index", newindexdata, true);
-					application.getIndexdataprepare().put("commonpage"+"_"+"listtype=index", newindexdata);
+					// "commonpage_" plus its page parameters, so the two must stay in step.
+					indexdatacache.CacheIndexData("commonpage", indexpara, newindexdata, true);
+					application.getIndexdataprepare().put("commonpage"+"_"+indexpara, newindexdata);
 				}
 				
 				newindexdata= com.dorvotra.webservice.SCDataService.GetIndexData(ctx,"commonpage", "listtype=rankindex");

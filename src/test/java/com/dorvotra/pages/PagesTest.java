@@ -114,14 +114,16 @@ public class PagesTest {
 		return (PullToRefreshScrollView) inside;
 	}
 
-	/** J12: tab 1 shows the index page's modules; rank, class and end-book tabs load their pages. */
+	/** J12, J80: tab 1 shows the index page that the splash prepared, with no call of its own; rank, class and end-book tabs load their pages. */
 	@Test
 	public void StoreTabShowsIndexAndSwitchesPages() {
+		int calls = Count("GetIndexData");
 		MainActivity main = Main();
 		ActivityGroup store = (ActivityGroup) main.getLocalActivityManager().getActivity(MainActivity.TAB_BookStore);
 		Activity index = store.getLocalActivityManager().getActivity(BookStoreActivity.TAB_Index);
 		WaitText(index, "主编力荐");
 		WaitText(index, "人气作品");
+		assertEquals(calls, Count("GetIndexData"));
 		store.findViewById(R.id.rb_rank).performClick();
 		WaitText(store.getLocalActivityManager().getActivity(BookStoreActivity.TAB_Rank), "新书榜");
 		store.findViewById(R.id.rb_class).performClick();

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.List;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -36,9 +38,9 @@ public class ReadSettingTest {
 		ReadSteps.Server();
 	}
 
-	/** J32: a larger font set from the menu lays the page out anew and is kept after the reader is reopened. */
+	/** J32: a larger font set from the menu lays the page out anew; it, the brightness and the 系统 tick are kept after the reader is reopened. */
 	@Test
-	public void FontSizeKeptAfterReopening() {
+	public void FontSizeAndBrightnessKeptAfterReopening() {
 		ActivityController<ReadActivity> rc = ReadSteps.Open(ReadSteps.CatalogueBook("1001", "青云剑录", 2));
 		int before = ReadSteps.App().getReadsetting().getDisplayFontSize(rc.get());
 		int lineWords = ReadSteps.App().getReadsetting().getLineWordCount();
@@ -54,6 +56,10 @@ public class ReadSettingTest {
 		TextView size = ReadDisplaySettingPopup.instance.getContentView().findViewById(R.id.settingfontsize_text);
 		assertEquals(String.valueOf(before + 4), size.getText().toString());
 		assertTrue(ReadSteps.App().getReadsetting().getLineWordCount() < lineWords);
+		((SeekBar) ReadDisplaySettingPopup.instance.getContentView().findViewById(R.id.brightBar)).setProgress(25);
+		AppLaunch.Idle(200);
+		assertEquals(0.25f, rc.get().getWindow().getAttributes().screenBrightness, 0.001f);
+		ReadDisplaySettingPopup.instance.getContentView().findViewById(R.id.systembrightness).performClick();
 		ReadDisplaySettingPopup.HidePopup();
 		ReadSteps.Close(rc);
 
@@ -61,6 +67,11 @@ public class ReadSettingTest {
 		ReadSteps.App().setReadsetting(null);
 		rc = ReadSteps.Open(ReadSteps.CatalogueBook("1001", "青云剑录", 2));
 		assertEquals(before + 4, (int) ReadSteps.App().getReadsetting().getDisplayFontSize(rc.get()));
+		ReadSteps.TapCentre(ReadSteps.Page(rc));
+		ReadSettingPopUp.instance.getContentView().findViewById(R.id.setting_setting).performClick();
+		AppLaunch.Idle(200);
+		assertEquals(25, ((SeekBar) ReadDisplaySettingPopup.instance.getContentView().findViewById(R.id.brightBar)).getProgress());
+		assertTrue(((CheckBox) ReadDisplaySettingPopup.instance.getContentView().findViewById(R.id.systembrightness)).isChecked());
 	}
 
 	/** J31: the menu's bookmark button stores a bookmark at the chapter being read. */

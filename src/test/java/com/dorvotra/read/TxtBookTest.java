@@ -35,9 +35,14 @@ public class TxtBookTest {
 		StringBuilder text = new StringBuilder();
 		for (int i = 0; i < 120; i++)
 			text.append("Part " + i + " ").append(i < 60 ? "甲子年春，山中花开，溪水潺潺。" : "乙丑年秋，江上月明，渔歌唱晚。").append("\r\n");
+		return TxtBook(name, charset, text.toString());
+	}
+
+	/** A .txt file of the given text in the charset, added to the shelf. */
+	private static BookInfo TxtBook(String name, String charset, String text) throws IOException {
 		File file = new File(ReadSteps.App().getFilesDir(), name);
 		FileOutputStream out = new FileOutputStream(file);
-		out.write(text.toString().getBytes(charset));
+		out.write(text.getBytes(charset));
 		out.close();
 		BookInfo book = new BookInfo();
 		book.setBookType(1);
@@ -48,12 +53,40 @@ public class TxtBookTest {
 		return BookInfo.GetBookInfoByBookPath(ReadSteps.App(), file.getPath());
 	}
 
-	/** J30: a GBK file is read in GBK, its Latin letters, digits and spaces kept. */
+	/** Makes a bookmark from the reader's menu and jumps to it, as the bookmark list hands it back. */
+	private static void BookmarkAndJump(ActivityController<ReadActivity> rc, BookInfo book) {
+		ReadSteps.TapCentre(ReadSteps.Page(rc));
+		ReadSettingPopUp.instance.getContentView().findViewById(R.id.rl_bookmark).performClick();
+		AppLaunch.Idle(500);
+		BookMark mark = BookMark.GetBookMarksByBookInfoID(rc.get(), String.valueOf(book.getObjectid())).get(0);
+		rc.get().onActivityResult(10000072, 10000073, new Intent().putExtra("BookMark", mark));
+		AppLaunch.Idle(1000);
+	}
+
+	/**
+	 * J30: a GBK file is read in GBK, its Latin letters, digits and spaces kept and its paragraphs'
+	 * indents stepped over whole; paged back to the first page, a bookmark made there (J31) leads
+	 * back to it.
+	 */
 	@Test
 	public void GbkBookOpens() throws IOException {
-		ActivityController<ReadActivity> rc = ReadSteps.Open(TxtBook("山中.txt", "GBK"));
-		String shown = ReadSteps.Provider(rc).firsttwolines;
-		assertTrue(shown, shown.startsWith("Part 0 甲子年春，山中花开"));
+		// For the reader's 9 lines of 9 characters here: the first paragraph and a blank line fill
+		// the first page, and the next two paragraphs with theirs the second. 729 bytes in all.
+		StringBuilder text = new StringBuilder("　　第1章 Alpha 42 " + "甲子年春，山中花开，溪水潺潺。".repeat(3) + "乙丑年秋，江上月明，渔歌\r\n");
+		text.append("　　第2章 Alpha 7 甲子年春，山中花开。\r\n");
+		for (int i = 3; i <= 13; i++)
+			text.append("　　第" + i + "章 Alpha 9 甲子年春，山中花开，溪水潺潺。\r\n");
+		BookInfo book = TxtBook("山中.txt", "GBK", text.toString());
+		ActivityController<ReadActivity> rc = ReadSteps.Open(book);
+		ReadPageProvider provider = ReadSteps.Provider(rc);
+		String first = provider.firsttwolines;
+		assertTrue(first, first.startsWith("第1章 Alpha 42 甲子年春"));
+		ReadSteps.Next(rc);
+		assertTrue(provider.firsttwolines, provider.firsttwolines.startsWith("　　第2章 Alp"));
+		ReadSteps.Previous(rc);
+		assertEquals(first, provider.firsttwolines);
+		BookmarkAndJump(rc, book);
+		assertEquals(first, provider.firsttwolines);
 	}
 
 	/** J36, J31/J32: the menu's progress bar moved to 75% jumps a UTF-8 book into its second half; a bookmark made there leads back to it. */
@@ -75,15 +108,10 @@ public class TxtBookTest {
 		AppLaunch.Idle(1000);
 
 		String page = provider.firsttwolines;
-		assertTrue(page, page.contains("秋") && !page.contains("甲"));
+		assertTrue(page, page.contains("江上") && !page.contains("甲"));
 		assertTrue(String.valueOf(provider.GetReadingProgress()), provider.GetReadingProgress() >= 75);
 
-		ReadSteps.TapCentre(ReadSteps.Page(rc));
-		ReadSettingPopUp.instance.getContentView().findViewById(R.id.rl_bookmark).performClick();
-		AppLaunch.Idle(500);
-		BookMark mark = BookMark.GetBookMarksByBookInfoID(rc.get(), String.valueOf(book.getObjectid())).get(0);
-		rc.get().onActivityResult(10000072, 10000073, new Intent().putExtra("BookMark", mark));
-		AppLaunch.Idle(1000);
+		BookmarkAndJump(rc, book);
 		assertEquals(page, provider.firsttwolines);
 	}
 }
