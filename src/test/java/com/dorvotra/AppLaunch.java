@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import android.app.Activity;
 import android.app.Service;
@@ -88,13 +89,18 @@ public class AppLaunch {
 
 	/** The first visible text view (in screen order) that shows exactly the text, or null. */
 	public static TextView Find(View view, String text) {
+		return Find(view, t -> text.contentEquals(t.getText()));
+	}
+
+	/** The first visible text view (in screen order) whose text matches, or null. */
+	public static TextView Find(View view, Predicate<TextView> match) {
 		if (view.getVisibility() != View.VISIBLE)
 			return null;
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+		if (view instanceof TextView && match.test((TextView) view))
 			return (TextView) view;
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = Find(((ViewGroup) view).getChildAt(i), text);
+				TextView found = Find(((ViewGroup) view).getChildAt(i), match);
 				if (found != null)
 					return found;
 			}

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.android.controller.ActivityController;
@@ -65,17 +64,7 @@ class BookSteps {
 
 	/** The first visible text view (in screen order) whose text contains the given text, or null. */
 	static TextView Find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE)
-			return null;
-		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text))
-			return (TextView) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = Find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
+		return AppLaunch.Find(view, t -> t.getText().toString().contains(text));
 	}
 
 	/** A tap on a view: the nearest view from it upwards that listens for clicks gets the click. */
