@@ -100,8 +100,8 @@ class EnsureRechargeTask implements Runnable {
                     Thread.sleep(5 * 1000);
                     // Up to 5 polls of the result URL after an initial 5 s wait, with 4 s between
                     // "still waiting" pages, so at most about 25 s. If every poll returns the wait
-                    // page, the loop ends without any observer update and without closing the
-                    // dialogs.
+                    // page, the dialogs are freed after the loop; the outcome is still unknown, so
+                    // the observer is not told.
                     for (int i = 0; i < 5; i++) {
                         // The same HttpRequest is reused, with the confirm URL as the referer, so
                         // each poll looks as if it came from the confirmation page.
@@ -155,6 +155,14 @@ class EnsureRechargeTask implements Runnable {
                             // error 89. Unlike the other failure branches, map.relult is not set
                             // here.
                             break;
+                        }
+                    }
+                    if (pageType == K.PageType.E_PAGE_TYPE_UNICOM_RECHARGE_WAITE) {
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                        }
+                        if (tipDialog != null) {
+                            tipDialog.setCancelable(true);
                         }
                     }
                     break;
