@@ -428,6 +428,17 @@ public class BookDeskActivity extends Activity implements IActivityInterface {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		callback.removeMessages(10000031);
+		unregisterReceiver(mReceiver);
+		super.onDestroy();
+	}
+
 	// 每隔5s刷新一次
 	private void getnewtask() {
 		task = new TimerTask() {
