@@ -61,7 +61,8 @@ public class BookShelfSearchResultActivity extends Activity   implements IActivi
 
     /**
      * The refresh-mode flags are reset and their animations are completed here, before the data is
-     * shown. Pull-up loading is re-enabled on every result, and then InitData may disable it.
+     * shown. Pull-up loading is re-enabled on every result except a pull-up one, whose state
+     * InitData has already set.
      */
     private Handler callback = new Handler() {
         @Override
@@ -72,7 +73,9 @@ public class BookShelfSearchResultActivity extends Activity   implements IActivi
                     SelectSearchBook(obj);
                     break;
                 case 10000019:
-                    scrollView.setPullLoadEnabled(true);
+                    if (!ispullrefreshmode) {
+                        scrollView.setPullLoadEnabled(true);
+                    }
                     if (ispullrefreshmode) {
                         ispullrefreshmode = false;
                         scrollView.onPullUpRefreshComplete();
@@ -168,19 +171,20 @@ public class BookShelfSearchResultActivity extends Activity   implements IActivi
                 Message msg = new Message();
                 msg.what = 10000019;
                 // In pull-up mode the new page is appended to the adapter's current list. For
-                // example, 10 shown plus 10 fetched gives 20. A null or empty page turns off
-                // further pull-up loading.
+                // example, 10 shown plus 10 fetched gives 20. An empty page turns off further
+                // pull-up loading; a failed one is asked for again by the next pull-up.
                 if (ispullrefreshmode) {
+                    if (obj == null) {
+                        pageindex -= 1;
+                    } else if (obj.getResultList() == null || obj.getResultList().size() == 0) {
+                        scrollView.setPullLoadEnabled(false);
+                    }
                     // The adapter's list is mutated in place and then set back as the result list,
                     // so it is the same object as before.
                     List<BookInfo> currlist = adapter == null ? null : adapter.GetBookList();
                     if((currlist != null ) && (obj != null) &&( obj.getResultList() != null)){
                         currlist.addAll(obj.getResultList());
                         obj.setResultList(currlist);
-                    }
-
-                    if (obj == null || obj.getResultList() == null || obj.getResultList().size() == 0) {
-                        scrollView.setPullLoadEnabled(false);
                     }
                 }else {
                     // Any other load replaces the list with the fetched page and allows paging
@@ -228,7 +232,8 @@ public class BookShelfSearchResultActivity extends Activity   implements IActivi
         btn_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A new search keeps the current pageindex. It is not reset to 1 here.
+                // A new search starts again from the first page.
+                pageindex = 1;
                 searchkeyword = searchedit.getText().toString();
                 InitData();
             }
@@ -243,8 +248,8 @@ public class BookShelfSearchResultActivity extends Activity   implements IActivi
             }
             @Override
             public void onPullUpToRefresh( PullToRefreshBase<ScrollView> refreshView) {
-                // The page number is advanced before the request and is not rolled back if it
-                // fails. For example, a failed load of page 3 still leaves pageindex at 3.
+                // The page number is advanced before the request and is rolled back in InitData
+                // if it fails. For example, a failed load of page 3 leaves pageindex at 2.
                 pageindex += 1;
                 ispullrefreshmode = true;
                 InitData();

@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -48,6 +51,7 @@ import com.dorvotra.read.ReadActivity;
 import com.dorvotra.service.BackGroundDataService;
 import com.dorvotra.service.BookUpdateCheckService;
 import com.dorvotra.widget.pullrefresh.PullToRefreshListView;
+import com.dorvotra.widget.pullrefresh.PullToRefreshScrollView;
 import com.dorvotra.xuanhuan.MainActivity;
 import com.melroro.R;
 
@@ -281,6 +285,48 @@ public class ShelfTest {
 		AppLaunch.Idle(2000);
 		assertEquals("搜索数据获取错误，请稍后再试", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((ListView) result.get().findViewById(R.id.booklist)).getChildCount());
+	}
+
+	/** The search result screen for a keyword, once its first page has loaded. */
+	private static BookShelfSearchResultActivity Results(String keyword) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookShelfSearchResultActivity.class).putExtra("keyword", keyword);
+		return AppLaunch.Open(intent, 2000);
+	}
+
+	/** A finger pull up on the result list, scrolled to its end, and the wait for the next page. */
+	private static void PullUp(Activity result) {
+		PullToRefreshScrollView pull = (PullToRefreshScrollView) result.findViewById(R.id.scrollview);
+		pull.getRefreshableView().scrollTo(0, 100000);
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 410, 0));
+		for (int i = 1; i <= 4; i++)
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, 410 - 100 * i, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 50, 10, 0));
+		AppLaunch.Idle(2000);
+	}
+
+	/** J16: once a pull-up finds no more books, the next pull-up asks for nothing. */
+	@Test
+	public void PullUpStopsAfterEmptyPage() {
+		BookShelfSearchResultActivity result = Results("林墨白");
+		int searches = Collections.frequency(BookServer.Calls(), "GetBookSearch");
+		PullUp(result);
+		assertEquals(searches + 1, Collections.frequency(BookServer.Calls(), "GetBookSearch"));
+		PullUp(result);
+		assertEquals(searches + 1, Collections.frequency(BookServer.Calls(), "GetBookSearch"));
+	}
+
+	/** J16: a keyword searched after a pull-up shows its own first page of books. */
+	@Test
+	public void NewSearchAfterPullUpShowsFirstPage() {
+		BookShelfSearchResultActivity result = Results("林墨白");
+		PullUp(result);
+		((EditText) result.findViewById(R.id.searchedit)).setText("星海归途");
+		result.findViewById(R.id.btn_search).performClick();
+		AppLaunch.Idle(2000);
+		ListView list = (ListView) result.findViewById(R.id.booklist);
+		assertEquals(1, list.getChildCount());
+		assertTrue(AppLaunch.VisibleText(list).contains("星海归途"));
 	}
 
 	/** J29: the update check marks the shelf book that has a newer chapter, and badges tab 2 again. */
