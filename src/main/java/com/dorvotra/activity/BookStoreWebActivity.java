@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.dorvotra.entity.RootUrlInfo;
@@ -44,7 +45,11 @@ public class BookStoreWebActivity extends DiscoverWebActivity {
 		super.onCreate(savedInstanceState);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.bookstore_gourl");
-		registerReceiver(bookstorereceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(bookstorereceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(bookstorereceiver, filter);
+		}
 	}
 
 	@Override
