@@ -211,6 +211,14 @@ public class BookTabListActivity extends Activity implements IActivityInterface 
 		}
 
 		guidepages.setAdapter(new GuidePagerAdapter());
+		guidepages.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				if (booktablist_rg.getChildAt(position) instanceof RadioButton) {
+					((RadioButton) booktablist_rg.getChildAt(position)).setChecked(true);
+				}
+			}
+		});
 
 	}
 
@@ -271,8 +279,8 @@ public class BookTabListActivity extends Activity implements IActivityInterface 
 	};
 
 	/**
-	 * Runs on the main thread after LoadTabData posts 20000004. It reads the templistitem and
-	 * tempdata fields that the loader set, so only the most recent request is applied. Every path
+	 * Runs on the main thread for each LoadTabData result that is still current. It reads the
+	 * templistitem and tempdata fields set just before the call for that result. Every path
 	 * sends 20000001 to close the popup.
 	 */
 	private void HandlePageData() {
@@ -336,14 +344,11 @@ public class BookTabListActivity extends Activity implements IActivityInterface 
 					if (adp instanceof IBookListAdapter) {
 						IBookListAdapter adap = (IBookListAdapter) adp;
 						List<BookInfo> olddata = adap.GetBookList();
-						// A pull-down at page 1 discards the rows already shown. A pull-up, or a
-						// first-tab load through an existing adapter, appends to them.
-						if(item.getIsPullDownRefresh())
+						// A load of page 1 discards the rows already shown. Later pages append
+						// to them.
+						if(item.getPageIndex()==1)
 						{
-							if(item.getPageIndex()==1)
-							{
-								olddata=new ArrayList<BookInfo>();
-							}
+							olddata=new ArrayList<BookInfo>();
 						}
 						
 						olddata.addAll(data);
@@ -381,8 +386,9 @@ public class BookTabListActivity extends Activity implements IActivityInterface 
 	private void LoadTabData(final TabBookListItem item)
 	{
 		
-		// Records the tab for HandlePageData. Only the last tab requested is tracked.
+		// Records the tab for HandlePageData. Each result sets it again before it is applied.
 		templistitem = item;
+		final int pageindex = item.getPageIndex();
 		
 		MyLog.e("watch3", "a");
 		
@@ -402,7 +408,7 @@ public class BookTabListActivity extends Activity implements IActivityInterface 
 				// Example: oppara "a=1" on the "new" tab at page 2 gives
 				// "a=1&tabtype=new&pageindex=2". This string is both the cache key and the request
 				// parameter.
-				String para = oppara + "&tabtype=" + item.getTabType() + "&pageindex="+item.getPageIndex();
+				String para = oppara + "&tabtype=" + item.getTabType() + "&pageindex="+pageindex;
 				IndexDataCache<List<BookInfo>> cache = new IndexDataCache<List<BookInfo>>(ctx, "indexdata");
 				
 				MyLog.e("watch3", "d");
@@ -426,11 +432,21 @@ public class BookTabListActivity extends Activity implements IActivityInterface 
 				
 				MyLog.e("watch3", "f");
 			
-				// Set before the message is sent, so the main thread sees this result when it
-				// handles 20000004.
-				tempdata=data;
-			
-				callback.sendEmptyMessage(20000004);
+				// Applied on the main thread only if the tab still expects this page. A
+				// superseded result just closes the popup.
+				final List<BookInfo> result = data;
+				callback.post(new Runnable() {
+					@Override
+					public void run() {
+						if (item.getPageIndex() != pageindex) {
+							callback.sendEmptyMessage(20000001);
+							return;
+						}
+						templistitem = item;
+						tempdata = result;
+						HandlePageData();
+					}
+				});
 								
 			
 			}

@@ -18,6 +18,8 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.ScrollView;
 
 import org.junit.Test;
@@ -251,6 +253,25 @@ public class PagesTest {
 		AppLaunch.Tap(list, "星海归途");
 		Intent book = Next(list);
 		assertEquals(BookPageActivity.class.getName(), book.getComponent().getClassName());
+	}
+
+	/** J15: swiping the tabbed list to the next page checks that page's tab and loads its list. */
+	@Test
+	public void BookTabListSwipeSelectsAndLoadsTab() {
+		BookTabListActivity list = Open(Page(BookTabListActivity.class, "listtype=recommend&pagetitle=主编力荐&pagesize=2"));
+		WaitText(list, "主编力荐");
+		ListView first = (ListView) list.findViewById(R.id.listview);
+		for (int i = 0; i < 100 && first.getAdapter() == null; i++)
+			AppLaunch.Idle(100);
+		int lists = Count("GetBookList");
+		ViewPager pager = (ViewPager) list.findViewById(R.id.guidePages);
+		pager.setCurrentItem(1);
+		AppLaunch.Idle(2000);
+		assertTrue(((RadioButton) ((RadioGroup) list.findViewById(R.id.booktablist_rg)).getChildAt(1)).isChecked());
+		assertEquals(lists + 1, Count("GetBookList"));
+		ListView second = (ListView) pager.getChildAt(1).findViewById(R.id.listview);
+		assertNotNull(second.getAdapter());
+		assertEquals(2, second.getAdapter().getCount());
 	}
 
 	/** J19: installing a game from the game centre records it among the recent games. */
