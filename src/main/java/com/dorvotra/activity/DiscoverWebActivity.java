@@ -122,6 +122,7 @@ public class DiscoverWebActivity extends Activity  implements IActivityInterface
 				this.urlpara =temp ;
 			}else{
 				this.finish();
+				return;
 			}
 		}
 		
@@ -165,7 +166,7 @@ public class DiscoverWebActivity extends Activity  implements IActivityInterface
 
 	protected void onDestroy() {
 		super.onDestroy();
-		if (this.netstatuschangelistener != null)
+		if (this.netstatuschangelistener != null && this.urlpara != null)
 			unregisterReceiver(this.netstatuschangelistener);
 	}
 	
@@ -188,8 +189,7 @@ public class DiscoverWebActivity extends Activity  implements IActivityInterface
 
 			if(webView.canGoBack()){
 				webView.goBack();
-			}
-			if(!this.CheckCanFinish()){
+			}else if(!this.CheckCanFinish()){
 				// Back-key sequence. A press more than 2000 ms after the last recorded one only
 				// restarts the timer. A second press within 2 s shows the toast and arms exitmode.
 				// A third press within 2 s of that asks the helper to show the exit prompt.

@@ -1,6 +1,7 @@
 package com.dorvotra.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -175,6 +177,27 @@ public class BrowserTest {
 		WebRightBarPopUp.instance.getContentView().findViewById(R.id.web_rightbar_btn_refresh).performClick();
 		AppLaunch.Idle(300);
 		assertEquals(PAGE, Web.Loaded(page));
+	}
+
+	/** J65: back with a page history goes back one page and keeps the browser screen open. */
+	@Test
+	public void BackGoesToPreviousPage() {
+		DiscoverWebActivity page = OpenWeb(new Web());
+		WebView view = Web.Page(page);
+		shadowOf(view).pushEntryToHistory(PAGE); // the engine records each page it shows, as a device's does
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://h5.api.bookhost.example/b.aspx");
+		shadowOf(view).pushEntryToHistory(Web.Loaded(page));
+		assertEquals("http://h5.api.bookhost.example/b.aspx", view.getUrl());
+		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(page.isFinishing());
+		assertEquals(PAGE, view.getUrl());
+	}
+
+	/** J65: a browser screen started without its page closes itself. */
+	@Test
+	public void WebWithoutPageCloses() {
+		DiscoverWebActivity page = Web.Open(new Intent(new Web().host, DiscoverWebActivity.class));
+		assertTrue(page.isFinishing());
 	}
 
 	/** J65: a page that fails to load shows the offline page, whose link refreshes through the bridge. */
