@@ -95,10 +95,9 @@ public class DownGiftLuckActivity extends Activity implements IActivityInterface
 			btn_tixian.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					// Balance is a string parsed as an integer; values below 20 block withdrawal,
-					// so "20" opens the dialog and "19" does not. Non-integer text such as "20.5"
-					// throws NumberFormatException.
-					if(Integer.valueOf(Integer.parseInt(info.getHuaFei())).intValue()<20){
+					// Balance is a string parsed as a decimal number; values below 20 block withdrawal,
+					// so "20" or "20.5" opens the dialog and "19.5" does not.
+					if(Double.parseDouble(info.getHuaFei())<20){
 						CustomToAst.ShowToast(ctx, "您的话费余额大于20时才能够提取，继续加油吧!");
 					}else{
 						DownGiftTiQuPopUp tiQuPopUp=new DownGiftTiQuPopUp(ctx, callback, info.getUserPhone(), info.getHuaFei());

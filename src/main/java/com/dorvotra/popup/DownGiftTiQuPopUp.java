@@ -43,7 +43,7 @@ public class DownGiftTiQuPopUp extends BasePopUp {
 		this.handler = handler;
 		this.userphone = userphone;
 		try {
-			this.huafei = Integer.parseInt(huafei);
+			this.huafei = (int) Double.parseDouble(huafei);
 		} catch (Exception ex) {
 		}
 		popupview = inflater.inflate(R.layout.popup_downgift_tiqu, null);
