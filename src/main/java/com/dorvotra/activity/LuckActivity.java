@@ -153,6 +153,7 @@ public class LuckActivity extends Activity implements IActivityInterface {
 	 * "topay" opens the recharge flow, and any other type shows the server's message.
 	 */
 	private void HandleLuckResult(UserLuckResult result){
+		spinning = false;
 		if(result ==null){
 			CustomToAst.ShowToast(ctx, "抽奖出现错误，请稍后再试");
 			return;
@@ -161,6 +162,7 @@ public class LuckActivity extends Activity implements IActivityInterface {
 				luckresult = result;
 				// 开启线程播放
 			
+				spinning = true;
 				lastflag = 0;
 				hassendresult = false;
 				number = 0;
@@ -171,8 +173,8 @@ public class LuckActivity extends Activity implements IActivityInterface {
 
 						Random rand = new Random();
 						int i =rand.nextInt(8);
-						// at least 53 steps plus a random extra before the wheel stops
-						while (number < 53 + i) {
+						// at least 54 steps plus a random extra before the wheel stops
+						while (number < 54 + i) {
 					Message message =new Message();
 					// Step n lights cell n%8+1. For example, step 9 lights cell 2.
 					switch (number%8) {
@@ -252,10 +254,12 @@ public class LuckActivity extends Activity implements IActivityInterface {
 						if(((number%8+1)==luckresult.getLuckItemIndex()&&lastflag !=0)&&!hassendresult){
 							hassendresult = true;
 							callback.sendEmptyMessage(MESSAGE_STOP);
+							break;
 						}
 						lastflag ++;
 					}
 				}
+				spinning = false;
 			}
 		}).start();
 			}else if(result.getResultType().equalsIgnoreCase("topay")){
@@ -274,6 +278,7 @@ public class LuckActivity extends Activity implements IActivityInterface {
 	
 	Integer lastflag = 0;
 	private Boolean hassendresult =false;
+	private volatile boolean spinning = false;
 	/**
 	 * Clears every cell's highlight before a new draw starts.
 	 */
@@ -329,7 +334,7 @@ public class LuckActivity extends Activity implements IActivityInterface {
 		case 1:
 			// A book draw (type 1) needs both ids to be non-zero; otherwise the activity finishes.
 			if(bookid == 0 || chapterid == 0){
-				CustomToAst.ShowToast(ctx, "抽奖参数错误，请稍后再试");
+				CustomToAst.ShowToast(this, "抽奖参数错误，请稍后再试");
 				finish();
 			}
 			setContentView(R.layout.activity_luck_book);	
@@ -487,7 +492,10 @@ public class LuckActivity extends Activity implements IActivityInterface {
 				if(uli ==null){
 					CustomToAst.ShowToast(ctx, "抽奖信息尚未获取完成，请稍后再试");
 					return;
+				}else if(spinning){
+					return;
 				}else{
+					spinning = true;
 					SetDefaultLuckItemBG();
 					// Asks the server for the draw result. The spin itself runs in
 					// HandleLuckResult.

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Collections;
+
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -84,6 +86,20 @@ public class CouponLuckTest {
 		assertEquals(LuckResultActivity.class.getName(), result.getComponent().getClassName());
 		LuckResultActivity page = AppLaunch.<LuckResultActivity>Start(result).get();
 		assertTrue(AppLaunch.VisibleText(page.getWindow().getDecorView()).contains("谢谢参与"));
+	}
+
+	/** J59: a second tap on start while the draw is under way starts no second draw. */
+	@Test
+	public void SecondTapDuringDrawDrawsOnce() {
+		BookServer.Reset();
+		Shop shop = new Shop();
+		BookServer.GiveMoney(shop.user.getUserID(), 520);
+		LuckActivity screen = Shop.Open(shop.Op("toluck", "lucktype=3"));
+		screen.findViewById(R.id.read_luck_startBTN).performClick();
+		screen.findViewById(R.id.read_luck_startBTN).performClick();
+		Intent result = AppLaunch.WaitForStart(screen, 15000);
+		assertEquals(1, Collections.frequency(BookServer.Calls(), "GetUserLuckResult"));
+		assertEquals(LuckResultActivity.class.getName(), result.getComponent().getClassName());
 	}
 
 	/** J07: a login award opens the award animation once with its number. */
