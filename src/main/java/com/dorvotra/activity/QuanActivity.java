@@ -256,6 +256,14 @@ public class QuanActivity extends Activity implements IActivityInterface {
 
         GuidePagerAdapter adapter = new GuidePagerAdapter();
         guidepages.setAdapter(adapter);
+        guidepages.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                if (booktablist_rg.getChildAt(position) instanceof RadioButton) {
+                    ((RadioButton) booktablist_rg.getChildAt(position)).setChecked(true);
+                }
+            }
+        });
     }
 
     /**
@@ -285,9 +293,9 @@ public class QuanActivity extends Activity implements IActivityInterface {
 
     //处理页面数据
     private void HandlePageData() {
-        // LoadTabData sets templistitem, and the worker thread sets tempdata. If either is
-        // missing, the only step left is hiding the loading popup.
-        if (templistitem == null || tempdata == null) {
+        // LoadTabData sets templistitem, and the worker thread sets tempdata. If no tab is
+        // set, the only step left is hiding the loading popup.
+        if (templistitem == null) {
             callback.sendEmptyMessage(20000001);
             return;
         }
@@ -343,9 +351,9 @@ public class QuanActivity extends Activity implements IActivityInterface {
             ListAdapter adapter = list_favorite.getAdapter();
             if (adapter instanceof QuanListAdapter) {
                 List<QuanInfo> list = ((QuanListAdapter) adapter).GetQuanList();
-                // A pull-down on page 1 starts a fresh list, so refreshed items replace the old
-                // ones instead of being added twice.
-                if (listitem.getIsPullDownRefresh() && listitem.getPageIndex() == 1) {
+                // A load of page 1 starts a fresh list, so refreshed items replace the old ones
+                // instead of being added twice.
+                if (listitem.getPageIndex() == 1) {
                     list = new ArrayList<QuanInfo>();
                 }
                 list.addAll(tempdata.getQuanList());
@@ -397,18 +405,31 @@ public class QuanActivity extends Activity implements IActivityInterface {
 
     //加载数据
     private void LoadTabData(final TabBookListItem item) {
-        // templistitem is set on the UI thread before the request starts. tempdata is written by
-        // the worker, and both are read back on the UI thread through message 10000019.
+        // templistitem is set on the UI thread before the request starts. Each result sets both
+        // fields again on the UI thread before it is handled.
         templistitem = item;
+        final int pageindex = item.getPageIndex();
         new LoadingPopUp(ctx).ShowPopupFromCenter(ctx);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // The tab type string must parse as an int ("1" or "2" as set in onCreate).
                 // Otherwise the worker thread throws and no completion message is sent.
-                QuanListInfo info = UserDataService.GetUserQuanListInfo(ctx, Integer.parseInt(item.getTabType()), item.getPageIndex());
-                tempdata = info;
-                callback.sendEmptyMessage(10000019);
+                final QuanListInfo info = UserDataService.GetUserQuanListInfo(ctx, Integer.parseInt(item.getTabType()), pageindex);
+                // Handled only if the tab still expects this page. A superseded result just
+                // closes the popup.
+                callback.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (item.getPageIndex() != pageindex) {
+                            callback.sendEmptyMessage(20000001);
+                            return;
+                        }
+                        templistitem = item;
+                        tempdata = info;
+                        HandlePageData();
+                    }
+                });
             }
         }).start();
     }
@@ -530,8 +551,11 @@ public class QuanActivity extends Activity implements IActivityInterface {
             // resumed. Failures are ignored so that resume always completes.
             if (((CustumApplication) ctx.getApplicationContext()).isShuBiQuanReload()) {
                 TabBookListItem favoriteTemp = tabs.get(0);
-                if (favoriteTemp != null)
+                if (favoriteTemp != null) {
+                    favoriteTemp.setPageIndex(1);
+                    favoriteTemp.setIsPullDownRefresh(true);
                     LoadTabData(favoriteTemp);
+                }
             }
         } catch (Exception ex) {
         }
