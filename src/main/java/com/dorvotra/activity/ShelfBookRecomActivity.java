@@ -70,6 +70,8 @@ public class ShelfBookRecomActivity extends Activity implements IActivityInterfa
 						adapter = new CommonBookListAdapter(ctx, callback);
 						adapter.SetBookList(recombooks);
 						listview.setAdapter(adapter);
+					} else {
+						adapter.SetBookList(recombooks);
 					}
 					adapter.notifyDataSetChanged();
 				}
@@ -158,6 +160,7 @@ public class ShelfBookRecomActivity extends Activity implements IActivityInterfa
 				// A pull-down restarts from page 1.
 				recomcnt = 1;
 				ispulldownrefresh = true;
+				ispulluprefresh = false;
 				InitData();
 			}
 
@@ -167,6 +170,7 @@ public class ShelfBookRecomActivity extends Activity implements IActivityInterfa
 				// pull-ups, recomcnt is 3.
 				recomcnt++;
 				ispulluprefresh = true;
+				ispulldownrefresh = false;
 				InitData();
 			}
 		});
