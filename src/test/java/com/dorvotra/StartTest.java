@@ -11,6 +11,7 @@ import android.widget.TabHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,6 +40,19 @@ public class StartTest {
 		CustumApplication app = (CustumApplication) RuntimeEnvironment.getApplication();
 		assertNotNull(app.getIndexdataprepare().get("commonpage_listtype=index&clienttype=" + SettingValue.clienttype + "&clientpara=" + SettingValue.clientpara));
 		assertTrue(main.getTabHost().getTabWidget().getTabCount() == 4);
+	}
+
+	/** J01: a launch intent with an op but no oppara still passes the splash and opens MainActivity. */
+	@Test
+	public void SplashWithOpButNoOpparaOpensMain() {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		launch.putExtra("op", "openbookshelf");
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+		Intent main = AppLaunch.WaitForStart(splash, 15000);
+		assertNotNull("splash never moved on", main);
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertNotNull(AppLaunch.Start(main).get());
 	}
 
 	/** J05: the four tabs switch by click and by the tab broadcast. */

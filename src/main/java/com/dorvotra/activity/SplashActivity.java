@@ -389,7 +389,7 @@ public class SplashActivity extends Activity implements IActivityInterface {
 			// 这里做保存，在跳转到主页面后再跳转
 			String op = this.getIntent().getStringExtra("op");
 			String oppara = this.getIntent().getStringExtra("oppara");
-			if (!op.equalsIgnoreCase("") && !oppara.equalsIgnoreCase("")) {
+			if (!op.equalsIgnoreCase("") && oppara != null && !oppara.equalsIgnoreCase("")) {
 				application.setOp(op);
 				application.setOppara(oppara);
 			}
