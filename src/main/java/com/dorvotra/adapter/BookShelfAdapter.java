@@ -130,6 +130,7 @@ public class BookShelfAdapter extends BaseAdapter implements IBookListAdapter {
 						handler.sendEmptyMessage(10000003);
 				}
 			});
+			holder.bookimg.setOnLongClickListener(null);
 		} else {
 			holder.bookimg.setOnClickListener(new View.OnClickListener() {
 
