@@ -64,8 +64,8 @@ public class BookShelfSearchHotKeywordAdapter extends BaseAdapter {
 
 	public void SetKeywords(List<String> keywords) {
 		this.keywords = keywords == null ? new ArrayList<String>() : keywords;
-		// The shuffle runs only when the keywords fit the eight backgrounds. getView indexes
-		// backgroundids by position, so positions must stay below eight.
+		// The shuffle runs only when the keywords fit the eight backgrounds. getView cycles
+		// through backgroundids by position, so rows past eight reuse them.
 		if (this.keywords.size() <= backgroundids.length) {
 			backgroundids = doSort(backgroundids);
 		}
@@ -108,7 +108,7 @@ public class BookShelfSearchHotKeywordAdapter extends BaseAdapter {
 		}
 		String keyword = keywords.get(pos);
 		holder.text.setText(keyword);
-		holder.hotkeyword.setBackgroundResource(backgroundids[pos]);
+		holder.hotkeyword.setBackgroundResource(backgroundids[pos % backgroundids.length]);
 		return convertView;
 	}
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Collections;
 
 import android.app.Activity;
@@ -43,13 +44,16 @@ import com.dorvotra.activity.LocalFilesActivity;
 import com.dorvotra.activity.ShelfBookRecomActivity;
 import com.dorvotra.activity.SplashActivity;
 import com.dorvotra.base.CustumApplication;
+import com.dorvotra.cache.IndexDataCache;
 import com.dorvotra.db.LocalData;
 import com.dorvotra.entity.BookInfo;
+import com.dorvotra.entity.SearchKeyWords;
 import com.dorvotra.popup.AddBookPopUp;
 import com.dorvotra.popup.BookShelfBookLongClickPopUp;
 import com.dorvotra.read.ReadActivity;
 import com.dorvotra.service.BackGroundDataService;
 import com.dorvotra.service.BookUpdateCheckService;
+import com.dorvotra.utility.LeDuUtil;
 import com.dorvotra.widget.pullrefresh.PullToRefreshListView;
 import com.dorvotra.widget.pullrefresh.PullToRefreshScrollView;
 import com.dorvotra.xuanhuan.MainActivity;
@@ -327,6 +331,22 @@ public class ShelfTest {
 		ListView list = (ListView) result.findViewById(R.id.booklist);
 		assertEquals(1, list.getChildCount());
 		assertTrue(AppLaunch.VisibleText(list).contains("星海归途"));
+	}
+
+	/** J16: more hot keywords than the eight cell backgrounds all show on the search screen. */
+	@Test
+	public void NineHotKeywordsShow() {
+		SearchKeyWords keys = new SearchKeyWords();
+		keys.setTopKeyWord("万古神帝诀");
+		keys.setKeyList(Arrays.asList("青云剑录", "林墨白", "星海归途", "长安夜雨", "萧逸风", "玄幻", "仙侠", "都市", "历史"));
+		IndexDataCache<SearchKeyWords> cache = new IndexDataCache<SearchKeyWords>(RuntimeEnvironment.getApplication(), "search");
+		cache.CacheIndexData("", "search", keys, true);
+		for (int i = 0; i < 50 && cache.GetCacheData("", "search", LeDuUtil.CacheGetTypeEnum.NoCare) == null; i++)
+			AppLaunch.Idle(100);
+		BookShelfSearchActivity search = AppLaunch.Open(new Intent(RuntimeEnvironment.getApplication(), BookShelfSearchActivity.class), 2000);
+		GridView hot = (GridView) search.findViewById(R.id.searchhotword);
+		assertEquals(9, hot.getChildCount());
+		assertTrue(AppLaunch.VisibleText(hot).endsWith("历史"));
 	}
 
 	/** J29: the update check marks the shelf book that has a newer chapter, and badges tab 2 again. */
