@@ -1,7 +1,9 @@
 package com.dorvotra.adapter.gamecenter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -80,6 +82,9 @@ public class GameCenterListStyle1Adapter extends BaseAdapter implements ILinkLis
 	  holder.appname = (TextView) convertView.findViewById(R.id.listitem_app_name);
 	  holder.appinfo = (TextView) convertView.findViewById(R.id.listitem_app_info);
 	  holder.btn = (Button) convertView.findViewById(R.id.listitem_btn);
+	  holder.btnBg = holder.btn.getBackground();
+	  holder.btnText = holder.btn.getText();
+	  holder.btnColors = holder.btn.getTextColors();
 	  
 	  convertView.setTag(holder);
     }
@@ -113,6 +118,7 @@ public class GameCenterListStyle1Adapter extends BaseAdapter implements ILinkLis
     if(!imgUrl.equalsIgnoreCase("")){
       imgLoader.loadImage(item.getLinkImage(), holder.appicon);
     }
+    else holder.appicon.setImageDrawable(null);
     
     // 显示linkText 内容 and intro
     holder.appname.setText(item.getLinkText()); 
@@ -131,7 +137,10 @@ public class GameCenterListStyle1Adapter extends BaseAdapter implements ILinkLis
        // 显示Button图标  以及 下载的动作，还是打开的动作      
        packagename = LeDuUtil.GetParaValue(paras, "packagename", "");
        // The button only changes to the "打开" style when a package name is given and that app is
-       // installed. Otherwise it is left untouched.
+       // installed. Otherwise it shows the style it was inflated with.
+       holder.btn.setBackgroundDrawable(holder.btnBg);
+       holder.btn.setText(holder.btnText);
+       holder.btn.setTextColor(holder.btnColors);
        if(!packagename.equalsIgnoreCase("")){
     	  // 如果已经安装，那么显示打开应用图标
     	  if(LeDuUtil.isAppInstalled(ctx, packagename)){ 
@@ -203,5 +212,8 @@ public class GameCenterListStyle1Adapter extends BaseAdapter implements ILinkLis
       public TextView appname;
       public TextView appinfo;
       public Button btn;
+      public Drawable btnBg;
+      public CharSequence btnText;
+      public ColorStateList btnColors;
     }      
 }
