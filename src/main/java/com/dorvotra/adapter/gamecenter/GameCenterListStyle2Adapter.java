@@ -1,7 +1,9 @@
 package com.dorvotra.adapter.gamecenter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -78,6 +80,9 @@ public class GameCenterListStyle2Adapter extends BaseAdapter implements ILinkLis
 	  holder.appname = (TextView) convertView.findViewById(R.id.listitem_app_appname);
 	  holder.appinfo = (TextView) convertView.findViewById(R.id.listitem_app_appintro);
 	  holder.btn = (Button) convertView.findViewById(R.id.listitem_app_btn);
+	  holder.btnBg = holder.btn.getBackground();
+	  holder.btnText = holder.btn.getText();
+	  holder.btnColors = holder.btn.getTextColors();
 	  holder.rightbtn = (Button)convertView.findViewById(R.id.listitem_flag_bottom);
 	  
 	  holder.applibaoflag = (ImageView) convertView.findViewById(R.id.listitem_libao_icon);
@@ -114,6 +119,7 @@ public class GameCenterListStyle2Adapter extends BaseAdapter implements ILinkLis
     if(!imgUrl.equalsIgnoreCase("")){
       imgLoader.loadImage(item.getLinkImage(), holder.appicon);
     }
+    else holder.appicon.setImageDrawable(null);
     
     // 显示linkText 内容 and intro
     holder.appname.setText(item.getLinkText()); 
@@ -130,10 +136,11 @@ public class GameCenterListStyle2Adapter extends BaseAdapter implements ILinkLis
        // righttext 显示区域
        String rightimage = LeDuUtil.GetParaValue(paras, "righttext", "");
        // The right button shows the righttext value. When that value is empty, the button is
-       // hidden with GONE. Nothing here makes it visible again, so a recycled row that was hidden
-       // stays hidden.
+       // hidden with GONE. Otherwise it is made visible again, so a recycled row that was hidden
+       // shows it.
        if(!rightimage.equalsIgnoreCase("")){
          holder.rightbtn.setText(rightimage);       
+         holder.rightbtn.setVisibility(View.VISIBLE);
        }
        else
        {
@@ -143,6 +150,9 @@ public class GameCenterListStyle2Adapter extends BaseAdapter implements ILinkLis
        String packagename = "";
        // 显示Button图标  以及 下载的动作，还是打开的动作      
        packagename = LeDuUtil.GetParaValue(paras, "packagename", "");
+       holder.btn.setBackgroundDrawable(holder.btnBg);
+       holder.btn.setText(holder.btnText);
+       holder.btn.setTextColor(holder.btnColors);
        // For an installed package the button switches to the "打开" style. The right button is also
        // hidden, even if righttext set its text above.
        if(!packagename.equalsIgnoreCase("")){
@@ -175,6 +185,10 @@ public class GameCenterListStyle2Adapter extends BaseAdapter implements ILinkLis
        if(!flagindex.equalsIgnoreCase("")){
     	 imgLoader.loadImage(flagindex, holder.appflag); // 显示第二图片
        }
+       else
+       {
+    	 holder.appflag.setImageDrawable(null);
+       }
        
        // 显示礼包图标
        String libaoindex = LeDuUtil.GetParaValue(paras, "libaoimage", "");
@@ -182,6 +196,7 @@ public class GameCenterListStyle2Adapter extends BaseAdapter implements ILinkLis
        if(!libaoindex.equalsIgnoreCase("")){
          imgLoader.loadImage(libaoindex, holder.applibaoflag);
        }
+       else holder.applibaoflag.setImageDrawable(null);
        
        String libaoName = LeDuUtil.GetParaValue(paras, "libaoname", "");
        holder.libaoname.setText(libaoName);  
@@ -193,6 +208,10 @@ public class GameCenterListStyle2Adapter extends BaseAdapter implements ILinkLis
        if(libaoName.equalsIgnoreCase("") || libaoInfo.equalsIgnoreCase(""))
        {
     	  holder.libaopanel.setVisibility(View.GONE);
+       }
+       else
+       {
+    	  holder.libaopanel.setVisibility(View.VISIBLE);
        }
        
     } catch (Exception e) {}
@@ -221,6 +240,9 @@ public class GameCenterListStyle2Adapter extends BaseAdapter implements ILinkLis
       public TextView appname;
       public TextView appinfo;
       public Button btn;
+      public Drawable btnBg;
+      public CharSequence btnText;
+      public ColorStateList btnColors;
       public Button rightbtn;
       
       public ImageView applibaoflag;   	
