@@ -1,7 +1,9 @@
 package com.dorvotra.adapter.gamecenter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -79,6 +81,9 @@ public class GameCenterListStyle3Adapter extends BaseAdapter implements ILinkLis
 	  holder.appname = (TextView) convertView.findViewById(R.id.listitem_app_appname);
 	  holder.appinfo = (TextView) convertView.findViewById(R.id.listitem_app_appintro);
 	  holder.btn = (Button) convertView.findViewById(R.id.listitem_app_btn);
+	  holder.btnBg = holder.btn.getBackground();
+	  holder.btnText = holder.btn.getText();
+	  holder.btnColors = holder.btn.getTextColors();
 	  holder.rightbtn = (Button)convertView.findViewById(R.id.listitem_flag_bottom);
 	  
 	  holder.applibaoflag = (ImageView) convertView.findViewById(R.id.listitem_libao_icon);
@@ -118,6 +123,7 @@ public class GameCenterListStyle3Adapter extends BaseAdapter implements ILinkLis
     if(!imgUrl.equalsIgnoreCase("")){
       imgLoader.loadImage(item.getLinkImage(), holder.appicon);
     }
+    else holder.appicon.setImageDrawable(null);
     
     // 显示linkText 内容 and intro
     holder.appname.setText(item.getLinkText()); 
@@ -132,9 +138,10 @@ public class GameCenterListStyle3Adapter extends BaseAdapter implements ILinkLis
        
        // righttext 显示区域
        String rightimage = LeDuUtil.GetParaValue(paras, "righttext", "");
-       // An empty righttext hides the right button with GONE. Nothing here shows it again.
+       // An empty righttext hides the right button with GONE. A non-empty one shows it again.
        if(!rightimage.equalsIgnoreCase("")){
          holder.rightbtn.setText(rightimage);       
+         holder.rightbtn.setVisibility(View.VISIBLE);
        }
        else
        {
@@ -144,6 +151,9 @@ public class GameCenterListStyle3Adapter extends BaseAdapter implements ILinkLis
        String packagename = "";
        // 显示Button图标  以及 下载的动作，还是打开的动作      
        packagename = LeDuUtil.GetParaValue(paras, "packagename", "");
+       holder.btn.setBackgroundDrawable(holder.btnBg);
+       holder.btn.setText(holder.btnText);
+       holder.btn.setTextColor(holder.btnColors);
        // An installed package gives the "打开" button style and hides the right button.
        if(!packagename.equalsIgnoreCase("")){
     	  // 如果已经安装，那么显示打开应用图标
@@ -173,6 +183,10 @@ public class GameCenterListStyle3Adapter extends BaseAdapter implements ILinkLis
        String flagindex = LeDuUtil.GetParaValue(paras, "flagimage", "");
        if(!flagindex.equalsIgnoreCase("")){
     	 imgLoader.loadImage(flagindex, holder.appflag); // 显示第二图片
+       }
+       else
+       {
+    	 holder.appflag.setImageDrawable(null);
        }
        
        // The panel is hidden again on every bind. This is reached only if no exception happened
@@ -205,6 +219,9 @@ public class GameCenterListStyle3Adapter extends BaseAdapter implements ILinkLis
       public TextView appname;
       public TextView appinfo;
       public Button btn;
+      public Drawable btnBg;
+      public CharSequence btnText;
+      public ColorStateList btnColors;
       public Button rightbtn;
       
       public ImageView applibaoflag;   	
