@@ -35,6 +35,7 @@ import com.dorvotra.activity.CommonPageActivity;
 import com.dorvotra.adapter.gamecenter.GameCenterListStyle1Adapter;
 import com.dorvotra.adapter.gamecenter.GameCenterRecentPlayListAdapter;
 import com.dorvotra.entity.DownInfo;
+import com.dorvotra.entity.gamecenter.GameCenterItem;
 import com.dorvotra.popup.PushCPPopUp;
 import com.dorvotra.receiver.ApkInstallReceiver;
 import com.dorvotra.activity.DiscoverWebActivity;
@@ -184,6 +185,32 @@ public class DownloadTest {
 		button.performClick();
 		AppLaunch.Idle(300);
 		assertEquals("com.example.sampleapp.MainActivity", web.NextStarted().getComponent().getClassName());
+	}
+
+	/** J19: a recently played game that has since been removed is left out of the recent games; the installed one shows. */
+	@Test
+	public void GameCentreLeavesOutRemovedRecentGame() throws Exception {
+		Web web = new Web();
+		web.DownServiceRuns();
+		GameCenterItem removed = new GameCenterItem();
+		removed.setPackageName("com.example.removedgame");
+		removed.setGameName("已卸载游戏");
+		removed.UpdateElement(web.app);
+		CommonPageActivity centre = Web.Open(web.Op("togamecenter", ""));
+		WaitForGame(centre).performClick();
+		web.CompleteDownload(1);
+		PackageInfo installed = new PackageInfo();
+		installed.packageName = "com.example.sampleapp";
+		installed.applicationInfo = new ApplicationInfo();
+		installed.applicationInfo.packageName = "com.example.sampleapp";
+		shadowOf(web.app.getPackageManager()).installPackage(installed);
+		while (web.NextStarted() != null)
+			;
+		centre = Web.Open(web.Op("togamecenter", ""));
+		WaitForGame(centre);
+		GridView recent = Grid(centre.getWindow().getDecorView(), GameCenterRecentPlayListAdapter.class);
+		assertEquals(1, recent.getAdapter().getCount());
+		assertTrue(AppLaunch.VisibleText(recent.getAdapter().getView(0, null, recent)).contains("示例应用"));
 	}
 
 	/** Waits for the game centre's game list (the list module, not the recent games) and returns its first game's button. */

@@ -50,11 +50,12 @@ public class GameCenterRecentPlayListAdapter extends BaseAdapter {
    */
   public List<GameCenterItem> GetGameList() { return gameCenterList == null ? new ArrayList<GameCenterItem>():gameCenterList;}
   public void SetGameList(List<GameCenterItem> gameList) { 	
-	// A null argument becomes an empty list. A non-null list is kept by reference.
-	if(gameList == null)
-		gameCenterList = new ArrayList<GameCenterItem>();
-	else
-		gameCenterList = gameList;
+	// A null argument becomes an empty list. Games that are no longer installed are left out.
+	gameCenterList = new ArrayList<GameCenterItem>();
+	if(gameList != null)
+		for(GameCenterItem item : gameList)
+			if(LeDuUtil.isAppInstalled(ctx, item.getPackageName()))
+				gameCenterList.add(item);
   }
   
   @Override
@@ -102,14 +103,14 @@ public class GameCenterRecentPlayListAdapter extends BaseAdapter {
     ImageLoader imgLoader = new ImageLoader(ctx, true); // 获取图片缓存实例	
     // 使用已安装应用的图标，未找到应用时不显示该项
     ApkInfo apkinfo = LeDuUtil.getApkInfoByPackageName(ctx, item.getPackageName());
-    // The icon comes from the installed package. When no ApkInfo is found, getView returns null
-    // instead of a row.
+    // The icon comes from the installed package. SetGameList keeps only installed games; one
+    // removed since then keeps its row with the icon cleared.
     if (apkinfo!=null)
     {
     	holder.appicon.setBackgroundDrawable(apkinfo.getIcon());
     }
     else
-    	return null;
+    	holder.appicon.setBackgroundDrawable(null);
     // INVISIBLE keeps the flag's space in the layout. The intro uses GONE instead, so it takes no
     // space.
     holder.appflag.setVisibility(View.INVISIBLE);
