@@ -109,6 +109,8 @@ public class NewsItemStyle1Adapter extends BaseAdapter implements ILinkListAdapt
 			ImageLoader res =new ImageLoader(this.ctx, true);
 			if(!item.getLinkImage().equalsIgnoreCase("")){
 				res.loadImage(item.getLinkImage(), holder.newsimage);
+			}else{
+				holder.newsimage.setImageDrawable(null);
 			}
 			holder.newstitle.setText(item.getLinkText());
 			holder.newsleftinfo.setText(item.getLinkIntro());
