@@ -82,6 +82,7 @@ public class NewsItemStyle2Adapter extends BaseAdapter implements ILinkListAdapt
 		
 		ImageView newsimage2;
 		ImageView newsimage3;
+		String styletype;
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -106,9 +107,9 @@ public class NewsItemStyle2Adapter extends BaseAdapter implements ILinkListAdapt
 			bookpicmode = LeDuUtil.getBoolValue(bookpicmode_s, false);
 		}
 		ViewHolder holder = null;
-		// The layout is chosen only on first inflation; a recycled row keeps its old layout even
-		// if this item asks for another style.
-		if(convertView == null){
+		// The layout is chosen on inflation; a recycled row built for another style is inflated
+		// again.
+		if(convertView == null || !styletype.equalsIgnoreCase(((ViewHolder)convertView.getTag()).styletype)){
 			if(styletype.equalsIgnoreCase("list1")){
 				convertView = inflater.inflate(R.layout.listitem_news_itemstyle1, null);
 				holder = new ViewHolder();
@@ -136,6 +137,7 @@ public class NewsItemStyle2Adapter extends BaseAdapter implements ILinkListAdapt
 				holder.newsinfo = (TextView)convertView.findViewById(R.id.news_info);
 			}
 			
+			holder.styletype = styletype;
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder)convertView.getTag();
@@ -147,6 +149,8 @@ public class NewsItemStyle2Adapter extends BaseAdapter implements ILinkListAdapt
 			ImageLoader res =new ImageLoader(this.ctx, true);
 			if(!item.getLinkImage().equalsIgnoreCase("")){
 				res.loadImage(item.getLinkImage(), holder.newsimage);
+			}else{
+				holder.newsimage.setImageDrawable(null);
 			}
 			holder.newstitle.setText(item.getLinkText());
 			holder.newsinfo.setText(item.getLinkIntro());
@@ -170,13 +174,15 @@ public class NewsItemStyle2Adapter extends BaseAdapter implements ILinkListAdapt
 					holder.newsrightinfo.setText(newsrightinfo);
 				}
 			}
-			// The second and third images are bound only for list3; an empty URL leaves whatever
-			// image the recycled view had.
+			// The second and third images are bound only for list3; an empty URL clears the image
+			// the recycled view had.
 			if(styletype.equalsIgnoreCase("list3") && holder.newsimage2!=null){
 				if(!newsimage2.equalsIgnoreCase(""))res.loadImage(newsimage2, holder.newsimage2);
+				else holder.newsimage2.setImageDrawable(null);
 			}
 			if(styletype.equalsIgnoreCase("list3") && holder.newsimage3!=null){
 				if(!newsimage3.equalsIgnoreCase(""))res.loadImage(newsimage3, holder.newsimage3);
+				else holder.newsimage3.setImageDrawable(null);
 			}
 			
 			// Set on every bind so the click follows the item now shown.
