@@ -83,6 +83,8 @@ public class BookCommonListAdapter extends BaseAdapter implements IBookListAdapt
 		
 		//加载过了
 		Boolean isload = false;
+		BookInfo loaded = null;
+		int pos;
 	}
 	@Override
 	public View getView(final int pos, View convertView, ViewGroup parent) {
@@ -102,7 +104,7 @@ public class BookCommonListAdapter extends BaseAdapter implements IBookListAdapt
 				public void onClick(View v) {
 					final Message mess = new Message();
 					mess.what = 10000015;
-					mess.obj =BookCommonListAdapter.this.booklist.get(pos);
+					mess.obj =BookCommonListAdapter.this.booklist.get(((ViewHolder)v.getTag()).pos);
 					BookCommonListAdapter.this.handler.sendMessage(mess);
 				}
 			});
@@ -110,13 +112,13 @@ public class BookCommonListAdapter extends BaseAdapter implements IBookListAdapt
 		}else{
 			holder = (ViewHolder)convertView.getTag();
 		}
+		holder.pos = pos;
 		//正在计算
 		if(parent instanceof NoScrollListView && ((NoScrollListView)parent).isonmeasure){
 			MyLog.e("measure", "正在measure,所以直接返回");
 		}else{
-			// A recycled row keeps the data of the book it first showed, since binding is skipped
-			// once isload is true.
-			if(holder.isload){
+			// Binding is skipped only when the row already shows the book at this position.
+			if(holder.isload && holder.loaded == this.booklist.get(pos)){
 				//已经加载过了，不需要再加载
 			}else{
 				BookInfo item = this.booklist.get(pos);
@@ -138,6 +140,7 @@ public class BookCommonListAdapter extends BaseAdapter implements IBookListAdapt
 				}
 				//加载过了，设为true
 				holder.isload =true;
+				holder.loaded = item;
 				convertView.setTag(holder);
 			}
 			
