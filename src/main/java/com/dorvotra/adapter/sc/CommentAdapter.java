@@ -106,10 +106,12 @@ public class CommentAdapter extends BaseAdapter implements ILinkListAdapter {
 			MyLog.e("measure", "正在measure,所以直接返回");
 			//正在计算
 		}else{
-			// An empty avatar URL skips loading and leaves the recycled row's old image.
+			// An empty avatar URL skips loading and clears the recycled row's old image.
 			if(!linkinfos.get(position).getLinkImage().equalsIgnoreCase("")){
 				ImageLoader res =new ImageLoader(this.ctx, true);
 				res.loadImage(linkinfos.get(position).getLinkImage(), holder.userimg);
+			}else{
+				holder.userimg.setImageDrawable(null);
 			}
 			holder.nickname.setText(linkinfos.get(position).getLinkText());
 			// Comment content is parsed as HTML.
