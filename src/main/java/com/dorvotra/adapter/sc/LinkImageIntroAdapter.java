@@ -86,6 +86,7 @@ public class LinkImageIntroAdapter extends BaseAdapter implements ILinkListAdapt
 			convertView.setTag(vh);
 		} else {
 			vh = (ViewHolder) convertView.getTag();
+			vh.isload = false;
 		}
 		
 		// A NoScrollListView measuring pass gets the row back unbound, so no image loads or
@@ -98,14 +99,15 @@ public class LinkImageIntroAdapter extends BaseAdapter implements ILinkListAdapt
 			}
 		}
 		
-		// A holder binds its content only once. After that, a recycled row keeps the first item's
-		// text, image and click target, whatever position it is asked for.
+		// A recycled row is marked unbound above, so it is bound again for the position it is
+		// asked for.
 		if(!vh.isload){
 			if(!linkinfos.get(position).getLinkImage().equalsIgnoreCase("")){
+				vh.image.setVisibility(View.VISIBLE);
 				new ImageLoader(ctx, true).loadImage(linkinfos.get(position).getLinkImage(),vh.image);
 			}else{
-				// Rows with no image collapse the image space with GONE. Nothing else in this
-				// method makes it visible again.
+				// Rows with no image collapse the image space with GONE. Rows with an image make
+				// it visible again.
 				vh.image.setVisibility(View.GONE);
 			}
 			vh.title.setText(linkinfos.get(position).getLinkText());
@@ -124,6 +126,7 @@ public class LinkImageIntroAdapter extends BaseAdapter implements ILinkListAdapt
 				if(time.equalsIgnoreCase("")){
 					vh.time.setVisibility(View.INVISIBLE);
 				}else{
+					vh.time.setVisibility(View.VISIBLE);
 					vh.time.setText(time);
 				}
 			}
