@@ -151,8 +151,7 @@ public class CustumApplication extends Application {
         } catch (Exception ex) {
         }
         try {
-            // Only Activities passed to addActivity are finished here; nothing ever removes them
-            // from the list.
+            // Only Activities passed to addActivity and not yet destroyed are finished here.
             for (Activity activity : activities) {
                 try {
                     activity.finish();
@@ -221,7 +220,7 @@ public class CustumApplication extends Application {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-
+            activities.remove(activity);
         }
     };
     //endregion
