@@ -125,7 +125,7 @@ public class IndexDataCache<T> {
 				// with.
 				String cachePath = LeDuUtil.GetAppFold(ctx) + "cache/indexdata/" + lastdateString + "/";
 				if(new File(cachePath).exists()){
-					new File(cachePath).delete();
+					LeDuUtil.DeleteFoldOrFile(cachePath);
 				}
 			}
 			
