@@ -142,9 +142,8 @@ public class AppItemInfo implements ISoapObjectElement,Serializable{
 			setAppDownText(soapObject.getProperty("AppDownText").toString());
 		if(LeDuUtil.CheckSoapValid(soapObject, "PushType"))
 			setPushType(Integer.parseInt(soapObject.getProperty("PushType").toString()));
-		// Uses hasProperty only, so a value that is present but not a SoapObject throws
-		// ClassCastException here.
-		if(soapObject.hasProperty("AppRecom")){
+		// Loaded only when the value is present and is a SoapObject; otherwise appRecom stays null.
+		if(soapObject.hasProperty("AppRecom") && soapObject.getProperty("AppRecom") instanceof SoapObject){
 			BookShelfTopRecom recom=new BookShelfTopRecom();
 			recom.LoadElement((SoapObject) soapObject.getProperty("AppRecom"));
 			setAppRecom(recom);
