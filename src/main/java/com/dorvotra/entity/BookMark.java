@@ -230,6 +230,9 @@ public class BookMark implements Comparable<BookMark> , IDBElement,Serializable 
 				
 				//插入
 				updateReslt = db.insert(DB.Const_TableName_ASK_BookMark, null, initialValues);
+				if(updateReslt > 0){
+					this.setId((int) updateReslt);
+				}
 			}else{
 				initialValues.put("bookInfoID", this.getBookInfoID());
 				initialValues.put("bookId", this.getBookID());
