@@ -50,11 +50,11 @@ public class Chapter implements ISoapObjectElement,Serializable {
 				return book.getChapterList();
 			IndexDataCache<Chapter> chapterCache = new IndexDataCache<Chapter>(context,"book");
 			List<Chapter> chapters=(List<Chapter>)chapterCache.GetCacheData(bookid ,"chapterlist",LeDuUtil.CacheGetTypeEnum.NoCare);
-			if(chapters!=null && chapters.size()>0 && book!=null &&book.getBookID().equalsIgnoreCase(bookid)){
-				if((book.getChapterList()==null)||(book.getChapterList().size()<chapters.size())){
+			if(chapters!=null && chapters.size()>0){
+				if(book!=null &&book.getBookID().equalsIgnoreCase(bookid)&&((book.getChapterList()==null)||(book.getChapterList().size()<chapters.size()))){
 					book.setChapterList(chapters);
-					return chapters;
 				}
+				return chapters;
 			}
 		}catch (Exception e) {}
 		return null;

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -79,6 +81,23 @@ public class ChapterListTest {
 		BookInfo book = ((CustumApplication) RuntimeEnvironment.getApplication()).getToopenbookinfo();
 		assertEquals("1004", book.getBookID());
 		assertEquals("100402", book.getLastReadChapterID());
+	}
+
+	/** A chapter list loaded once shows again from its cache with the network gone. */
+	@Test
+	public void CachedChapterListShownOffline() {
+		ActivityController<BookPageActivity> pc = BookSteps.OpenFromStore("万古神帝诀");
+		ActivityController<ChapterListBookMarkActivity> first = OpenChapterList(pc.get(), new Intent[1]);
+		assertEquals(5, List(first.get(), 0, 5).getAdapter().getCount());
+		first.pause().stop().destroy();
+
+		ConnectivityManager cm = (ConnectivityManager) pc.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ListView lv = List(OpenChapterList(pc.get(), new Intent[1]).get(), 0, 5);
+		assertNotNull(lv.getAdapter());
+		assertEquals(5, lv.getAdapter().getCount());
+		String shown = AppLaunch.VisibleText(lv);
+		assertTrue(shown, shown.startsWith("第一章 废脉"));
 	}
 
 	/** A bookmark saved as the reader saves it shows in the bookmark tab, and its long-press menu deletes it. */
