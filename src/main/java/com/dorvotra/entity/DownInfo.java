@@ -62,7 +62,7 @@ public class DownInfo implements IDBElement,Serializable,Comparable<DownInfo> {
 	//是否是静默模式的下载
 	private Boolean quietmode = false;
 	//下载图标
-	private Drawable downicon = null;
+	private transient Drawable downicon = null;
 	/**
 	 * 删除下载日志
 	 * @param context
@@ -318,7 +318,7 @@ public class DownInfo implements IDBElement,Serializable,Comparable<DownInfo> {
 				contentValues.put("pushid", getPushid());
 				contentValues.put("packagename", getPackageName());
 				contentValues.put("downtype", getDownType());
-				mDB.insert(DB.Const_TableName_ASK_DownInfo, null, contentValues);
+				setObjectid((int) mDB.insert(DB.Const_TableName_ASK_DownInfo, null, contentValues));
 			}
 			else
 			{
