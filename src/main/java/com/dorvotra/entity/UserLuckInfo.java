@@ -70,7 +70,7 @@ public class UserLuckInfo implements Serializable,ISoapObjectElement{
 	/**
 	 * As an inner class, each entry keeps a reference to its enclosing UserLuckInfo.
 	 */
-	public class LuckHistoryInfo {
+	public class LuckHistoryInfo implements Serializable {
 		private String nickName = "";
 		private String luckResult = "";
 		
