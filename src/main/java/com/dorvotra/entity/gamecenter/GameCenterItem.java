@@ -174,9 +174,9 @@ public class GameCenterItem implements IDBElement,Comparable<GameCenterItem> {
 			if (localElement == null) {
 				db.insert(DB.Const_TableName_ASK_GameCenter, null, values);
 			} else {
-				// The update matches by objectID even when the row was found by package name; with
-				// an id of 0 or less, no row may be changed.
-				db.update(DB.Const_TableName_ASK_GameCenter, values, "objectid='" + getObjectID()
+				// The update matches by the objectID of the row found, whether it was found by id
+				// or by package name.
+				db.update(DB.Const_TableName_ASK_GameCenter, values, "objectid='" + localElement.getObjectID()
 						+ "'", null);
 			}
 			db.close();
