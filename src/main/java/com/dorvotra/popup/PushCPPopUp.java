@@ -59,7 +59,7 @@ public class PushCPPopUp extends BasePopUp {
 		inflater = LayoutInflater.from(this.ctx);
 		this.handler = handler;
 
-		this.appinfo = null;
+		this.appinfo = appinfo;
 
 		helper = new CommandHelper(this.ctx, null, handler);
 
