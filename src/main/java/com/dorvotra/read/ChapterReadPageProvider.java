@@ -50,18 +50,19 @@ public class ChapterReadPageProvider extends ReadPageProvider{
 				@Override
 				protected Boolean doInBackground(Object... params)
 				{
-					if(chapter == null){
+					Chapter cur = chapter;
+					if(cur == null){
 						isnextchapterready = false;
 						return false;
 					}
 					// The packaged asset content is tried first. The network is tried only when
 					// that returns null.
-					Chapter c = Chapter.getAssetContentPreNextChapter(ctx,bookinfo,bookinfo.getBookID(),chapter.getChapterID(),true,bookinfo.getOrderNO());
+					Chapter c = Chapter.getAssetContentPreNextChapter(ctx,bookinfo,bookinfo.getBookID(),cur.getChapterID(),true,bookinfo.getOrderNO());
 					// The reason starts as OnLineNull and is overwritten below: OnLineOver when
 					// the server answers with chapter id "0", and Other on success.
 					noNextType = NoNextTypeEnum.OnLineNull;
 					if(c == null){
-						c = BookDataService.getBookChapterInfo(ctx, bookinfo.getBookID(), chapter.getChapterID(), 2);
+						c = BookDataService.getBookChapterInfo(ctx, bookinfo.getBookID(), cur.getChapterID(), 2);
 						// A returned chapter whose id is "0" is treated as no next chapter.
 						if(c != null && c.getChapterID().equalsIgnoreCase("0") ){
 							c = null;
@@ -74,10 +75,14 @@ public class ChapterReadPageProvider extends ReadPageProvider{
 					}
 					else{
 						noNextType = NoNextTypeEnum.Other;
-						nextchapter = c;
 						// The next chapter is paged in the background so ChangeToNext can swap it
 						// in without waiting.
-						nextlines = GetContentLines(c.getChapterContent(),application.getReadsetting().getLineWordCount());
+						Vector<String> lines = GetContentLines(c.getChapterContent(),application.getReadsetting().getLineWordCount());
+						if(cur != chapter){
+							return true;
+						}
+						nextlines = lines;
+						nextchapter = c;
 						isnextchapterready = true;
 						return true;
 					}
@@ -281,13 +286,12 @@ public class ChapterReadPageProvider extends ReadPageProvider{
 
 			@Override
 			protected Chapter doInBackground(Object... params){
-				// The chapter field is assigned from the worker thread and may be left null before
-				// onPostExecute runs.
-				chapter = Chapter.GetAssetContentChapter(ctx, bookinfo, bookinfo.getBookID(), chapterid, bookinfo.getOrderNO());
-				if(chapter == null){
-					chapter = BookDataService.getBookChapterInfo(ctx, bookinfo.getBookID(), chapterid, 0);
+				// The chapter field is assigned only in onPostExecute, on the UI thread.
+				Chapter c = Chapter.GetAssetContentChapter(ctx, bookinfo, bookinfo.getBookID(), chapterid, bookinfo.getOrderNO());
+				if(c == null){
+					c = BookDataService.getBookChapterInfo(ctx, bookinfo.getBookID(), chapterid, 0);
 				}
-				return chapter;
+				return c;
 			}
 
 			@Override
@@ -301,6 +305,8 @@ public class ChapterReadPageProvider extends ReadPageProvider{
 					// The old prefetch belongs to another position, so it is dropped and fetched
 					// again for the bookmark's chapter.
 					nextchapter = null;
+					nextlines = null;
+					isnextchapterready = false;
 					if(!chapter.getChapterContent().equalsIgnoreCase("") ){
 						Lines = GetContentLines(result.getChapterContent(), application.getReadsetting().getLineWordCount());
 						callback.sendEmptyMessage(10000053);
