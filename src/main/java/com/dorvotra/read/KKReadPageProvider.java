@@ -104,9 +104,10 @@ public class KKReadPageProvider extends ReadPageProvider {
             // loaded.
             if (bookService == null) return;
             if (this.chapter == null) return;
+            final Chapter cur = this.chapter;
             new Thread(new Runnable() {
             public void run() { 
-                bookService.bookBodyGet(bookinfo.getBookID(),chapter.getChapterID(), 2, new AkListenerCall() {
+                bookService.bookBodyGet(bookinfo.getBookID(),cur.getChapterID(), 2, new AkListenerCall() {
                 public void onComplete(int callId, int mId, Object result) {
                     // Only an mId of 1 is handled; any other result code is dropped and
                     // isnextchapterready is left as it was.
@@ -122,6 +123,8 @@ public class KKReadPageProvider extends ReadPageProvider {
                         // created this provider, so drawing never sees a half-built chapter.
                         handler.post(new Runnable() {                              
                             public void run() {
+                                // A result for a chapter that is no longer shown is dropped.
+                                if (cur != chapter) return;
                                 bookinfo.setBookTitle(result1.bookName);
                                 Chapter chap = new Chapter();
                                 chap.setChapterTitle(result1.cName);
@@ -240,10 +243,9 @@ public class KKReadPageProvider extends ReadPageProvider {
     }).start();
                 }
 
-                // A failed bind sends no message, so the reader gets neither the ready nor the
-                // failed notification.
+                // A failed bind is reported to the reader with the failed notification.
                 public void onFail(int errCode, String err) {
-                    /* transparent, ignore the error */
+                    callback.sendEmptyMessage(10000025);
                 }
             });
         }
@@ -437,6 +439,7 @@ public class KKReadPageProvider extends ReadPageProvider {
 										// The prefetched chapter no longer follows the jump
 										// target, so it is dropped before a new prefetch.
 										nextchapter = null;
+										isnextchapterready = false;
 
 										if (bookService != null) {
 											bookService.bookBodyPrepare(result1.bookId, result1.cId, 2);
@@ -484,6 +487,7 @@ public class KKReadPageProvider extends ReadPageProvider {
 												chapter.setChapterContent(LeDuUtil.GetFormatTXTContent(result1.cContent));
 												Lines = GetContentLines(chapter.getChapterContent(), application.getReadsetting().getLineWordCount());
 												nextchapter = null;
+												isnextchapterready = false;
 
 												if (bookService != null) {
 													bookService.bookBodyPrepare(result1.bookId, result1.cId, 2);
@@ -622,10 +626,11 @@ public class KKReadPageProvider extends ReadPageProvider {
 					}
 					AkBookInfo m = (AkBookInfo) result;
 
-					// Empty content returns without clearing isonchangeprepage or notifying the
-					// reader.
+					// Empty content counts as a failure and clears the busy flag.
 					if (m == null || TextUtils.isEmpty(m.cContent) || bookService == null)
 					{
+						isonchangeprepage = false;
+						callback.sendEmptyMessage(10000055);
 						return;
 					}
 					final AkBookInfo result1 = m;
