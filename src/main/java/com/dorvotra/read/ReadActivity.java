@@ -174,8 +174,8 @@ public class ReadActivity extends Activity implements IActivityInterface {
 			}
 			if (application.getReadsetting().getIsBrightWhenRead()) {
 				pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-				// The lock is only created here. onResume acquires it and onPause releases it,
-				// each guarded by the same setting, so holds stay paired with the visible period.
+				// The lock is only created here. onResume acquires it while the setting is on and
+				// onPause releases it whenever held, so holds stay paired with the visible period.
 				mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
 			}
 		}
@@ -300,7 +300,7 @@ public class ReadActivity extends Activity implements IActivityInterface {
 	public void onPause() {
 		super.onPause();
 		try {
-			if (application.getReadsetting() != null && pm != null && mWakeLock != null && application.getReadsetting().getIsBrightWhenRead())
+			if (mWakeLock != null && mWakeLock.isHeld())
 				mWakeLock.release();
 		} catch (Exception ex) {
 		}
