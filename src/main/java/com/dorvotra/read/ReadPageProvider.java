@@ -183,7 +183,7 @@ public abstract class ReadPageProvider implements IPageProvider {
         // Builds the lines for one page depending on mode: 1 is the previous page, 2 is the next
         // page, 3 redraws the current range and 4 refetches from the current begin line. It
         // updates PageBeginLine and PageEndLine as a side effect, with PageEndLine treated as
-        // exclusive except in mode 4. height, upMargin, fontMargin and lineGap are not used in the
+        // exclusive. height, upMargin, fontMargin and lineGap are not used in the
         // shown logic.
         Vector<String> tdispvec = new Vector<String>();
         Integer iLineCount = application.getReadsetting().getDisplayLineCount();
@@ -210,7 +210,7 @@ public abstract class ReadPageProvider implements IPageProvider {
                     preBeginLine--;
                 }
 
-                PageBeginLine = preBeginLine;
+                PageBeginLine = Math.max(preBeginLine, 0);
                 // preBeginLine now points one before the first shown line. An empty separator
                 // there is kept as the page start. Otherwise the begin index is moved forward onto
                 // the first line actually shown.
@@ -290,8 +290,8 @@ public abstract class ReadPageProvider implements IPageProvider {
             case 4: {
                 // 从当前起始行重新取一页
                 if (PageBeginLine >= Lines.size()) {
-                    PageEndLine = Lines.size() - 1;
-                    PageBeginLine = PageEndLine - application.getReadsetting().getDisplayLineCount();
+                    PageEndLine = Lines.size();
+                    PageBeginLine = Math.max(0, PageEndLine - application.getReadsetting().getDisplayLineCount());
                     int index = PageBeginLine;
                     while (index < PageEndLine) {
                         tdispvec.add(Lines.get(index));
@@ -306,10 +306,10 @@ public abstract class ReadPageProvider implements IPageProvider {
                             break;
                         }
                         tdispvec.add(Lines.get(PageBeginLine+ i));
-                        // Here PageEndLine ends up as the index of the last added line
-                        // (inclusive), unlike the exclusive end used in modes 1 and 2. It is left
+                        // Here PageEndLine ends up one past the last added line
+                        // (exclusive), as in modes 1 and 2. It is left
                         // unchanged if nothing was added.
-                        PageEndLine = PageBeginLine+ i;
+                        PageEndLine = PageBeginLine+ i + 1;
                         i++;
                     }
 
@@ -515,7 +515,7 @@ public abstract class ReadPageProvider implements IPageProvider {
 
             // Counts the text lines between the blank ones, used as the number of gaps to spread
             // the leftover height over. If displaydate is empty or all blank this is zero or
-            // negative, and the divisions below then give infinity or a negative value.
+            // negative, and the gap spreading below is then skipped.
             Integer linecount = displaydate.size() - 2 * blankcount - 1;
 
             // If spreading the height saved by shorter blank lines adds at most half a normal gap
@@ -524,7 +524,7 @@ public abstract class ReadPageProvider implements IPageProvider {
             // rest. For example, with 2 blanks, font height 40, gap 10 and blank setting 0.5, ssum
             // is 2*40+4*10=120 and current is 40. With 10 lines, (120-40)/10=8 is more than 5, so
             // the second branch is taken.
-            if ((ssum - current) / linecount <= application
+            if (linecount > 0 && (ssum - current) / linecount <= application
                     .getReadsetting().getDisplayLineGap() * 0.5) {
                 tempgap = tempgap + (ssum - current) / linecount;
 

@@ -22,6 +22,8 @@ import com.dorvotra.activity.BookPageActivity;
 import com.dorvotra.entity.BookInfo;
 import com.dorvotra.entity.UserInfo;
 import com.dorvotra.pay.PayActivity;
+import com.dorvotra.popup.ReadDisplaySettingPopup;
+import com.dorvotra.popup.ReadSettingPopUp;
 import com.dorvotra.utility.LeDuUtil;
 import com.dorvotra.webservice.UserDataService;
 import com.melroro.R;
@@ -64,6 +66,21 @@ public class ReadBookTest {
 		assertEquals(first, provider.firsttwolines);
 		ReadSteps.Next(rc);
 		assertEquals(second, provider.firsttwolines);
+	}
+
+	/** J30, J32: paged back onto the first page, a larger font set from the menu lays it out anew from its first line. */
+	@Test
+	public void FirstPageRedrawnAfterPagingBack() {
+		ActivityController<ReadActivity> rc = ReadSteps.Open(ReadSteps.CatalogueBook("1001", "青云剑录", 2));
+		ReadPageProvider provider = ReadSteps.Provider(rc);
+		ReadSteps.Next(rc);
+		ReadSteps.Previous(rc);
+		ReadSteps.TapCentre(ReadSteps.Page(rc));
+		ReadSettingPopUp.instance.getContentView().findViewById(R.id.setting_setting).performClick();
+		AppLaunch.Idle(200);
+		ReadDisplaySettingPopup.instance.getContentView().findViewById(R.id.settingfontsize_big).performClick();
+		AppLaunch.Idle(500);
+		assertTrue(provider.firsttwolines, provider.firsttwolines.startsWith("青石村坐落在青云山脚下"));
 	}
 
 	/** J30: a type-2000 book reads through the online book SDK: its first chapter, the next one and back. */
