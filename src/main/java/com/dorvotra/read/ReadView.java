@@ -210,7 +210,7 @@ public class ReadView extends GLSurfaceView implements
 			mPageCurl.reset();
 		}
 		if (mCurlState == CURL_LEFT) {
-			PointF pt = clickstartpt;
+			PointF pt = new PointF(clickstartpt.x, clickstartpt.y);
 			mRenderer.translate(pt);
 
 			MyLog.e("watch", String.valueOf(mPointerPos.mPos.x) + ":"
@@ -827,6 +827,7 @@ public class ReadView extends GLSurfaceView implements
 		case PREE_EVENT_TYPE_NEXTPAGE: {
 			if (!mPageProvider.HasNextPage()) {
 				mPageProvider.Alert_NoNextPage();
+				isonpaging = false;
 				break;
 			}
 		}
@@ -929,6 +930,8 @@ public class ReadView extends GLSurfaceView implements
 
 			if (!mPageProvider.HasNextPage()) {
 				mPageProvider.Alert_NoNextPage();
+				isonpaging = false;
+				mAnimate = false;
 				return;
 			} else {
 				mCurlState = CURL_RIGHT;
@@ -1033,6 +1036,8 @@ public class ReadView extends GLSurfaceView implements
 
 			if (!mPageProvider.HasNextPage()) {
 				mPageProvider.Alert_NoNextPage();
+				isonpaging = false;
+				mAnimate = false;
 				return;
 			} else {
 				mCurlState = CURL_RIGHT;

@@ -21,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import com.dorvotra.AppLaunch;
 import com.dorvotra.entity.BookInfo;
 import com.dorvotra.entity.BookMark;
+import com.dorvotra.popup.ReadDisplaySettingPopup;
 import com.dorvotra.popup.ReadSettingPopUp;
 import com.dorvotra.popup.TXTProgressPopUp;
 import com.melroro.R;
@@ -113,5 +114,21 @@ public class TxtBookTest {
 
 		BookmarkAndJump(rc, book);
 		assertEquals(page, provider.firsttwolines);
+	}
+
+	/** J30, J32: with slide paging, a tap above the middle of a book's last page turns nothing, and a tap on the centre still opens the menu. */
+	@Test
+	public void TapOnLastPageLeavesPageLive() throws IOException {
+		ActivityController<ReadActivity> rc = ReadSteps.Open(TxtBook("短句.txt", "UTF-8", "山中无甲子"));
+		ReadView page = ReadSteps.Page(rc);
+		ReadSteps.TapCentre(page);
+		ReadSettingPopUp.instance.getContentView().findViewById(R.id.setting_setting).performClick();
+		AppLaunch.Idle(200);
+		ReadDisplaySettingPopup.instance.getContentView().findViewById(R.id.readturntype2).performClick();
+		ReadDisplaySettingPopup.HidePopup();
+		ReadSteps.Tap(page, page.getWidth() / 2f, page.getHeight() / 6f);
+		ReadSteps.TapCentre(page);
+		assertNotNull(ReadSettingPopUp.instance);
+		assertTrue(ReadSettingPopUp.instance.isShowing());
 	}
 }
