@@ -139,8 +139,8 @@ public class TXTReadPageProvider extends ReadPageProvider {
 				this.readposbegin = isvalidchar(this.readposbegin, true);
 				raf.seek(this.readposbegin );
 				byte[] buffer = new byte[pagereadsize ];
-				raf.read(buffer);
-				String result = new String(buffer,chartset);
+				int readcount = raf.read(buffer);
+				String result = new String(buffer, 0, Math.max(readcount, 0), chartset);
 				
 				// character index -> file offset just after that character
 				Map<Integer,Integer> biao = new HashMap<Integer,Integer>();
@@ -250,7 +250,7 @@ public class TXTReadPageProvider extends ReadPageProvider {
 							.getDisplayLineCount())
 							break;
 						if(application.getReadsetting().isDisplayblankline())
-							if(!temp.get(temp.size() - 1).equalsIgnoreCase("")) //如果上一行为空行，则跳过
+							if(!temp.isEmpty() && !temp.get(temp.size() - 1).equalsIgnoreCase("")) //如果上一行为空行，则跳过
 								temp.add("");
 						if (temp.size() >= application.getReadsetting()
 							.getDisplayLineCount())
@@ -430,6 +430,7 @@ public class TXTReadPageProvider extends ReadPageProvider {
 			}
 			else
 				this.pagereadsize = this.readposend - readposbegin;
+			int blockbegin = readposbegin;
 			raf.seek(readposbegin );
 			byte[] buffer = new byte[pagereadsize ];
 			raf.read(buffer);
@@ -551,7 +552,7 @@ public class TXTReadPageProvider extends ReadPageProvider {
 						this.readposbegin = offet.get(i + skipped);
 						break;
 					}
-					// Here readposbegin holds a word index, not a file offset. It bounds the
+					// Here readposbegin holds a word index, not a file offset. lineend bounds the
 					// leftover words before the first line feed that the next block lays out,
 					// which sets the page start again once they are laid out.
 					this.readposbegin = i;
@@ -564,7 +565,7 @@ public class TXTReadPageProvider extends ReadPageProvider {
 				// Words before the first line feed in the buffer are laid out when the paragraphs
 				// did not fill the page.
 				if(temp.size()<application.getReadsetting().getDisplayLineCount()){
-					for(int i =0;i < this.readposbegin;i++){
+					for(int i =0;i < lineend;i++){
 						
 						tem = tem + words.get(i);
 						if (tem.length() >= application.getReadsetting()
@@ -597,7 +598,7 @@ public class TXTReadPageProvider extends ReadPageProvider {
 							// Near the start of the file, a short backward page is replaced by
 							// laying out forward from offset 0. This way the first page is always
 							// full.
-							if(this.readposbegin < 100){
+							if(blockbegin < 100){
 								this.readposbegin = 0;
 								this.readposend = 0;
 								if(this.GetNextContent()){
@@ -610,6 +611,8 @@ public class TXTReadPageProvider extends ReadPageProvider {
 									return ;
 								}
 							}
+							// The whole block was laid out, so the page starts at the block's start.
+							this.readposbegin = blockbegin;
 						}
 						
 					}
@@ -682,8 +685,12 @@ public class TXTReadPageProvider extends ReadPageProvider {
 			// Reads the 10 bytes before the offset, after moving the start back onto a whole
 			// character.
 			int i = this.isvalidchar(offset-10, false);
-			rf.seek(i);
-			rf.read(buffer);
+			try {
+				rf.seek(i);
+				rf.read(buffer);
+			} finally {
+				rf.close();
+			}
 			result =new String(buffer,chartset);
 			if(result!=null && result.length()>0){
 				// Scans from the end for the last character that is not a replacement, indent
@@ -711,8 +718,12 @@ public class TXTReadPageProvider extends ReadPageProvider {
 		try {
 			File fileforcharset = new File(bookinfo.getBookPath());
 			RandomAccessFile rf = new RandomAccessFile(fileforcharset, "r");
-			rf.seek(start);
-			rf.read(buffer);
+			try {
+				rf.seek(start);
+				rf.read(buffer);
+			} finally {
+				rf.close();
+			}
 			result =new String(buffer,chartset);
 		}catch(Exception e){}
 		
@@ -732,8 +743,12 @@ public class TXTReadPageProvider extends ReadPageProvider {
 			try {
 				File fileforcharset = new File(bookinfo.getBookPath());
 				RandomAccessFile rf = new RandomAccessFile(fileforcharset, "r");
-				rf.seek(offset);
-				rf.read(buffer);
+				try {
+					rf.seek(offset);
+					rf.read(buffer);
+				} finally {
+					rf.close();
+				}
 				result =new String(buffer,chartset);
 				// Forward checks look at the first decoded character. Backward checks look at the
 				// last one.

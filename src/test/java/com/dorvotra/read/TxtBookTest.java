@@ -116,6 +116,16 @@ public class TxtBookTest {
 		assertEquals(page, provider.firsttwolines);
 	}
 
+	/** J30: a book shorter than one page shows only its own text, and its page ends the book at 100%. */
+	@Test
+	public void ShortBookShowsNoPadding() throws IOException {
+		BookInfo book = TxtBook("短句.txt", "UTF-8", "山中无甲子");
+		ActivityController<ReadActivity> rc = ReadSteps.Open(book);
+		ReadPageProvider provider = ReadSteps.Provider(rc);
+		assertEquals("山中无甲子", provider.firsttwolines);
+		assertEquals(100f, provider.GetReadingProgress(), 0.001f);
+	}
+
 	/** J30, J32: with slide paging, a tap above the middle of a book's last page turns nothing, and a tap on the centre still opens the menu. */
 	@Test
 	public void TapOnLastPageLeavesPageLive() throws IOException {
