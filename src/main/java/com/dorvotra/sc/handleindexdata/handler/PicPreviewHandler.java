@@ -54,7 +54,7 @@ public class PicPreviewHandler implements IHandleIndexData
 						.getDefaultDisplay().getWidth();
 			 Integer displayHeight;
 
-			displayHeight = (displayWidth - LeDuUtil.Dp2Px(ctx,20)) * 16 / 9;
+			displayHeight = (displayWidth - LeDuUtil.Dp2Px(ctx,20)) * 9 / 16;
 			LinearLayout.LayoutParams temp2=(LinearLayout.LayoutParams) gallery.getLayoutParams();
 			
 			temp2.height=displayHeight;
