@@ -3,6 +3,7 @@ package com.dorvotra.pages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -328,6 +329,26 @@ public class PagesTest {
 		}
 		item.setTagLinks(list);
 		return item;
+	}
+
+	/** J13: a top image with one link runs the link's op on a tap, not when the page is shown. */
+	@Test
+	public void TopImageRunsItsOpOnTap() {
+		IndexData data = new IndexData();
+		data.setTitle("单图");
+		data.setLinks(new ArrayList<LinkListItem>(Arrays.asList(Module("topimage", 1, 1, ""), Module("textlink", 2, 1, ""))));
+		String oppara = "listtype=topimage";
+		new IndexDataCache<IndexData>(RuntimeEnvironment.getApplication(), "indexdata").CacheIndexData("commonpage", oppara, data, true);
+		File cache = new File(LeDuUtil.GetAppFold(RuntimeEnvironment.getApplication()) + "cache/indexdata/commonpage/" + oppara + ".dat");
+		for (int i = 0; i < 50 && !cache.exists(); i++)
+			AppLaunch.Idle(100);
+		CommonPageActivity page = Open(Page(CommonPageActivity.class, oppara));
+		WaitText(page, "textlink链接1");
+		assertNull("opened before a tap", AppLaunch.WaitForStart(page, 500));
+		page.findViewById(R.id.sc_toponeimage_img).performClick();
+		Intent link = Next(page);
+		assertEquals(CommonPageActivity.class.getName(), link.getComponent().getClassName());
+		assertEquals("listtype=rankindex", link.getStringExtra("oppara"));
 	}
 
 	/** J13: every link module the server may send renders on a page (here read from today's page cache). */

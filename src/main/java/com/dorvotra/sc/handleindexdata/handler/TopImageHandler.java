@@ -44,7 +44,7 @@ public class TopImageHandler implements IHandleIndexData
 		
 		if(indexItem instanceof LinkListItem)
 		{
-			LinkListItem item=(LinkListItem) indexItem;
+			final LinkListItem item=(LinkListItem) indexItem;
 			if((item.getTagLinks()==null)||(item.getTagLinks().size()==0))
 			{
 				return temp;
@@ -76,9 +76,18 @@ public class TopImageHandler implements IHandleIndexData
 				else
 				{
 					imgloader.loadImage(item.getTagLinks().get(0).getLinkImage(), imgone);
-					// The single link's op runs as soon as the view is built, with no tap needed.
+					// The single link's op runs when the image is tapped.
 					if(item.getTagLinks().get(0).getLinkOP()!=null)
-						helper.HandleOp(item.getTagLinks().get(0).getLinkOP());
+					{
+						imgone.setOnClickListener(new View.OnClickListener()
+						{
+							@Override
+							public void onClick(View v)
+							{
+								helper.HandleOp(item.getTagLinks().get(0).getLinkOP());
+							}
+						});
+					}
 				}
 			}
 			else
