@@ -113,6 +113,11 @@ public class BookUpdateCheckService extends Service {
 	
 	@Override
 	public void onDestroy() {
+		if(checktimer!=null)
+		{
+			checktimer.cancel();
+			checktimer = null;
+		}
 		super.onDestroy();
 	}
 	
