@@ -95,6 +95,12 @@ public class DownService extends Service {
                 CustomToAst.ShowToast(ctx, "开始下载" + di.getName());
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
+            di.setStatus(10000403);
+            di.UpdateElement(ctx);
+            if (!di.getQuietmode()) {
+                CustomToAst.ShowToast(ctx, "下载失败");
+            }
         }
     }
 

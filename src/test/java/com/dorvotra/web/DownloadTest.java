@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
 import com.dorvotra.AppLaunch;
 import com.dorvotra.activity.CommonPageActivity;
@@ -185,6 +186,21 @@ public class DownloadTest {
 		button.performClick();
 		AppLaunch.Idle(300);
 		assertEquals("com.example.sampleapp.MainActivity", web.NextStarted().getComponent().getClassName());
+	}
+
+	/** J44: a download whose address the system's download manager refuses is marked failed and the reader is told. */
+	@Test
+	public void RefusedDownloadIsMarkedFailed() {
+		Web web = new Web();
+		web.DownServiceRuns();
+		DownInfo info = new DownInfo();
+		info.setFileurl(ZIP.replace("http:", "HTTP:"));
+		web.helper.Download(info, false);
+		long end = System.currentTimeMillis() + 10000;
+		while (!"下载失败".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end)
+			AppLaunch.Idle(100);
+		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(10000403, (int) DownInfo.getDownInfoByGUID(web.app, info.getGuid()).getStatus());
 	}
 
 	/** J19: a recently played game that has since been removed is left out of the recent games; the installed one shows. */
