@@ -78,7 +78,9 @@ public class OnlineBookDownloadService  extends Service {
 		if(!bookdownchapterlist.contains(chapterid)){
 			bookdownchapterlist.add(chapterid);
 		}
-		SendMessage((bookdownchapterlist.size()*100)/totalstep,"正在下载章节内容",false);
+		if(!iserror){
+			SendMessage((bookdownchapterlist.size()*100)/totalstep,"正在下载章节内容",false);
+		}
 		MyLog.e("watch10", String.valueOf(bookdownchapterlist.size()));
 	} 
 	
