@@ -192,6 +192,10 @@ public class UserUpdateActivity extends Activity implements IActivityInterface {
 							repwdresult.setBackgroundResource(R.drawable.tip_icon_error);
 						CustomToAst.ShowToast(ctx, "新密码或者确认密码不能为空");
 						return;
+					} else if (!pwdstr.equals(repwdstr)) {
+						repwdresult.setBackgroundResource(R.drawable.tip_icon_error);
+						CustomToAst.ShowToast(ctx, "两次输入的密码不一致");
+						return;
 					}
 				} else {
 					// IMEI用户信息提交
@@ -205,6 +209,10 @@ public class UserUpdateActivity extends Activity implements IActivityInterface {
 						if (repwdstr.equalsIgnoreCase(""))
 							repwdresult.setBackgroundResource(R.drawable.tip_icon_error);
 						CustomToAst.ShowToast(ctx, "新密码或者确认密码不能为空");
+						return;
+					} else if (!pwdstr.equals(repwdstr)) {
+						repwdresult.setBackgroundResource(R.drawable.tip_icon_error);
+						CustomToAst.ShowToast(ctx, "两次输入的密码不一致");
 						return;
 					} else if (nicknamestr.contains("@")) {
 						nicknameresult.setBackgroundResource(R.drawable.tip_icon_error);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Collections;
+
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
@@ -150,6 +152,24 @@ public class AccountsTest {
 		assertTrue(update.isFinishing());
 		assertNotNull(UserDataService.login(App(), name, LeDuUtil.getMD5Str("newpass9")));
 		assertEquals(null, UserDataService.login(App(), name, LeDuUtil.getMD5Str("secret1")));
+	}
+
+	/** J48: a new password and a differing confirmation are refused on the profile screen: nothing reaches the server, the old password still works. */
+	@Test
+	public void PasswordChangeRefusesMismatch() {
+		String name = Registered();
+		UserUpdateActivity update = Robolectric.buildActivity(UserUpdateActivity.class).setup().get();
+		update.onWindowFocusChanged(true);
+		AppLaunch.Idle(2000);
+		Screens.Type(update, R.id.user_oldpwd, "secret1");
+		Screens.Type(update, R.id.user_pwd, "newpass9");
+		Screens.Type(update, R.id.user_repwd, "newpass8");
+		int updates = Collections.frequency(BookServer.Calls(), "UserUpdate");
+		Screens.Tap(update, R.id.btn_submit);
+		AppLaunch.Idle(2000);
+		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+		assertEquals(updates, Collections.frequency(BookServer.Calls(), "UserUpdate"));
+		assertNotNull(UserDataService.login(App(), name, LeDuUtil.getMD5Str("secret1")));
 	}
 
 	/** J08: the user tab's bind-phone row: a number, the SMS code read off the SDK, and the phone is bound. */
