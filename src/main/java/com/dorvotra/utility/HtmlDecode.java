@@ -17,9 +17,17 @@ public class HtmlDecode {
 				String entity = html.substring(i + 1, end);
 				String value = null;
 				if (entity.startsWith("#x") || entity.startsWith("#X")) {
-					value = String.valueOf((char) Integer.parseInt(entity.substring(2), 16));
+					try {
+						value = String.valueOf((char) Integer.parseInt(entity.substring(2), 16));
+					} catch (NumberFormatException e) {
+						value = null;
+					}
 				} else if (entity.startsWith("#")) {
-					value = String.valueOf((char) Integer.parseInt(entity.substring(1)));
+					try {
+						value = String.valueOf((char) Integer.parseInt(entity.substring(1)));
+					} catch (NumberFormatException e) {
+						value = null;
+					}
 				} else if (entity.equals("amp")) {
 					value = "&";
 				} else if (entity.equals("quot")) {
