@@ -103,6 +103,7 @@ public class LeDuUtil {
                 to.write(buf, 0, len);
             }
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -130,6 +131,9 @@ public class LeDuUtil {
     public static String GetFilePathFromFoldAndName(String foldname, String fileName) {
         File sdpath = new File(foldname);
         File ff[] = sdpath.listFiles();
+        if (ff == null) {
+            return "";
+        }
         for (int i = 0; i < ff.length; i++) {
             File f = ff[i];
             if (f.isFile()) {
@@ -141,7 +145,9 @@ public class LeDuUtil {
                     continue;
                 }
                 String f1 = GetFilePathFromFoldAndName(f.getPath(), fileName);
-                return f1;
+                if (!f1.equals("")) {
+                    return f1;
+                }
             }
         }
         return "";
@@ -198,10 +204,10 @@ public class LeDuUtil {
             // branch; everything else, including small counts, goes through the "万" branch. Any
             // parse failure returns the input unchanged.
             if (number > 1000000 && number < 100000000) {
-                number = Integer.parseInt(String.valueOf(Math.ceil(number / 1000))) * 1000;
+                number = (int) Math.ceil(number / 1000) * 1000;
                 hadRead = String.valueOf(number / 1000) + "千";
             } else {
-                number = Integer.parseInt(String.valueOf(Math.ceil(number / 10000))) * 10000;
+                number = (int) Math.ceil(number / 10000) * 10000;
                 hadRead = String.valueOf(number / 10000) + "万";
             }
         } catch (Exception e) {
@@ -633,12 +639,12 @@ public class LeDuUtil {
     public static String getDownURL(String downURL) {
         String resULT = downURL;
         try {
-            resULT = downURL.toLowerCase();
-            // The URL is lower-cased first, so only lower-case escapes need matching; "+" becomes
+            resULT = downURL;
+            // The URL keeps its case and escapes are matched in either case; "+" becomes
             // an encoded space and encoded colon and slash are restored.
             resULT = resULT.replaceAll("\\+", "%20");
-            resULT = resULT.replaceAll("%3a", ":");
-            resULT = resULT.replaceAll("%2f", "/");
+            resULT = resULT.replaceAll("(?i)%3a", ":");
+            resULT = resULT.replaceAll("(?i)%2f", "/");
         } catch (Exception e) {
             resULT = downURL;
             e.printStackTrace();
@@ -650,7 +656,7 @@ public class LeDuUtil {
         int length = Integer.parseInt(len);
         String txtNub = "";
 
-        // Sizes are in bytes. For example 5000 gives 4 whole kilobytes and rem 50, so "4.50kb";
+        // Sizes are in bytes. For example 5000 gives 4 whole kilobytes, 5000 % 1024 / 100 = 9, so "4.9kb";
         // 2,500,000 gives 2441 KB, 2441 % 1024 / 100 = 3, so "2.3mb".
         if (length >= 1024) {                                      //大于等于1k
             int txtLen = length / 1024;
@@ -661,7 +667,7 @@ public class LeDuUtil {
                 }
                 txtNub = txtLen / 1024 + "." + rem + "mb";
             } else {
-                int rem = length / 100;
+                int rem = length % 1024 / 100;
                 if (rem > 100) {
                     rem = Integer.parseInt(String.valueOf(rem).substring(0, 2));
                 }
@@ -779,7 +785,7 @@ public class LeDuUtil {
 
             // Takes the first launcher activity found for the package; if the package is not
             // installed nothing is started.
-            ResolveInfo ri = apps.iterator().next();
+            ResolveInfo ri = apps.isEmpty() ? null : apps.iterator().next();
             if (ri != null) {
                 String packageName = ri.activityInfo.packageName;
                 String className = ri.activityInfo.name;
