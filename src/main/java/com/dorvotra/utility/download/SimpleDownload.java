@@ -28,6 +28,9 @@ public class SimpleDownload {
                 return true;
             }
             inputStream = getInputStreamFromURL(urlStr);
+            if (inputStream == null) {
+                return false;
+            }
             File resultFile = write2SDFromInput(path, fileName, inputStream);
             if (resultFile == null){
                 flag = false;
@@ -96,6 +99,10 @@ public class SimpleDownload {
             output.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            if (file != null) {
+                file.delete();
+                file = null;
+            }
         } finally{
             try {
                 output.close();
