@@ -34,13 +34,12 @@ public class ExtentHttpTransport extends HttpTransportSE {
 	 */
 	public void callFromXML(InputStream is, SoapEnvelope envelope)
 			throws IOException, XmlPullParserException {
-		// Any parse or close failure is only printed, so the declared exceptions never reach the
-		// caller. The stream stays open if parsing fails.
+		// Any parse or read failure reaches the caller through the declared exceptions. The stream
+		// is closed either way.
 		try {
 			parseResponse(envelope, is);
+		} finally {
 			is.close();
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 	}
 
