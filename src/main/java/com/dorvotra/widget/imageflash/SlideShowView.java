@@ -148,8 +148,26 @@ public class SlideShowView extends FrameLayout {
 		scheduledExecutorService.shutdown();
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (scheduledExecutorService != null) {
+			stopPlay();
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (scheduledExecutorService != null && scheduledExecutorService.isShutdown()) {
+			scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+			scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), 1,
+					TIME_INTERVAL - 1, TimeUnit.SECONDS);
+		}
+	}
+
 	/**
-	 * Each call creates a new executor without stopping the previous one.
+	 * Each call stops the previous executor and creates a new one.
 	 */
 	public void startPlay(Context ctx, List<LinkInfo> linkInfo) {
 		this.ctx = ctx;
@@ -159,6 +177,9 @@ public class SlideShowView extends FrameLayout {
 		dotViewsList = new ArrayList<View>();
 
 		initUI(ctx);
+		if (scheduledExecutorService != null) {
+			stopPlay();
+		}
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		// The first tick comes after 1 s, then one tick every TIME_INTERVAL - 1 = 4 s.
 		scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), 1,
@@ -233,12 +254,14 @@ public void startshow(Context ctx, List<LinkInfo> linkInfo){
 				// 用户手动滑动后记录时间，并按滑动方向更新当前项
 				if (!isAutoPlay && handturn) {
 					lastscrolltime = new Date().getTime();
-					if(handturntype ==1){
-						currentItem = (currentItem + 1) % imageViewsList.size();
-					}else{
-						currentItem = (currentItem - 1) % imageViewsList.size();
+					if (viewPager.getCurrentItem() != currentItem) {
+						if(handturntype ==1){
+							currentItem = (currentItem + 1) % imageViewsList.size();
+						}else{
+							currentItem = (currentItem - 1) % imageViewsList.size();
+						}
+						handler.obtainMessage().sendToTarget();
 					}
-					handler.obtainMessage().sendToTarget();
 				}
 				isAutoPlay = true;
 				break;
