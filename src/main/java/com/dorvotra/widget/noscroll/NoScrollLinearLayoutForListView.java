@@ -51,6 +51,15 @@ public class NoScrollLinearLayoutForListView extends LinearLayout {
 			if (i != count-1) {
                 v = addLine(v);
             }
+			final int position = i;
+			v.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					if (onItemClickListener != null) {
+						onItemClickListener.onItemClick(null, view, position, adapter.getItemId(position));
+					}
+				}
+			});
 			addView(v, i);
 		}
 	}
