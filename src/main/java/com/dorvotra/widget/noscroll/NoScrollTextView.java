@@ -29,9 +29,9 @@ public class NoScrollTextView extends TextView {
 		float padding = ((LinearLayout) this.getParent()).getPaddingLeft()
 				+ ((LinearLayout) this.getParent()).getPaddingRight();
 		float textSize = getPaint().measureText(pStr);
-		// Rows come from the text's one-line width divided by screen width less the parent's
-		// padding, rounded up: 900px of text in 400px gives 3.
-		int rows = (int) Math.ceil(textSize / (width - padding));
+		// Rows come from the text layout built for the measured width, so line breaks and
+		// word wrapping are counted.
+		int rows = getLayout().getLineCount();
 		return rows
 				* (getPaint().getFontMetrics().descent - getPaint()
 						.getFontMetrics().ascent);
