@@ -139,8 +139,23 @@ public class ProgressBarWebView extends WebView {
         //callback，回调对象。
         //retain，是否记住了设置。若为true，下次再请求定位时API会自动为我们做处理；若为false，则下次还需要我们自己处理
         @TargetApi(Build.VERSION_CODES.ECLAIR)
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+            AlertDialog.Builder b = new AlertDialog.Builder(ctx);
+            b.setTitle("位置");
+            b.setMessage(origin + " 请求获取您的位置信息");
+            b.setPositiveButton(android.R.string.ok, new AlertDialog.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    callback.invoke(origin, true, false);
+                }
+            });
+            b.setNegativeButton(android.R.string.cancel, new AlertDialog.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    callback.invoke(origin, false, false);
+                }
+            });
+            b.setCancelable(false);
+            b.create();
+            b.show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
