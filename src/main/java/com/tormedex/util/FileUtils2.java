@@ -272,7 +272,6 @@ public class FileUtils2 {
                 return;
             }
             if (file.length() <= 3 * 1024 * 1024) {
-                file.delete();
                 return;
             }
 

@@ -1,5 +1,6 @@
 package com.tormedex.task;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -37,5 +38,20 @@ public class CacheCleanerTest {
 
         assertTrue(kept.exists());
         assertFalse(orphan.exists());
+    }
+
+    @Test
+    public void smallSystemFileIsKept() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        File system = new File(Environment.getExternalStorageDirectory(), ".melroro/empty.system");
+        system.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(system);
+        out.write(new byte[1024]);
+        out.close();
+
+        CacheCleaner.clearInvalidFiles(ctx);
+
+        assertTrue(system.exists());
+        assertEquals(1024, system.length());
     }
 }
