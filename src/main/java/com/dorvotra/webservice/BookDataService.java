@@ -29,6 +29,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 
@@ -67,7 +68,7 @@ public class BookDataService
 
             // The envelope version 110 and dotNet = true are set the same way in every method. A
             // new method should keep both settings so its request is serialized like the others.
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             // Both bodyOut and setOutputSoapObject get the same request. Assigning it twice has no
             // extra effect, but the two must not point at different objects.
             envelope.bodyOut = request;
@@ -120,7 +121,7 @@ public class BookDataService
             map.put("bookid", BookID);
             SoapObject request = Token.BuildRequest(ctx, "GetBookDownloadInfo", false, map);
 
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.bodyOut = request;
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
@@ -169,7 +170,7 @@ public class BookDataService
             // "GetBookShelfInitBookV2". If only one is changed, the call will not match.
             SoapObject request = Token.BuildRequest(ctx, "GetBookShelfInitBookV2", false, map);
 
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.bodyOut = request;
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
@@ -216,7 +217,7 @@ public class BookDataService
             HashMap<String, Object> map = new HashMap<String, Object>();
             SoapObject request = Token.BuildRequest(ctx, "GetBookShelfTopRecom", false, map);
 
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.bodyOut = request;
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
@@ -267,7 +268,7 @@ public class BookDataService
 
             SoapObject request = Token.BuildRequest(ctx, "GetFontList", false, map);
 
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.bodyOut = request;
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
@@ -318,7 +319,7 @@ public class BookDataService
 
             SoapObject request = Token.BuildRequest(mContext, "GetUserBuyBookDownload", false, paramsMap);
 
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.bodyOut = request;
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
@@ -360,7 +361,7 @@ public class BookDataService
             map.put("chapterid", chapterid);
 
             SoapObject request = Token.BuildRequest(ctx, "GetUserLuckInfo", false, map);
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.bodyOut = request;
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
@@ -404,7 +405,7 @@ public class BookDataService
             map.put("chapterid", chapterid);
 
             SoapObject request = Token.BuildRequest(ctx, "GetUserLuckResult", false, map);
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.bodyOut = request;
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
@@ -450,7 +451,7 @@ public class BookDataService
             // The method name sent and the SOAP action are both "ReportBookChapterRead2". They
             // must stay the same.
             SoapObject request = Token.BuildRequest(mContext, "ReportBookChapterRead2", false, paramsMap);
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.bodyOut = request;
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
@@ -484,7 +485,7 @@ public class BookDataService
             // The server method is "ReportUserReadTime", which is not the Java method name. Keep
             // the request name and the SOAP action in step.
             SoapObject request = Token.BuildRequest(mContext, "ReportUserReadTime", false, paramsMap);
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.bodyOut = request;
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
@@ -524,7 +525,7 @@ public class BookDataService
         // The server method "GetUserTodayBuyBookChapterTitleList" returns a JSON string, not a
         // SOAP structure. The reply is parsed with org.json.
         SoapObject request = Token.BuildRequest(mContext, "GetUserTodayBuyBookChapterTitleList", false, paramsMap);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.bodyOut = request;
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
@@ -591,7 +592,7 @@ public class BookDataService
         paramsMap.put("mode", getContent);
 
         SoapObject request = Token.BuildRequest(mconContext, "GetBookChapterInfo", false, paramsMap);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.bodyOut = request;
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
@@ -636,7 +637,7 @@ public class BookDataService
         paramsMap.put("bookid", bookId);
 
         SoapObject request = Token.BuildRequest(mContext, "GetBookChapterTitleList", false, paramsMap);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.bodyOut = request;
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
@@ -705,7 +706,7 @@ public class BookDataService
         map.put("booksinfo", books);
         SoapObject request = Token.BuildRequest(mContext, "GetBookChapterUpdate", false, map);
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.bodyOut = request;
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
@@ -742,7 +743,7 @@ public class BookDataService
             paramsMap.put("autobuy", autoBuy);
 
             SoapObject request = Token.BuildRequest(mContext, "GetChapterBatchBuyResult", true, paramsMap);
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.bodyOut = request;
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
@@ -778,7 +779,7 @@ public class BookDataService
         paramsMap.put("chapterid", chapterId);
         paramsMap.put("orderno", orderNo);
         SoapObject request = Token.BuildRequest(mContext, "GetDownloadChapterInfo", false, paramsMap);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.bodyOut = request;
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
@@ -815,7 +816,7 @@ public class BookDataService
         try
         {
             SoapObject request = Token.BuildRequest(ctx, "GetHotSearch", false, null);
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.bodyOut = request;
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
@@ -856,7 +857,7 @@ public class BookDataService
         paramsMap.put("pageindex", pageIndex);
         paramsMap.put("pagesize", pageSize);
         SoapObject request = Token.BuildRequest(ctx, "GetBookSearch", false, paramsMap);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.bodyOut = request;
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
@@ -893,7 +894,7 @@ public class BookDataService
             Map<String, Object> paramsMap = new HashMap<String, Object>();
             paramsMap.put("bookid", bookId);
             SoapObject request = Token.BuildRequest(mContext, "GetBookBuyPriceInfo", false, paramsMap);
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.bodyOut = request;
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
@@ -926,7 +927,7 @@ public class BookDataService
             paramsMap.put("chapterid", chapterId);
 
             SoapObject request = Token.BuildRequest(mContext, "GetChapterBuyPriceInfo", false, paramsMap);
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.bodyOut = request;
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
@@ -964,7 +965,7 @@ public class BookDataService
             // The count is sent as the string passed in, under the key "cnt".
             map.put("cnt", countString);
             SoapObject request = Token.BuildRequest(context, "GetUserRecommendBook", false, map);
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.bodyOut = request;
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
@@ -1008,7 +1009,7 @@ public class BookDataService
         SoapObject request = Token.BuildRequest(context, "UserBuyBook", true, paramsMap);
 
 
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         envelope.bodyOut = request;
         envelope.dotNet = true;
         envelope.setOutputSoapObject(request);
