@@ -2,6 +2,7 @@ package com.dorvotra.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -107,8 +108,7 @@ public abstract class BasePopUp extends PopupWindow implements IActivityInterfac
      */
     public void ShowPopup(View parent) {
         if(!notshowtohide) {
-            // 17 is Gravity.CENTER in Android's Gravity constants.
-            ShowPopup(parent, 17, 0, 0);
+            ShowPopup(parent, Gravity.CENTER, 0, 0);
         }
     }
 
@@ -119,8 +119,8 @@ public abstract class BasePopUp extends PopupWindow implements IActivityInterfac
      */
     public void ShowPopup(View parent, Integer x, Integer y) {
         if(!notshowtohide) {
-            // 119 is Gravity.FILL, so x and y are offsets applied with that gravity.
-            ShowPopup(parent, 119, x, y);
+            // x and y are offsets applied with Gravity.FILL.
+            ShowPopup(parent, Gravity.FILL, x, y);
         }
     }
 
@@ -144,8 +144,7 @@ public abstract class BasePopUp extends PopupWindow implements IActivityInterfac
      */
     public void ShowPopupFormButtom(View parent) {
         if(!notshowtohide) {
-            // 85 is Gravity.BOTTOM | Gravity.RIGHT.
-            ShowPopup(parent, 85, 0, 0);
+            ShowPopup(parent, Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
         }
     }
 
