@@ -58,7 +58,7 @@ public class HttpUtil {
 			HttpResponse response = client.execute(method);
 			// Any status other than 200, or any exception, gives an empty string, so an empty body
 			// cannot be told apart from a failure.
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
 				return EntityUtils.toString(response.getEntity());
 			}
 		} catch (Exception e) {
@@ -75,7 +75,7 @@ public class HttpUtil {
 			request.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 			HttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(request);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
 				jsonStr = EntityUtils.toString(response.getEntity());
 			}
 		} catch (Exception e) {

@@ -83,7 +83,7 @@ public class FileUploader {
 				png_dos.flush();
 				int res = conn.getResponseCode();
 				Logger.error("MelroroUpload", "response code:" + res);
-				if (res == 200) {
+				if (res == HttpURLConnection.HTTP_OK) {
 					Logger.error("MelroroUpload", "request success");
 					InputStream input = conn.getInputStream();
 					StringBuffer sb1 = new StringBuffer();

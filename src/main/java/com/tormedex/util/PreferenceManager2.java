@@ -39,7 +39,7 @@ public class PreferenceManager2 {
         PreferenceManager2.appContext = ctx;
         if ((null == prefs) && (null != PreferenceManager2.appContext)) {
             // Mode 0 is MODE_PRIVATE.
-            prefs = PreferenceManager2.appContext.getSharedPreferences("melroro.shareInfo", 0);
+            prefs = PreferenceManager2.appContext.getSharedPreferences("melroro.shareInfo", Context.MODE_PRIVATE);
             // One shared Editor is reused for every write; commit runs synchronously on the
             // calling thread.
             editor = prefs.edit();
