@@ -12,7 +12,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * 阅读页的 GL 渲染器。渲染坐标以视图中心为原点、y 向上，高为 2（上 1 下 -1）。
- * getPageRect(2) 是当前页（右页）的矩形，getPageRect(1) 是它左边同宽的页。
+ * getPageRect(PAGE_RIGHT) 是当前页（右页）的矩形，getPageRect(PAGE_LEFT) 是它左边同宽的页。
  * 按加入顺序画出 ReadMesh，后加入的在上面。
  */
 public class ReadRenderer implements GLSurfaceView.Renderer {
@@ -115,7 +115,7 @@ public class ReadRenderer implements GLSurfaceView.Renderer {
 	}
 
 	/**
-	 * 1 左页，2 右页（当前页）
+	 * PAGE_LEFT 左页，PAGE_RIGHT 右页（当前页）
 	 */
 	public synchronized RectF getPageRect(int page) {
 		if (page == PAGE_LEFT) {

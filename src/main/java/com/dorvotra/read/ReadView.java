@@ -170,7 +170,7 @@ public class ReadView extends GLSurfaceView implements
 		MyLog.e("setcurlpos", String.valueOf(pos.x) + "," + String.valueOf(pos.y) + ";" + String.valueOf(dir.x) + "," + String.valueOf(dir.y));
 
 		// First reposition curl so that page doesn't 'rip off' from book.
-		RectF rMargins = mRenderer.getPageRect(2);
+		RectF rMargins = mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT);
 		if (pos.x >= (rMargins.right)) {
 			mPageCurl.reset();
 			requestRender();
@@ -219,7 +219,7 @@ public class ReadView extends GLSurfaceView implements
 			// touch start, the curl mesh is removed and re-added so that it comes last in the
 			// renderer's mesh list.
 			if (Math.abs(mPointerPos.mPos.x - pt.x) >= Math
-					.abs(mRenderer.getPageRect(1).left / 6.0f)) {
+					.abs(mRenderer.getPageRect(ReadRenderer.PAGE_LEFT).left / 6.0f)) {
 				// Bring the curling page back to the top.
 				mRenderer.removeReadMesh(mPageCurl);
 				mRenderer.addReadMesh(mPageCurl);
@@ -271,7 +271,7 @@ public class ReadView extends GLSurfaceView implements
 		}
 		// The page's right edge is stored as the release point. The draw loop compares against it
 		// to tell that no drag position has been recorded yet.
-		lastreleasepoint = new PointF(mRenderer.getPageRect(2).right, e.getY());
+		lastreleasepoint = new PointF(mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT).right, e.getY());
 		// downcnt is 1 and scrollcnt restarts at 0, so the "no next page" alert in onScroll fires
 		// only on the first scroll event of a gesture, not on every move.
 		downcnt = 1;
@@ -419,11 +419,11 @@ public class ReadView extends GLSurfaceView implements
 					// For types 2 and 4 the release point is set to the right edge, so the draw
 					// loop animates a tap over the full page width.
 					case 2: {
-						lastreleasepoint = new PointF(mRenderer.getPageRect(2).right, e.getY());
+						lastreleasepoint = new PointF(mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT).right, e.getY());
 						break;
 					}
 					case 4: {
-						lastreleasepoint = new PointF(mRenderer.getPageRect(2).right, e.getY());
+						lastreleasepoint = new PointF(mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT).right, e.getY());
 						break;
 					}
 					default:
@@ -523,7 +523,7 @@ public class ReadView extends GLSurfaceView implements
 					if (mCurlState == CURL_LEFT) {
 						// Switch curled page to left.
 						ReadMesh tmp = mPageCurl;
-						tmp.setRect(mRenderer.getPageRect(2));
+						tmp.setRect(mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT));
 						tmp.setFlipTexture(false);
 						tmp.reset();
 						mPageCurl = mPageRight;
@@ -540,7 +540,7 @@ public class ReadView extends GLSurfaceView implements
 						ReadMesh tmp = mPageRight;
 						mPageRight = mPageCurl;
 						mPageCurl = tmp;
-						mPageRight.setRect(mRenderer.getPageRect(2));
+						mPageRight.setRect(mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT));
 						mPageRight.setFlipTexture(false);
 						mPageRight.reset();
 
@@ -548,7 +548,7 @@ public class ReadView extends GLSurfaceView implements
 						mPageCurl.reset();
 
 					} else if (prenextmode == PREE_EVENT_TYPE_NEXTPAGE) {
-						mPageRight.setRect(mRenderer.getPageRect(2));
+						mPageRight.setRect(mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT));
 						mPageRight.setFlipTexture(false);
 						mPageRight.reset();
 
@@ -559,13 +559,13 @@ public class ReadView extends GLSurfaceView implements
 				}
 				case 4: {
 					if (prenextmode == PREE_EVENT_TYPE_PREPAGE) {
-						mPageRight.setRect(mRenderer.getPageRect(2));
+						mPageRight.setRect(mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT));
 						mPageRight.setFlipTexture(false);
 						mPageRight.reset();
 
 						mRenderer.removeReadMesh(mPageCurl);
 					} else if (prenextmode == PREE_EVENT_TYPE_NEXTPAGE) {
-						mPageRight.setRect(mRenderer.getPageRect(2));
+						mPageRight.setRect(mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT));
 						mPageRight.setFlipTexture(false);
 						mPageRight.reset();
 
@@ -646,19 +646,19 @@ public class ReadView extends GLSurfaceView implements
 						// onDown or by a side tap), so the incoming page slides the full width
 						// from left to right. Otherwise it slides from the release x. Example:
 						// left 0, right 1080, duration 600 ms, 300 ms elapsed gives x = 540.
-						if (lastreleasepoint.x == mRenderer.getPageRect(2).right) {
+						if (lastreleasepoint.x == mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT).right) {
 							mPointerPos.mPos
 									.set((currentTime - mAnimationStartTime)
-											* (mRenderer.getPageRect(2).right - mRenderer
-													.getPageRect(2).left)
+											* (mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT).right - mRenderer
+													.getPageRect(ReadRenderer.PAGE_RIGHT).left)
 											/ mAnimationDurationTime
-											+ mRenderer.getPageRect(2).left,
+											+ mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT).left,
 											mPointerPos.mPos.y);
 
 						} else {
 							mPointerPos.mPos
 									.set((currentTime - mAnimationStartTime)
-											* (mRenderer.getPageRect(2).right - lastreleasepoint.x)
+											* (mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT).right - lastreleasepoint.x)
 											/ mAnimationDurationTime
 											+ lastreleasepoint.x, mPointerPos.mPos.y);
 						}
@@ -673,9 +673,9 @@ public class ReadView extends GLSurfaceView implements
 						mPointerPos.mPos
 								.set(lastreleasepoint.x
 										- (currentTime - mAnimationStartTime)
-										* (mRenderer.getPageRect(2).right
-												- mRenderer.getPageRect(2).left - (mRenderer
-												.getPageRect(2).right - lastreleasepoint.x))
+										* (mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT).right
+												- mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT).left - (mRenderer
+												.getPageRect(ReadRenderer.PAGE_RIGHT).right - lastreleasepoint.x))
 										/ mAnimationDurationTime,
 										mPointerPos.mPos.y);
 
@@ -693,36 +693,36 @@ public class ReadView extends GLSurfaceView implements
 
 					switch (prenextmode) {
 					case PREE_EVENT_TYPE_PREPAGE: {
-						if (lastreleasepoint.x == mRenderer.getPageRect(2).right) {
+						if (lastreleasepoint.x == mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT).right) {
 							mPointerPos.mPos
 									.set((currentTime - mAnimationStartTime)
-											* (mRenderer.getPageRect(2).right - mRenderer
-													.getPageRect(2).left)
+											* (mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT).right - mRenderer
+													.getPageRect(ReadRenderer.PAGE_RIGHT).left)
 											/ mAnimationDurationTime
-											+ mRenderer.getPageRect(2).left,
+											+ mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT).left,
 											mPointerPos.mPos.y);
 
 						} else {
 							mPointerPos.mPos
 									.set((currentTime - mAnimationStartTime)
-											* (mRenderer.getPageRect(2).right - lastreleasepoint.x)
+											* (mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT).right - lastreleasepoint.x)
 											/ mAnimationDurationTime
 											+ lastreleasepoint.x, mPointerPos.mPos.y);
 						}
 						break;
 					}
 					case PREE_EVENT_TYPE_NEXTPAGE: {
-						if (lastreleasepoint.x == mRenderer.getPageRect(2).right) {
-							lastreleasepoint.x = mRenderer.getPageRect(2).left
-									+ mRenderer.getPageRect(2).right
-									- mRenderer.getPageRect(2).left;
+						if (lastreleasepoint.x == mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT).right) {
+							lastreleasepoint.x = mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT).left
+									+ mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT).right
+									- mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT).left;
 						}
 						mPointerPos.mPos
 								.set(lastreleasepoint.x
 										- (currentTime - mAnimationStartTime)
-										* (mRenderer.getPageRect(2).right
-												- mRenderer.getPageRect(2).left - (mRenderer
-												.getPageRect(2).right - lastreleasepoint.x))
+										* (mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT).right
+												- mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT).left - (mRenderer
+												.getPageRect(ReadRenderer.PAGE_RIGHT).right - lastreleasepoint.x))
 										/ mAnimationDurationTime,
 										mPointerPos.mPos.y);
 
@@ -839,7 +839,7 @@ public class ReadView extends GLSurfaceView implements
 			mAnimationDurationTime = 200;
 			updatePage(mPageRight.getTexturePage(), InOrOUt, false);
 			mPageRight.setFlipTexture(false);
-			mPageRight.setRect(mRenderer.getPageRect(2));
+			mPageRight.setRect(mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT));
 			mPageRight.reset();
 
 			mRenderer.removeReadMesh(mPageRight);
@@ -852,7 +852,7 @@ public class ReadView extends GLSurfaceView implements
 	}
 
 	private void PageCurlBegin(Integer InOrOUt) {
-		RectF rMargins = mRenderer.getPageRect(2);
+		RectF rMargins = mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT);
 		mDragStartPos.set(mPointerPos.mPos);
 
 		if (mDragStartPos.y > rMargins.top) {
@@ -894,7 +894,7 @@ public class ReadView extends GLSurfaceView implements
 	}
 
 	private void PageCurlEnd() {
-		RectF rMargins = mRenderer.getPageRect(2);
+		RectF rMargins = mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT);
 
 		if ((mCurlState == CURL_LEFT) || (mCurlState == CURL_RIGHT)) {
 			mAnimationSource.set(mPointerPos.mPos);
@@ -905,7 +905,7 @@ public class ReadView extends GLSurfaceView implements
 			if (mAnimationSource.x > mDragStartPos.x) {
 				// Restore to the right margin.
 				mAnimationTarget.set(mDragStartPos);
-				mAnimationTarget.x = mRenderer.getPageRect(2).right;
+				mAnimationTarget.x = mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT).right;
 
 			} else {
 				// Curl to left
@@ -955,7 +955,7 @@ public class ReadView extends GLSurfaceView implements
 		mAnimationDurationTime = 600;
 
 		mPageCurl.setFlipTexture(false);
-		mPageCurl.setRect(mRenderer.getPageRect(2));
+		mPageCurl.setRect(mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT));
 		mPageCurl.reset();
 		mPageCurl.setTag("pagecurl");
 
@@ -966,7 +966,7 @@ public class ReadView extends GLSurfaceView implements
 		}
 
 		mPageRight.setFlipTexture(false);
-		mPageRight.setRect(mRenderer.getPageRect(2));
+		mPageRight.setRect(mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT));
 		mPageRight.reset();
 		mPageRight.setTag("pageright");
 
@@ -1002,7 +1002,7 @@ public class ReadView extends GLSurfaceView implements
 
 	private void PagePingYiEnd() {
 		MyLog.e("平移", "end");
-		RectF rMargins = mRenderer.getPageRect(2);
+		RectF rMargins = mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT);
 
 		if ((mCurlState == CURL_LEFT) || (mCurlState == CURL_RIGHT)) {
 			mAnimationSource.set(mPointerPos.mPos);
@@ -1010,7 +1010,7 @@ public class ReadView extends GLSurfaceView implements
 			if (mAnimationSource.x > mDragStartPos.x) {
 				// Restore to the right margin.
 				mAnimationTarget.set(mDragStartPos);
-				mAnimationTarget.x = mRenderer.getPageRect(2).right;
+				mAnimationTarget.x = mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT).right;
 
 			} else {
 				// Move to left
@@ -1058,14 +1058,14 @@ public class ReadView extends GLSurfaceView implements
 		mAnimationDurationTime = 600;
 
 		mPageCurl.setFlipTexture(false);
-		mPageCurl.setRect(mRenderer.getPageRect(2));
+		mPageCurl.setRect(mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT));
 		mPageCurl.reset();
 		mPageCurl.setTag("pagecurl");
 
 		updatePage(mPageRight.getTexturePage(), InOrOUt, false);
 
 		mPageRight.setFlipTexture(false);
-		mPageRight.setRect(mRenderer.getPageRect(2));
+		mPageRight.setRect(mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT));
 		mPageRight.reset();
 		mPageRight.setTag("pageright");
 
@@ -1084,7 +1084,7 @@ public class ReadView extends GLSurfaceView implements
 		case PREE_EVENT_TYPE_PREPAGE: {
 
 			PointF temright = new PointF();
-			RectF pageRect = mRenderer.getPageRect(2);
+			RectF pageRect = mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT);
 			// Both meshes are moved together, one page width apart, so the neighbouring page stays
 			// joined to the one under the finger. Example: width 1080 and pos.x 300 place the
 			// other mesh at 1380.
@@ -1098,7 +1098,7 @@ public class ReadView extends GLSurfaceView implements
 			mPageCurl.Tui(pos);
 
 			PointF tempcurl = new PointF();
-			RectF pageRect = mRenderer.getPageRect(2);
+			RectF pageRect = mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT);
 			tempcurl.set(pageRect.right - pageRect.left + pos.x, pos.y);
 
 			mPageRight.Tui(tempcurl);
@@ -1115,7 +1115,7 @@ public class ReadView extends GLSurfaceView implements
 
 	private void PageTuiEnd() {
 		MyLog.e("推动", "end");
-		RectF rMargins = mRenderer.getPageRect(2);
+		RectF rMargins = mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT);
 
 		if ((mCurlState == CURL_LEFT) || (mCurlState == CURL_RIGHT)) {
 			mAnimationSource.set(mPointerPos.mPos);
@@ -1123,7 +1123,7 @@ public class ReadView extends GLSurfaceView implements
 			if (mAnimationSource.x > mDragStartPos.x) {
 				// Restore to the right margin.
 				mAnimationTarget.set(mDragStartPos);
-				mAnimationTarget.x = mRenderer.getPageRect(2).right;
+				mAnimationTarget.x = mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT).right;
 
 			} else {
 				// Push to left
@@ -1162,7 +1162,7 @@ public class ReadView extends GLSurfaceView implements
 			if (mPageProvider.HasNextPage()) {
 				updatePage(mPageRight.getTexturePage(), 2, false);
 
-				mPageRight.setRect(mRenderer.getPageRect(2));
+				mPageRight.setRect(mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT));
 				mPageRight.setFlipTexture(false);
 				mPageRight.reset();
 
@@ -1176,7 +1176,7 @@ public class ReadView extends GLSurfaceView implements
 				mRenderer.removeReadMesh(mPageCurl);
 
 			}
-			mPageCurl.setRect(mRenderer.getPageRect(2));
+			mPageCurl.setRect(mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT));
 			mPageCurl.setFlipTexture(false);
 			mPageCurl.reset();
 
@@ -1199,7 +1199,7 @@ public class ReadView extends GLSurfaceView implements
 		float downmusu = 3;
 		// Curl radius comes from touch pressure. With the default pressure 0.8 and a 900 px page,
 		// cFactor = 900 / 3 * 0.2 = 60. A pressure of 1 or more gives a radius of 0.
-		double cFactor = (mRenderer.getPageRect(2).width() / downmusu)
+		double cFactor = (mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT).width() / downmusu)
 				* Math.max(1.0f - pointerPos.mPressure, 0.0f);
 
 		mCurlPos.set(pointerPos.mPos);
@@ -1209,7 +1209,7 @@ public class ReadView extends GLSurfaceView implements
 			mCurlDir.y = mCurlPos.y - mDragStartPos.y;
 			float dist = (float) Math.sqrt(mCurlDir.x * mCurlDir.x
 					+ mCurlDir.y * mCurlDir.y);
-			float pageWidth = mRenderer.getPageRect(2).width();
+			float pageWidth = mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT).width();
 
 			// The half circle of the curl spans π times the radius, about 188.5 px for a radius of
 			// 60. Once the drag distance comes within that span of twice the page width, the span
@@ -1233,7 +1233,7 @@ public class ReadView extends GLSurfaceView implements
 					// Limit the radius to the distance from the left page
 					// edge.
 					cFactor = Math.max(Math.min(mCurlPos.x
-							- mRenderer.getPageRect(2).left, cFactor), 0);
+							- mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT).left, cFactor), 0);
 
 				}
 
@@ -1255,9 +1255,9 @@ public class ReadView extends GLSurfaceView implements
 			// Left side curl.
 
 			cFactor = Math.max(Math.min(mCurlPos.x
-					- mRenderer.getPageRect(2).left, cFactor), 0);
+					- mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT).left, cFactor), 0);
 
-			float right = mRenderer.getPageRect(2).right;
+			float right = mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT).right;
 			mCurlPos.x = (float) (mCurlPos.x - Math.min(right - mCurlPos.x,
 					cFactor));
 			mCurlDir.x = mCurlPos.x + mDragStartPos.x;
@@ -1356,7 +1356,7 @@ public class ReadView extends GLSurfaceView implements
 							readmesh.getTexturePage().setTexture(
 									backgroundbitmap, 2);
 							readmesh.setFlipTexture(false);
-							readmesh.setRect(mRenderer.getPageRect(2));
+							readmesh.setRect(mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT));
 							readmesh.reset();
 						}
 
@@ -1369,7 +1369,7 @@ public class ReadView extends GLSurfaceView implements
 									e.getMessage())).ShowPopupFormButtom(this);
 					readmesh.resetTexture();
 					readmesh.setFlipTexture(false);
-					readmesh.setRect(mRenderer.getPageRect(2));
+					readmesh.setRect(mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT));
 					readmesh.reset();
 
 				}
@@ -1606,7 +1606,7 @@ public class ReadView extends GLSurfaceView implements
 						false);
 
 				mPageRight.setFlipTexture(false);
-				mPageRight.setRect(mRenderer.getPageRect(2));
+				mPageRight.setRect(mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT));
 				mPageRight.reset();
 
 				mRenderer.addReadMesh(mPageRight);
@@ -1647,7 +1647,7 @@ public class ReadView extends GLSurfaceView implements
 				updatePage(mPageRight.getTexturePage(),
 						PREE_EVENT_TYPE_NEXTPAGE, true);
 				mPageRight.setFlipTexture(false);
-				mPageRight.setRect(mRenderer.getPageRect(2));
+				mPageRight.setRect(mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT));
 				mPageRight.reset();
 
 				mRenderer.addReadMesh(mPageRight);
@@ -1664,7 +1664,7 @@ public class ReadView extends GLSurfaceView implements
 					updatePage(mPageRight.getTexturePage(), 3, false);
 
 					mPageRight.setFlipTexture(false);
-					mPageRight.setRect(mRenderer.getPageRect(2));
+					mPageRight.setRect(mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT));
 					mPageRight.reset();
 					requestRender();
 					if (handler != null) {
@@ -1676,7 +1676,7 @@ public class ReadView extends GLSurfaceView implements
 			case READVIEW_MESSAGE_REQUESTRENDERREPEATONE: { // 刷新阅读视图
 				updatePage(mPageRight.getTexturePage(), 4, false);
 				mPageRight.setFlipTexture(false);
-				mPageRight.setRect(mRenderer.getPageRect(2));
+				mPageRight.setRect(mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT));
 				mPageRight.reset();
 				requestRender();
 				if (handler != null) {
@@ -1689,7 +1689,7 @@ public class ReadView extends GLSurfaceView implements
 				updatePage(mPageRight.getTexturePage(), 4, false);
 
 				mPageRight.setFlipTexture(false);
-				mPageRight.setRect(mRenderer.getPageRect(2));
+				mPageRight.setRect(mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT));
 				mPageRight.reset();
 				requestRender();
 
@@ -2107,7 +2107,7 @@ public class ReadView extends GLSurfaceView implements
 		updatePage(mPageRight.getTexturePage(), 4, false);
 
 		mPageRight.setFlipTexture(false);
-		mPageRight.setRect(mRenderer.getPageRect(2));
+		mPageRight.setRect(mRenderer.getPageRect(ReadRenderer.PAGE_RIGHT));
 		mPageRight.reset();
 		requestRender();
 	}
