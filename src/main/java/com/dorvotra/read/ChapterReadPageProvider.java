@@ -152,7 +152,7 @@ public class ChapterReadPageProvider extends ReadPageProvider{
 				super.onPostExecute(result);
 				MyLog.e("watch5","d");
 				if (result == null) {
-					callback.sendEmptyMessage(10000025);
+					callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_FIRSTPAGELOADFAIL);
 				}
 				else
 				{
@@ -164,7 +164,7 @@ public class ChapterReadPageProvider extends ReadPageProvider{
 						Lines = GetContentLines(result.getChapterContent(),
 								application.getReadsetting()
 										.getLineWordCount());
-						callback.sendEmptyMessage(10000024);
+						callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_FIRSTPAGELOADED);
 						
 						BookDataCacheService dbs = new BookDataCacheService();
 						BookDataCacheService.BookDataCacheItem dbitem = dbs.new BookDataCacheItem();
@@ -298,7 +298,7 @@ public class ChapterReadPageProvider extends ReadPageProvider{
 			protected void onPostExecute(Chapter result){
 				super.onPostExecute(result);
 				if(result == null){
-					callback.sendEmptyMessage(10000052);
+					callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_GETBOOKCONTENTDISPLAYFAIL);
 				}
 				else{
 					chapter = result;
@@ -309,7 +309,7 @@ public class ChapterReadPageProvider extends ReadPageProvider{
 					isnextchapterready = false;
 					if(!chapter.getChapterContent().equalsIgnoreCase("") ){
 						Lines = GetContentLines(result.getChapterContent(), application.getReadsetting().getLineWordCount());
-						callback.sendEmptyMessage(10000053);
+						callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_UPDATEREADVIEW);
 						AdvanceReadNext();
 					}
 				}
@@ -346,7 +346,7 @@ public class ChapterReadPageProvider extends ReadPageProvider{
 		// bookmark.
 		final Chapter bmchapter = chapter;
 		if(bmchapter == null){
-			callback.sendEmptyMessage(10000051);
+			callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_MAKEBOOKMARKFAIL);
 		}
 		else{
 			new AsyncTask<Object, Object, Boolean>(){
@@ -375,10 +375,10 @@ public class ChapterReadPageProvider extends ReadPageProvider{
 				protected void onPostExecute(Boolean result){
 					super.onPostExecute(result);
 					if(result){
-						callback.sendEmptyMessage(10000050);
+						callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_MAKEBOOKMARKSUCCESS);
 					}
 					else{
-						callback.sendEmptyMessage(10000051);
+						callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_MAKEBOOKMARKFAIL);
 					}
 				}
 			}.execute();
@@ -420,7 +420,7 @@ public class ChapterReadPageProvider extends ReadPageProvider{
 		if(bookinfo == null || chapter == null){
 			isonchangeprepage = false;
 			isnextchapterready = false;
-			callback.sendEmptyMessage(10000055);
+			callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_GETPRECONTENTFAIL);
 			return;
 		}
 		new AsyncTask<Object, Object, Chapter>(){
@@ -455,14 +455,14 @@ public class ChapterReadPageProvider extends ReadPageProvider{
 						// A non-positive id from the service gets a different message from a
 						// failed fetch.
 						if(Integer.parseInt(result.getChapterID()) > 0 ){
-							callback.sendEmptyMessage(10000054);
+							callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_SHOWPAGEONDOWNLOADFINSH);
 						}
 						else{
-							callback.sendEmptyMessage(10000058);
+							callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_NOPRECONTENT);
 						}
 					}
 					else{
-						callback.sendEmptyMessage(10000055);
+						callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_GETPRECONTENTFAIL);
 					}
 				}
 			}

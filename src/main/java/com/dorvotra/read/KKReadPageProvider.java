@@ -220,7 +220,7 @@ public class KKReadPageProvider extends ReadPageProvider {
                                     AdvanceReadNext();
                                     // The reader is told the book is ready only after the prefetch
                                     // of the next chapter has been started.
-                                    callback.sendEmptyMessage(10000024);
+                                    callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_FIRSTPAGELOADED);
                                     return;
                                 }
                                 
@@ -235,7 +235,7 @@ public class KKReadPageProvider extends ReadPageProvider {
                     
                         // Sent only when the fetch fails; empty content and a result code other
                         // than 1 send nothing.
-                        callback.sendEmptyMessage(10000025);
+                        callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_FIRSTPAGELOADFAIL);
                         return;
                 }
             });
@@ -245,7 +245,7 @@ public class KKReadPageProvider extends ReadPageProvider {
 
                 // A failed bind is reported to the reader with the failed notification.
                 public void onFail(int errCode, String err) {
-                    callback.sendEmptyMessage(10000025);
+                    callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_FIRSTPAGELOADFAIL);
                 }
             });
         }
@@ -445,7 +445,7 @@ public class KKReadPageProvider extends ReadPageProvider {
 											bookService.bookBodyPrepare(result1.bookId, result1.cId, 2);
 
 											AdvanceReadNext();
-											callback.sendEmptyMessage(10000053);
+											callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_UPDATEREADVIEW);
 										}
 									}
 								});
@@ -453,7 +453,7 @@ public class KKReadPageProvider extends ReadPageProvider {
 						}
 
 						public void onFail(int errCode, String err) {
-							callback.sendEmptyMessage(10000052);
+							callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_GETBOOKCONTENTDISPLAYFAIL);
 						}
 					});
 				}
@@ -493,7 +493,7 @@ public class KKReadPageProvider extends ReadPageProvider {
 													bookService.bookBodyPrepare(result1.bookId, result1.cId, 2);
 
 													AdvanceReadNext();
-													callback.sendEmptyMessage(10000053);
+													callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_UPDATEREADVIEW);
 												}
 											}
 										});
@@ -501,7 +501,7 @@ public class KKReadPageProvider extends ReadPageProvider {
 								}
 
 								public void onFail(int errCode, String err) {
-									callback.sendEmptyMessage(10000052);
+									callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_GETBOOKCONTENTDISPLAYFAIL);
 								}
 							});
 						}
@@ -527,7 +527,7 @@ public class KKReadPageProvider extends ReadPageProvider {
             final Chapter bmchapter = this.chapter;
             if(bmchapter == null)
             {
-                this.callback.sendEmptyMessage(10000051);//书签生成失败
+                this.callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_MAKEBOOKMARKFAIL);//书签生成失败
                 return;
             }
             // The mark is written off the main thread; the result message is sent back on it in
@@ -563,9 +563,9 @@ public class KKReadPageProvider extends ReadPageProvider {
                 protected void onPostExecute(Boolean result) {
         		super.onPostExecute(result);
         		if (result) {
-        			callback.sendEmptyMessage(10000050);
+        			callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_MAKEBOOKMARKSUCCESS);
         		} else {
-        			callback.sendEmptyMessage(10000051);
+        			callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_MAKEBOOKMARKFAIL);
         		}
         		
 
@@ -612,7 +612,7 @@ public class KKReadPageProvider extends ReadPageProvider {
                         // the reader is told there is no previous chapter.
                         if (bookService.catelogIsFirst(bookinfo.getBookID(),chapter.getChapterID())) {
 				isonchangeprepage = false;
-				callback.sendEmptyMessage(10000058);
+				callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_NOPRECONTENT);
 				return;
 			}
 
@@ -621,7 +621,7 @@ public class KKReadPageProvider extends ReadPageProvider {
 					// A result code other than 1 counts as a failure and clears the busy flag.
 					if (1 != mId) {
 						isonchangeprepage = false;
-						callback.sendEmptyMessage(10000055);
+						callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_GETPRECONTENTFAIL);
 						return;
 					}
 					AkBookInfo m = (AkBookInfo) result;
@@ -630,7 +630,7 @@ public class KKReadPageProvider extends ReadPageProvider {
 					if (m == null || TextUtils.isEmpty(m.cContent) || bookService == null)
 					{
 						isonchangeprepage = false;
-						callback.sendEmptyMessage(10000055);
+						callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_GETPRECONTENTFAIL);
 						return;
 					}
 					final AkBookInfo result1 = m;
@@ -660,7 +660,7 @@ public class KKReadPageProvider extends ReadPageProvider {
 								bookService.bookBodyPrepare(result1.bookId, result1.cId, 2);
 								
 								isonchangeprepage = false;
-								callback.sendEmptyMessage(10000054);
+								callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_SHOWPAGEONDOWNLOADFINSH);
 								
 								return;
 							}
@@ -673,7 +673,7 @@ public class KKReadPageProvider extends ReadPageProvider {
 				public void onFail(int errCode, String err) {
 
 					isonchangeprepage = false;
-					callback.sendEmptyMessage(10000055);
+					callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_GETPRECONTENTFAIL);
 					return;
 				}
 			});

@@ -117,19 +117,19 @@ public abstract class ReadPageProvider implements IPageProvider {
     @Override
     public void TurnToPrePage() {
         // On the first page the previous chapter is requested only once. While isonchangeprepage
-        // is set, later calls just post message 10000056 instead of calling ReadPre again.
+        // is set, later calls just post READVIEW_MESSAGE_GETPRECONTENTBUSY instead of calling ReadPre again.
         if (PageBeginLine <= 0) {
             if (isonchangeprepage) {
-                callback.sendEmptyMessage(10000056);
+                callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_GETPRECONTENTBUSY);
             } else {
                 PageBeginLine = 0;
                 PageEndLine = 0;
                 isonchangeprepage = true;
-                callback.sendEmptyMessage(10000057);
+                callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_GETPRECONTENTSTART);
                 ReadPre();
             }
         } else {
-            callback.sendEmptyMessage(10000054);
+            callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_SHOWPAGEONDOWNLOADFINSH);
         }
     }
 
@@ -695,13 +695,13 @@ public abstract class ReadPageProvider implements IPageProvider {
         page.setTag("第"+String.valueOf(pageindex)+"页");
         Integer bannertype= (Integer) application.GetSettingInt().GetSettingValue(ctx,"bannerchangetype", 0);
         if(bannertype==0){
-            callback.sendEmptyMessage(10000087);
+            callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_BUYREADPROBLEM);
         }
         try {
             if(isbeginning) {
 
                 if(bannertype==1){
-                    callback.sendEmptyMessage(10000087);
+                    callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_BUYREADPROBLEM);
                 }
                 // Shows the push popup every getPushCPChapter() chapters, counted before the
                 // increment. A value of zero or less turns it off and avoids dividing by zero.

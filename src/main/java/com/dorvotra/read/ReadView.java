@@ -1513,8 +1513,8 @@ public class ReadView extends GLSurfaceView implements
 
 	private static final int SET_CURL_TO_LEFT = 1;
 	private static final int SET_CURL_TO_RIGHT = 2;
-	private static final int READVIEW_MESSAGE_FIRSTPAGELOADED = 10000024; // 首页内容准备完成
-	private static final int READVIEW_MESSAGE_FIRSTPAGELOADFAIL = 10000025; // 首页内容获取失败
+	static final int READVIEW_MESSAGE_FIRSTPAGELOADED = 10000024; // 首页内容准备完成
+	static final int READVIEW_MESSAGE_FIRSTPAGELOADFAIL = 10000025; // 首页内容获取失败
 
 	private static final int READVIEW_MESSAGE_BACKPRESSED = 10000042; // 返回键
 	private static final int READVIEW_MESSAGE_YINGYONGBUTTON = 10000043; // 应用按钮
@@ -1524,15 +1524,15 @@ public class ReadView extends GLSurfaceView implements
 	private static final int READVIEW_MESSAGE_LUCKBUTTON = 10000047; // 魔法道具
 	private static final int READVIEW_MESSAGE_DISPLAYSETTINGBUTTON = 10000048; // 显示设置
 	private static final int READVIEW_MESSAGE_SHOWBOOKMARK = 10000049; // 显示标签
-	private static final int READVIEW_MESSAGE_MAKEBOOKMARKSUCCESS = 10000050; // 标签添加成功
-	private static final int READVIEW_MESSAGE_MAKEBOOKMARKFAIL = 10000051; // 标签添加失败
-	private static final int READVIEW_MESSAGE_GETBOOKCONTENTDISPLAYFAIL = 10000052; // 得到章节内容失败
-	private static final int READVIEW_MESSAGE_UPDATEREADVIEW = 10000053; // 刷新readview
-	private static final int READVIEW_MESSAGE_SHOWPAGEONDOWNLOADFINSH = 10000054; // 下载完成刷新页面
-	private static final int READVIEW_MESSAGE_GETPRECONTENTFAIL = 10000055; // 获取上一内容失败
-	private static final int READVIEW_MESSAGE_GETPRECONTENTBUSY = 10000056; // 获取上一内容繁忙
-	private static final int READVIEW_MESSAGE_GETPRECONTENTSTART = 10000057; // 开始获取上一内容
-	private static final int READVIEW_MESSAGE_NOPRECONTENT = 10000058; // 没有上一内容
+	static final int READVIEW_MESSAGE_MAKEBOOKMARKSUCCESS = 10000050; // 标签添加成功
+	static final int READVIEW_MESSAGE_MAKEBOOKMARKFAIL = 10000051; // 标签添加失败
+	static final int READVIEW_MESSAGE_GETBOOKCONTENTDISPLAYFAIL = 10000052; // 得到章节内容失败
+	static final int READVIEW_MESSAGE_UPDATEREADVIEW = 10000053; // 刷新readview
+	static final int READVIEW_MESSAGE_SHOWPAGEONDOWNLOADFINSH = 10000054; // 下载完成刷新页面
+	static final int READVIEW_MESSAGE_GETPRECONTENTFAIL = 10000055; // 获取上一内容失败
+	static final int READVIEW_MESSAGE_GETPRECONTENTBUSY = 10000056; // 获取上一内容繁忙
+	static final int READVIEW_MESSAGE_GETPRECONTENTSTART = 10000057; // 开始获取上一内容
+	static final int READVIEW_MESSAGE_NOPRECONTENT = 10000058; // 没有上一内容
 	private static final int READVIEW_MESSAGE_SETTINGBUTTON = 10000059; // 设置按钮
 	private static final int READVIEW_MESSAGE_FONTMANAGER = 10000061; // 字体管理
 	private static final int READVIEW_MESSAGE_UPDATEREADVIEWREQUESTRENDER = 10000063; // 请求重绘
@@ -1551,7 +1551,7 @@ public class ReadView extends GLSurfaceView implements
 	private static final int READVIEW_MESSAGE_USERMONEYNOTENOUGHFORCHAPTERBUY = 10000086; // 乐读币不足
 	private static final int READVIEW_MESSAGE_USERMONEYNOTENOUGHFORBOOKBUY = 10000085; // 乐读币不足
 
-	private static final int READVIEW_MESSAGE_BUYREADPROBLEM = 10000087; // 购阅出错
+	static final int READVIEW_MESSAGE_BUYREADPROBLEM = 10000087; // 购阅出错
 
 	private static final int READVIEW_MESSAGE_LOGINFORSHOWUSERPAY = 10000100; // 登录显示充值
 	private static final int READVIEW_RESULT_LOGINSUCCESS = 10000026; // 登录成功

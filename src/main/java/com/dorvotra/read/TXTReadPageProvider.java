@@ -79,7 +79,7 @@ public class TXTReadPageProvider extends ReadPageProvider {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		callback.sendEmptyMessage(10000024);
+		callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_FIRSTPAGELOADED);
 		
 	}
 
@@ -332,7 +332,7 @@ public class TXTReadPageProvider extends ReadPageProvider {
 		} catch (Exception e) {
 					
 		}	
-		callback.sendEmptyMessage(10000053);
+		callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_UPDATEREADVIEW);
 		
 	}
 
@@ -378,11 +378,11 @@ public class TXTReadPageProvider extends ReadPageProvider {
 			protected void onPostExecute(Boolean result) {
 				super.onPostExecute(result);
 				if (result) {
-					callback.sendEmptyMessage(10000050);
+					callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_MAKEBOOKMARKSUCCESS);
 
 				} else {
 
-					callback.sendEmptyMessage(10000051);					
+					callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_MAKEBOOKMARKFAIL);					
 				}
 
 			}
@@ -603,11 +603,11 @@ public class TXTReadPageProvider extends ReadPageProvider {
 								this.readposend = 0;
 								if(this.GetNextContent()){
 									this.isonchangeprepage = false;
-									callback.sendEmptyMessage(10000054);
+									callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_SHOWPAGEONDOWNLOADFINSH);
 									return ;
 								}else{
 									this.isonchangeprepage = false;
-									callback.sendEmptyMessage(10000055);
+									callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_GETPRECONTENTFAIL);
 									return ;
 								}
 							}
@@ -625,19 +625,19 @@ public class TXTReadPageProvider extends ReadPageProvider {
 				if (temp.size() > 0) {
 				this.Lines = temp;
 				
-				callback.sendEmptyMessage(10000054);
+				callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_SHOWPAGEONDOWNLOADFINSH);
 				MyLog.e("page_pre:",this.readposbegin+"-"+this.readposend);
 				} else {
-				callback.sendEmptyMessage(10000055);
+				callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_GETPRECONTENTFAIL);
 				}
 			} else{
-				callback.sendEmptyMessage(10000055);
+				callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_GETPRECONTENTFAIL);
 
 			}
 			}catch (Exception e){
 				e.printStackTrace();
 				
-				callback.sendEmptyMessage(10000055);
+				callback.sendEmptyMessage(ReadView.READVIEW_MESSAGE_GETPRECONTENTFAIL);
 			}
 			
 	}
