@@ -157,13 +157,13 @@ public class BookTabListActivity extends Activity implements IActivityInterface 
 		// RadioGroup child index therefore match, and the check listener relies on this.
 		for (final TabBookListItem item : tabs) {
 
-			PullToRefreshScrollView pgb = (PullToRefreshScrollView) inflater.inflate(R.layout.part_sc_scrollview, null);
+			PullToRefreshScrollView scrollview = (PullToRefreshScrollView) inflater.inflate(R.layout.part_sc_scrollview, null);
 			ListView lv = (ListView) inflater.inflate(R.layout.part_sc_listview, null);
-			pgb.setPullLoadEnabled(true);
+			scrollview.setPullLoadEnabled(true);
 			//滚动容器加入listview
-			pgb.getRefreshableView().addView(lv);
+			scrollview.getRefreshableView().addView(lv);
 			//加入page页面
-			item.setScrollView(pgb);
+			item.setScrollView(scrollview);
 
 			RadioButton rb = (RadioButton) inflater.inflate(R.layout.part_sc_part_tabitem, null);
 			rb.setOnCheckedChangeListener(tabonCheckedChangeListener);
@@ -172,7 +172,7 @@ public class BookTabListActivity extends Activity implements IActivityInterface 
 			rb.setTextColor(Color.parseColor("#666666"));
 			rb.setText(item.getTitle());
 			item.setTabRadioButton(rb);
-			pgb.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
+			scrollview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
 
 				@Override
 				public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
@@ -205,7 +205,7 @@ public class BookTabListActivity extends Activity implements IActivityInterface 
 			}
 
 			RadioButton rd = (RadioButton) booktablist_rg.getChildAt(i);
-			LinearLayout.LayoutParams rdlp = (LinearLayout.LayoutParams) rd.getLayoutParams();
+			LinearLayout.LayoutParams radioparams = (LinearLayout.LayoutParams) rd.getLayoutParams();
 			LinearLayout.LayoutParams rdlpneww = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT,1);
 			rd.setLayoutParams(rdlpneww);
 		}
@@ -232,7 +232,7 @@ public class BookTabListActivity extends Activity implements IActivityInterface 
 				RadioButton rdbutton = (RadioButton) button;
 				// Tabs are matched by their tag, which is the tab title, compared without case. If
 				// two tabs share a title, the last match wins.
-				String atg = rdbutton.getTag() != null ? rdbutton.getTag().toString() : "";
+				String tabtag = rdbutton.getTag() != null ? rdbutton.getTag().toString() : "";
 				int index = 0;
 
 				for (int i = 0; i < booktablist_rg.getChildCount(); i++) {
@@ -243,7 +243,7 @@ public class BookTabListActivity extends Activity implements IActivityInterface 
 
 					RadioButton rd = (RadioButton) booktablist_rg.getChildAt(i);
 
-					index = ((rd.getTag() != null && (rd.getTag().toString().equalsIgnoreCase(atg))) ? i : index);
+					index = ((rd.getTag() != null && (rd.getTag().toString().equalsIgnoreCase(tabtag))) ? i : index);
 
 				}
 

@@ -306,8 +306,7 @@ public class ChapterListBookMarkActivity extends Activity implements
 	// 系统SDK版本高于11时，快速滚动条始终显示
 	@TargetApi(11)
 	private void SetListViewFastScroll(ListView alistview) {
-		int mui = LeDuUtil.getAndroidSDKVersion();
-		if (Integer.valueOf(mui) > 11) {
+		if (LeDuUtil.getAndroidSDKVersion() > 11) {
 			alistview.setFastScrollAlwaysVisible(true);
 		}
 	}

@@ -200,20 +200,20 @@ public class CommandHelper {
 		else if (type.equalsIgnoreCase("error"))
 			piclevel = AlertDialogInfo.AlertDialogPicTypeEnum.Error;
 
-		String[] bonts = null;
+		String[] btntexts = null;
 		// btntext is comma-separated, e.g. "OK,Cancel" becomes two buttons. Empty input uses the
 		// default pair.
 		if (!btntext.equalsIgnoreCase("")) {
-			bonts = btntext.split(",");
+			btntexts = btntext.split(",");
 		} else {
-			bonts = new String[] { "好，我知道了", "取消" };
+			btntexts = new String[] { "好，我知道了", "取消" };
 		}
 
 		// An empty action shows a plain notice with no listener, so pressing the button only
 		// closes it.
 		if (action.equalsIgnoreCase("")) {
 			new AlertDialogPopUp(ctx, AlertDialogInfo.BuildNoticeAlertDialog(
-					piclevel, title, content).setBTNText(bonts))
+					piclevel, title, content).setBTNText(btntexts))
 					.ShowPopupFromButton(ctx);
 		} else {
 			AlertDialogInfo alertdialog = null;
@@ -226,7 +226,7 @@ public class CommandHelper {
 						title, content);
 
 			if (alertdialog != null) {
-				new AlertDialogPopUp(ctx, alertdialog.setBTNText(bonts)
+				new AlertDialogPopUp(ctx, alertdialog.setBTNText(btntexts)
 						.setDialogListener(new IAlertDialogListener() {
 							@Override
 							public void onAlertDialogSubmit() {

@@ -136,7 +136,7 @@ public class IndexDataCache<T> {
 	 * 获取缓存的索引数据
 	 */
 	@SuppressWarnings("unchecked")
-	public T GetCacheData(String op, String oppara, LeDuUtil.CacheGetTypeEnum cgte){
+	public T GetCacheData(String op, String oppara, LeDuUtil.CacheGetTypeEnum gettype){
 		T parsedJson = null;
 		try {
 			String cacheFileName = GetCacheFileName(op, oppara);
@@ -153,7 +153,7 @@ public class IndexDataCache<T> {
 				Boolean clearAfterRead = false;
 				if(daySpan >= 1){
 					//如果缓存时间已超过一天
-					if(cgte == LeDuUtil.CacheGetTypeEnum.UseTodayOnly){
+					if(gettype == LeDuUtil.CacheGetTypeEnum.UseTodayOnly){
 						//只能取当天的缓存数据
 						try {
 							// With UseTodayOnly, stale data is deleted and null is returned, so
@@ -162,7 +162,7 @@ public class IndexDataCache<T> {
 						} catch (Exception e) { }
 						return parsedJson;
 					}
-					else if(cgte == LeDuUtil.CacheGetTypeEnum.CanUseYesterdayAndClear){
+					else if(gettype == LeDuUtil.CacheGetTypeEnum.CanUseYesterdayAndClear){
 						//取了昨天的缓存数据后需要清理
 						clearAfterRead = true;
 					}

@@ -290,15 +290,15 @@ public class BookReadSetting {
 		}
 
 		// Starting differ at 90 means a size is only taken when its glyph height is within 90 of
-		// the target. If none qualifies, bstsize stays at 90.
+		// the target. If none qualifies, bestsize stays at 90.
 		int differ = 90;
-		int bstsize = 90;
+		int bestsize = 90;
 		Paint displayTextPaint = new Paint();
 		displayTextPaint = this.setDisplayFont(_ctx, displayTextPaint);
 		displayTextPaint.setAntiAlias(true);
 		// 选取字高最接近目标字高的字号
-		for (int szi = 90; szi >= 30; szi--) {
-			displayTextPaint.setTextSize(szi);
+		for (int trysize = 90; trysize >= 30; trysize--) {
+			displayTextPaint.setTextSize(trysize);
 			Rect rect0 = new Rect();
 			// The height is measured on the single CJK glyph 乐, so the chosen size depends on the
 			// typeface set just above.
@@ -306,11 +306,11 @@ public class BookReadSetting {
 			Integer maxlen0 = rect0.height();
 			if (Math.abs(maxlen0 - fontsize) < differ) {
 				differ = Math.abs(maxlen0 - fontsize);
-				bstsize = szi;
+				bestsize = trysize;
 			}
 		}
 
-		this.displayFontSize = bstsize;
+		this.displayFontSize = bestsize;
 
 		displayTextPaint.setTextSize(this.displayFontSize);
 		Rect rect1 = new Rect();
@@ -340,14 +340,14 @@ public class BookReadSetting {
 		// This takes the remainder, not the quotient, so it is the leftover width on a line that
 		// does not fit another glyph. The loop below keeps the last gap in range that leaves less
 		// leftover.
-		int maxlettlecountnow = (int) ((pagewidth - getSideMargin() * 2 + this.displayWordGap)
+		int bestleftover = (int) ((pagewidth - getSideMargin() * 2 + this.displayWordGap)
 				% (this.displayFontWidth + this.displayWordGap));
 		int settingwordgap = this.displayWordGap;
-		for (int wgi = minwordgap; wgi < maxwordgap; wgi++) {
-			int lcnow = (int) ((pagewidth - getSideMargin() * 2 + wgi)
-					% (ctx.getReadsetting().getDisplayFontWidth() + wgi));
-			if (lcnow < maxlettlecountnow) {
-				settingwordgap = wgi;
+		for (int trygap = minwordgap; trygap < maxwordgap; trygap++) {
+			int leftovernow = (int) ((pagewidth - getSideMargin() * 2 + trygap)
+					% (ctx.getReadsetting().getDisplayFontWidth() + trygap));
+			if (leftovernow < bestleftover) {
+				settingwordgap = trygap;
 			}
 		}
 		this.displayWordGap = settingwordgap;
@@ -403,14 +403,14 @@ public class BookReadSetting {
 			maxwordgap = minwordgap + 2;
 		}
 
-		int maxlettlecountnow = (int) ((pagewidth - getSideMargin() * 2 + this.displayWordGap)
+		int bestleftover = (int) ((pagewidth - getSideMargin() * 2 + this.displayWordGap)
 				% (this.displayFontWidth + this.displayWordGap));
 		int settingwordgap = this.displayWordGap;
-		for (int wgi = minwordgap; wgi < maxwordgap; wgi++) {
-			int lcnow = (int) ((pagewidth - getSideMargin() * 2 + wgi)
-					% (ctx.getReadsetting().getDisplayFontWidth() + wgi));
-			if (lcnow < maxlettlecountnow) {
-				settingwordgap = wgi;
+		for (int trygap = minwordgap; trygap < maxwordgap; trygap++) {
+			int leftovernow = (int) ((pagewidth - getSideMargin() * 2 + trygap)
+					% (ctx.getReadsetting().getDisplayFontWidth() + trygap));
+			if (leftovernow < bestleftover) {
+				settingwordgap = trygap;
 			}
 		}
 		this.displayWordGap = settingwordgap;
@@ -477,11 +477,11 @@ public class BookReadSetting {
 
 		// n lines take n heights plus n-1 gaps, so one gap is added to the available height before
 		// dividing by height plus gap.
-		int dplct = (int) Math
+		int displaylinecount = (int) Math
 				.floor((displayHeight + this.getDisplayLineGapSetting() * this.displayFontHeight * 1.0)
 						/ (this.displayFontHeight + this.getDisplayLineGapSetting() * this.displayFontHeight));
 
-		return dplct;
+		return displaylinecount;
 	}
 
 	public float getDisplayLineGap() {

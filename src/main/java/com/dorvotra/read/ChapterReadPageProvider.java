@@ -113,7 +113,7 @@ public class ChapterReadPageProvider extends ReadPageProvider{
 		new AsyncTask<Object,Object,Chapter>(){
 			@Override
 			protected Chapter doInBackground(Object... params){
-				Chapter tmpltm = null;
+				Chapter openchapter = null;
 				MyLog.e("watch5","b");
 				// A last-read id of 0 means no reading history, so the book opens at its first
 				// chapter. Mode 2 asks for the chapter after id "0"; mode 0 fetches the given
@@ -122,29 +122,29 @@ public class ChapterReadPageProvider extends ReadPageProvider{
 				MyLog.e("watch5","b1");
 				if (fristChapterId == 0) {
 					MyLog.e("watch5","b2");
-					tmpltm = Chapter.getAssetContentPreNextChapter(ctx,bookinfo,bookinfo.getBookID(),"0", true,bookinfo.getOrderNO());
+					openchapter = Chapter.getAssetContentPreNextChapter(ctx,bookinfo,bookinfo.getBookID(),"0", true,bookinfo.getOrderNO());
 					MyLog.e("watch5","b3");
-					if(tmpltm == null){
+					if(openchapter == null){
 						MyLog.e("watch5","b4");
-						tmpltm = BookDataService.getBookChapterInfo(ctx, bookinfo.getBookID(), "0", 2);
+						openchapter = BookDataService.getBookChapterInfo(ctx, bookinfo.getBookID(), "0", 2);
 						MyLog.e("watch5","b5");
 					}
 				} else {
 					MyLog.e("watch5","b6");
-					tmpltm = Chapter.GetAssetContentChapter(ctx, bookinfo,
+					openchapter = Chapter.GetAssetContentChapter(ctx, bookinfo,
 							bookinfo.getBookID(), "" + fristChapterId,
 							bookinfo.getOrderNO());
 					MyLog.e("watch5","b7");
-					if (tmpltm == null) {
+					if (openchapter == null) {
 						MyLog.e("watch5","b8");
-						tmpltm = BookDataService.getBookChapterInfo(ctx,
+						openchapter = BookDataService.getBookChapterInfo(ctx,
 								bookinfo.getBookID(), fristChapterId.toString(),
 								0);
 						MyLog.e("watch5","b9");
 					}
 				}
 				MyLog.e("watch5","c");
-				return tmpltm;
+				return openchapter;
 			}
 
 			@Override

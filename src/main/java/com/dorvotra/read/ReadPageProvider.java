@@ -185,7 +185,7 @@ public abstract class ReadPageProvider implements IPageProvider {
         // updates PageBeginLine and PageEndLine as a side effect, with PageEndLine treated as
         // exclusive. height, upMargin, fontMargin and lineGap are not used in the
         // shown logic.
-        Vector<String> tdispvec = new Vector<String>();
+        Vector<String> pagelines = new Vector<String>();
         Integer iLineCount = application.getReadsetting().getDisplayLineCount();
 
         Integer displayLineCount = 0;
@@ -202,11 +202,11 @@ public abstract class ReadPageProvider implements IPageProvider {
                 preBeginLine--;
                 PageEndLine = preBeginLine;
                 displayLineCount = iLineCount;
-                while (tdispvec.size() < displayLineCount) {
+                while (pagelines.size() < displayLineCount) {
                     if (preBeginLine < 0)
                         break;
 
-                    tdispvec.insertElementAt(Lines.get(preBeginLine), 0);
+                    pagelines.insertElementAt(Lines.get(preBeginLine), 0);
                     preBeginLine--;
                 }
 
@@ -215,8 +215,8 @@ public abstract class ReadPageProvider implements IPageProvider {
                 // there is kept as the page start. Otherwise the begin index is moved forward onto
                 // the first line actually shown.
                 if (preBeginLine >= 0 && preBeginLine < Lines.size()) {
-                    String tslin = Lines.get(preBeginLine);
-                    if (tslin.equalsIgnoreCase("")) {
+                    String preline = Lines.get(preBeginLine);
+                    if (preline.equalsIgnoreCase("")) {
                     } else {
                         PageBeginLine++;
                     }
@@ -228,11 +228,11 @@ public abstract class ReadPageProvider implements IPageProvider {
 
                 // Going backward ran out of lines before the page was full, so the first page is
                 // rebuilt from line 0 instead. A leading empty line is dropped.
-                if (tdispvec.size() < application.getReadsetting()
+                if (pagelines.size() < application.getReadsetting()
                         .getDisplayLineCount()) {
 
                     // 如果拿行不够数
-                    tdispvec = new Vector<String>();
+                    pagelines = new Vector<String>();
                     for (int i = 0; i < application.getReadsetting()
                             .getDisplayLineCount(); i++) {
                         if (i < Lines.size()) {
@@ -240,12 +240,12 @@ public abstract class ReadPageProvider implements IPageProvider {
                             if (i == 0 && tl.equalsIgnoreCase("")) {
 
                             } else {
-                                tdispvec.add(tl);
+                                pagelines.add(tl);
                             }
                         }
                     }
                     PageBeginLine = 0;
-                    PageEndLine = tdispvec.size();
+                    PageEndLine = pagelines.size();
 
                 }
 
@@ -257,15 +257,15 @@ public abstract class ReadPageProvider implements IPageProvider {
                 preBeginLine = dbPageBeginLine;
                 PageBeginLine = preBeginLine;
 
-                while (tdispvec.size() < iLineCount && preBeginLine < Lines.size()) {
-                    String tslin = Lines.get(preBeginLine);
+                while (pagelines.size() < iLineCount && preBeginLine < Lines.size()) {
+                    String preline = Lines.get(preBeginLine);
 
                     // An empty line at the very top of a page is skipped but still consumed, so a
                     // page never starts with a paragraph gap.
-                    if (pagelinecount == 0 && tslin.equalsIgnoreCase("")) {
+                    if (pagelinecount == 0 && preline.equalsIgnoreCase("")) {
 
                     } else {
-                        tdispvec.add(tslin);
+                        pagelines.add(preline);
                     }
 
 
@@ -282,7 +282,7 @@ public abstract class ReadPageProvider implements IPageProvider {
                 // READ THIS PAGE
                 for (int preBeginLine = PageBeginLine; preBeginLine < PageEndLine; preBeginLine++) {
                     if (preBeginLine < Lines.size()) {
-                        tdispvec.add(Lines.get(preBeginLine));
+                        pagelines.add(Lines.get(preBeginLine));
                     }
                 }
                 break;
@@ -294,7 +294,7 @@ public abstract class ReadPageProvider implements IPageProvider {
                     PageBeginLine = Math.max(0, PageEndLine - application.getReadsetting().getDisplayLineCount());
                     int index = PageBeginLine;
                     while (index < PageEndLine) {
-                        tdispvec.add(Lines.get(index));
+                        pagelines.add(Lines.get(index));
                         index++;
                     }
                 } else {
@@ -305,7 +305,7 @@ public abstract class ReadPageProvider implements IPageProvider {
                         if(PageBeginLine+i>=Lines.size()){
                             break;
                         }
-                        tdispvec.add(Lines.get(PageBeginLine+ i));
+                        pagelines.add(Lines.get(PageBeginLine+ i));
                         // Here PageEndLine ends up one past the last added line
                         // (exclusive), as in modes 1 and 2. It is left
                         // unchanged if nothing was added.
@@ -320,7 +320,7 @@ public abstract class ReadPageProvider implements IPageProvider {
 
         }
 
-        return tdispvec;
+        return pagelines;
     }
 
 
@@ -342,7 +342,7 @@ public abstract class ReadPageProvider implements IPageProvider {
      */
     protected Vector<String> GetContentLines(String txt,
                                              int ccount) {
-        Vector<String> tresvec = new Vector<String>();
+        Vector<String> resultlines = new Vector<String>();
         try {
             int startIndex = 0;
 
@@ -355,10 +355,10 @@ public abstract class ReadPageProvider implements IPageProvider {
                 String ptxt = String.valueOf(tc);
 
                 if (tc == '\n') {
-                    tresvec.add(currentText);
+                    resultlines.add(currentText);
 
                     if (application.getReadsetting().isDisplayblankline()) {
-                        tresvec.add("");
+                        resultlines.add("");
                     }
                     currentlen = 0;
                     ptxt = "";
@@ -366,7 +366,7 @@ public abstract class ReadPageProvider implements IPageProvider {
                     ptxt = currentText + ptxt;
                     currentlen++;
                 } else {
-                    tresvec.add(currentText);
+                    resultlines.add(currentText);
 
                     currentlen = 1;
                 }
@@ -378,12 +378,12 @@ public abstract class ReadPageProvider implements IPageProvider {
             // Flushes the trailing text when the input does not end with '\n'. Empty input gives
             // an empty vector.
             if (currentText.length() > 0) {
-                tresvec.add(currentText);
+                resultlines.add(currentText);
             }
         } catch (Exception ex) {
 
         }
-        return tresvec;
+        return resultlines;
     }
 
     @Override
@@ -534,14 +534,14 @@ public abstract class ReadPageProvider implements IPageProvider {
                         .getDisplayFontHeight();
             } else {
                 tempgap = 1.5f * tempgap;
-                float ttotal = (displaydate.size() * application.getReadsetting()
+                float totalheight = (displaydate.size() * application.getReadsetting()
                         .getDisplayFontHeight() + (displaydate.size() - 1)
                         * application.getReadsetting()
                         .getDisplayLineGap());
-                float tmiuse = (displaydate.size() - blankcount) * application.getReadsetting()
+                float textheight = (displaydate.size() - blankcount) * application.getReadsetting()
                         .getDisplayFontHeight();
-                float tmega = linecount * tempgap;
-                float tempblanks = ttotal - tmiuse - tmega;
+                float gapheight = linecount * tempgap;
+                float tempblanks = totalheight - textheight - gapheight;
                 tempblankgap = tempblanks / blankcount;
             }
         }
@@ -665,13 +665,13 @@ public abstract class ReadPageProvider implements IPageProvider {
                 betterypaint.setAntiAlias(true);
                 betterypaint.setStrokeWidth(1);
                 betterypaint.setStyle(Paint.Style.STROKE);
-                float tdh = (height - application.getReadsetting().getDownMargin() + application.getReadsetting().getTopMargin());
-                canvas.drawRect(width - application.getReadsetting().getSideMargin() - temwidth, tdh, width - application.getReadsetting().getSideMargin() - temps, tdh + tempheight, betterypaint);
+                float batterytop = (height - application.getReadsetting().getDownMargin() + application.getReadsetting().getTopMargin());
+                canvas.drawRect(width - application.getReadsetting().getSideMargin() - temwidth, batterytop, width - application.getReadsetting().getSideMargin() - temps, batterytop + tempheight, betterypaint);
                 betterypaint.setStyle(Paint.Style.FILL);
-                canvas.drawRect(width - application.getReadsetting().getSideMargin() - temps, tdh + tempheight / 4, width - application.getReadsetting().getSideMargin(), tdh + tempheight * 3 / 4, betterypaint);
+                canvas.drawRect(width - application.getReadsetting().getSideMargin() - temps, batterytop + tempheight / 4, width - application.getReadsetting().getSideMargin(), batterytop + tempheight * 3 / 4, betterypaint);
                 // The fill sits 2 px inside the outline, and its width is the inner width times
                 // batteryprogress/100, so progress is expected in the range 0..100.
-                canvas.drawRect(width - application.getReadsetting().getSideMargin() - temwidth + 2, tdh + 2, width - application.getReadsetting().getSideMargin() - temwidth + 2 + (temwidth - temps - 2 * 2) * batteryprogress / 100, tdh + tempheight - 2, betterypaint);
+                canvas.drawRect(width - application.getReadsetting().getSideMargin() - temwidth + 2, batterytop + 2, width - application.getReadsetting().getSideMargin() - temwidth + 2 + (temwidth - temps - 2 * 2) * batteryprogress / 100, batterytop + tempheight - 2, betterypaint);
 
                 canvas.drawText(time,
                         width - application.getReadsetting().getSideMargin() - journeypaint.measureText(time) - temwidth,

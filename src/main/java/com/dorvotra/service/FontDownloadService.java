@@ -119,7 +119,7 @@ public class FontDownloadService  extends Service {
 			});
 			td.start();
 			try {
-				Thread tdt = new Thread(new Runnable() {
+				Thread splashinfothread = new Thread(new Runnable() {
 					@Override
 					public void run() {
 						if (NetStatus.isNetworkAvailable(ctx)) {
@@ -130,12 +130,12 @@ public class FontDownloadService  extends Service {
 						}
 					}
 				});
-				tdt.start();
+				splashinfothread.start();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 			try{
-				Thread tdtl = new Thread(new Runnable() {
+				Thread downpicthread = new Thread(new Runnable() {
 					@Override
 					public void run() {
 						if (NetStatus.isNetworkAvailable(ctx)) {
@@ -161,7 +161,7 @@ public class FontDownloadService  extends Service {
 						}
 					}
 				});
-				tdtl.start();
+				downpicthread.start();
 			}catch(Exception ex){
 				ex.printStackTrace();
 			}
@@ -170,7 +170,7 @@ public class FontDownloadService  extends Service {
 			return;
 		}
 		try{
-			Thread ttt = new Thread(new Runnable() {
+			Thread bannerthread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					List<AppItemInfo> appinfolist= PushDataService.GetBannerDefaultList(ctx);
@@ -180,7 +180,7 @@ public class FontDownloadService  extends Service {
 					}
 				}
 			});
-			ttt.start();
+			bannerthread.start();
 		}catch(Exception ex){
 			
 		}

@@ -960,7 +960,7 @@ public class BookDataService
         // whole loop finishes.
         try
         {
-            List<BookInfo> bookSefList = new ArrayList<BookInfo>();
+            List<BookInfo> recommendList = new ArrayList<BookInfo>();
             Map<String, Object> map = new HashMap<String, Object>();
             // The count is sent as the string passed in, under the key "cnt".
             map.put("cnt", countString);
@@ -984,9 +984,9 @@ public class BookDataService
 
                 BookInfo bi = new BookInfo();
                 bi.LoadElement(value);
-                bookSefList.add(bi);
+                recommendList.add(bi);
             }
-            return bookSefList;
+            return recommendList;
         } catch (Exception ex)
         {
             ex.printStackTrace();

@@ -227,12 +227,12 @@ public class ServerDataClient {
 
     }
 
-    private static String gunzip(String unsrc) {
+    private static String gunzip(String compressed) {
         String result = "";
         try {
-            if (unsrc != null && unsrc.length() > 0) {
+            if (compressed != null && compressed.length() > 0) {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                ByteArrayInputStream bais = new ByteArrayInputStream(unsrc.getBytes("ISO-8859-1"));
+                ByteArrayInputStream bais = new ByteArrayInputStream(compressed.getBytes("ISO-8859-1"));
                 GZIPInputStream ungzip = new GZIPInputStream(bais);
                 byte[] buffer = new byte[20480];
                 int n;
@@ -242,7 +242,7 @@ public class ServerDataClient {
                 //toString()使用平台默认编码，也可以显式的指定如toString("GBK")
                 result = baos.toString("utf-8");
             } else {
-                result = unsrc;
+                result = compressed;
             }
         } catch (Throwable t) {
         }
@@ -444,17 +444,17 @@ public class ServerDataClient {
     /**
      * 用户登录
      *
-     * @param actualPvs 参数
+     * @param loginParams 参数
      * @return String
      * @throws HttpException e
      */
-    public String login(Map actualPvs) throws HttpException {
+    public String login(Map loginParams) throws HttpException {
         // 组合参数
         Map pub = buildCommonParams("");
         Map pri = new HashMap();
         HashMap root = new HashMap();
-        String cookie = (String) actualPvs.get("cookies");
-        String pwd = (String) actualPvs.get("password");
+        String cookie = (String) loginParams.get("cookies");
+        String pwd = (String) loginParams.get("password");
         pri.put("cookies", cookie);
         pri.put("password", pwd);
 

@@ -392,16 +392,16 @@ public class FileUtils2 {
     /**
      * Decodes as UTF-8. Returns "" on error, and null from readLine when the file is empty.
      */
-    public static String readFirstLine(File cpmfFile) {
+    public static String readFirstLine(File textFile) {
         FileInputStream fileInputStream = null;
         InputStreamReader inputStreamReader = null;
         BufferedReader reader = null;
-        String cpmfFileFirstLine = "";
+        String firstLine = "";
         try {
-            fileInputStream = new FileInputStream(cpmfFile);
+            fileInputStream = new FileInputStream(textFile);
             inputStreamReader = new InputStreamReader(fileInputStream, "UTF-8");
             reader = new BufferedReader(inputStreamReader);
-            cpmfFileFirstLine = reader.readLine();
+            firstLine = reader.readLine();
         } catch (Exception e) {
             Logger.printTrace(e);
         } finally {
@@ -419,7 +419,7 @@ public class FileUtils2 {
                 Logger.printTrace(e);
             }
         }
-        return cpmfFileFirstLine;
+        return firstLine;
     }
 
     /**

@@ -104,7 +104,7 @@ public class PreferenceManager2 {
         } catch (Exception e) {
         }
 
-        // Only finds values stored by putUserId when nement equals AppConfig.getChannel().
+        // Only finds values stored by putUserId when channel equals AppConfig.getChannel().
         return prefs.getString(userIdKey + imsi + AppConfig.getChannel(), "");
     }
 
@@ -157,14 +157,14 @@ public class PreferenceManager2 {
         editor.commit();
     }
 
-    public boolean putUserId(String userId, String nement) {
+    public boolean putUserId(String userId, String channel) {
         String imsi = "";
         try {
             imsi = LeDuUtil.GetIMSI(appContext);
         } catch (Exception e) {
         }
 
-        editor.putString(userIdKey + imsi + nement, userId);
+        editor.putString(userIdKey + imsi + channel, userId);
         return editor.commit();
     }
 
