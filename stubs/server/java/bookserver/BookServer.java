@@ -247,7 +247,7 @@ public final class BookServer {
 
 	/** The account named by the request's userid, or null. */
 	Account User(Map<String, String> p) {
-		return accounts.get(Content.Nz(p.get("userid")).trim());
+		return accounts.get(Content.NullToEmpty(p.get("userid")).trim());
 	}
 
 	/**
@@ -258,10 +258,10 @@ public final class BookServer {
 		Account a = User(p);
 		if (a == null)
 			return null;
-		String pwd = Content.Nz(p.get("pwd"));
+		String pwd = Content.NullToEmpty(p.get("pwd"));
 		if (!pwd.isEmpty())
 			return pwd.equalsIgnoreCase(a.pwd) ? a : null;
-		return Content.Nz(p.get("imei")).equals(a.imei) ? a : null;
+		return Content.NullToEmpty(p.get("imei")).equals(a.imei) ? a : null;
 	}
 
 	List<String[]> Comments(String bookid) {

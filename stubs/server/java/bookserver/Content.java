@@ -110,7 +110,7 @@ final class Content {
 	/** mode 0 = the chapter itself, 1 = the one before it, 2 = the one after it; chapter "0" stands before the first. */
 	private void ChapterInfo(Map<String, String> p, El r, int mode) throws Fault {
 		Book b = Book(p.get("bookid"));
-		String cid = Nz(p.get("chapterid")).trim();
+		String cid = NullToEmpty(p.get("chapterid")).trim();
 		int idx;
 		if (cid.isEmpty() || cid.equals("0")) {
 			idx = mode == 1 ? -1 : 0;
@@ -178,7 +178,7 @@ final class Content {
 
 	private void ChapterUpdate(Map<String, String> p, El r) {
 		StringBuilder sb = new StringBuilder();
-		for (String id : Nz(p.get("booksinfo")).split(";")) {
+		for (String id : NullToEmpty(p.get("booksinfo")).split(";")) {
 			Book b = cat.byId.get(id.trim());
 			if (b != null && b.updated)
 				sb.append(b.id).append(';');
@@ -199,7 +199,7 @@ final class Content {
 	}
 
 	private void Search(Map<String, String> p, El r) throws Fault {
-		String kw = Nz(p.get("keyword")).trim().toLowerCase();
+		String kw = NullToEmpty(p.get("keyword")).trim().toLowerCase();
 		List<Book> found = new ArrayList<Book>();
 		if (kw.isEmpty())
 			throw new Fault("搜索关键字不能为空");
@@ -214,7 +214,7 @@ final class Content {
 
 	private void AppUpdate(Map<String, String> p, El r) {
 		String latest = cat.Setting("latestversion");
-		if (CompareVersion(Nz(p.get("versionid")), latest) < 0)
+		if (CompareVersion(NullToEmpty(p.get("versionid")), latest) < 0)
 			r.Put("IsSuccess", true).Put("ErrorMsg", cat.Setting("updateurl"));
 		else
 			r.Put("IsSuccess", false).Put("ErrorMsg", "当前已是最新版本");
@@ -241,8 +241,8 @@ final class Content {
 
 	private void AddBookComment(Map<String, String> p, El r) {
 		Account u = server.Auth(p);
-		Book b = cat.byId.get(Nz(p.get("bookid")).trim());
-		String text = Nz(p.get("commentcontent")).trim();
+		Book b = cat.byId.get(NullToEmpty(p.get("bookid")).trim());
+		String text = NullToEmpty(p.get("commentcontent")).trim();
 		if (u == null)
 			StandIns.Action(r, false, "请先登录后再发表评论", null);
 		else if (b == null)
@@ -259,7 +259,7 @@ final class Content {
 
 	private void IndexData(Map<String, String> p, El r) throws Fault, IOException {
 		Map<String, String> q = Query(p.get("oppara"));
-		String op = Nz(p.get("op"));
+		String op = NullToEmpty(p.get("op"));
 		Map<String, String> vars = Vars(p);
 		Element page;
 		if (op.equals("bookpage")) {
@@ -267,7 +267,7 @@ final class Content {
 			BookVars(b, vars);
 			page = cat.Page("bookpage");
 		} else if (op.equals("commonpage") || op.isEmpty()) {
-			page = cat.Page(Nz(q.get("listtype")));
+			page = cat.Page(NullToEmpty(q.get("listtype")));
 			if (page == null)
 				throw new Fault("页面不存在：" + q.get("listtype"));
 		} else
@@ -282,7 +282,7 @@ final class Content {
 
 	private void LinkList(Map<String, String> p, El r) throws Fault, IOException {
 		Map<String, String> q = Query(p.get("oppara"));
-		Element page = cat.Page(Nz(q.get("listtype")));
+		Element page = cat.Page(NullToEmpty(q.get("listtype")));
 		if (page == null)
 			throw new Fault("页面不存在：" + q.get("listtype"));
 		El all = new El("IndexData");
@@ -300,7 +300,7 @@ final class Content {
 
 	private void BookList(Map<String, String> p, El r) {
 		Map<String, String> q = Query(p.get("oppara"));
-		String listtype = Nz(q.get("listtype")), tab = Nz(q.get("tabtype"));
+		String listtype = NullToEmpty(q.get("listtype")), tab = NullToEmpty(q.get("tabtype"));
 		List<Book> list = Select(tab.equals("new") ? "new" : tab.equals("buy") ? "buy" : "rank", null);
 		if (listtype.equals("endbook") || tab.equals("end"))
 			list.removeIf(b -> !b.finished);
@@ -398,7 +398,7 @@ final class Content {
 		Matcher m = VAR.matcher(s);
 		StringBuffer sb = new StringBuffer();
 		while (m.find())
-			m.appendReplacement(sb, Matcher.quoteReplacement(Nz(vars.get(m.group(1)))));
+			m.appendReplacement(sb, Matcher.quoteReplacement(NullToEmpty(vars.get(m.group(1)))));
 		m.appendTail(sb);
 		return sb.toString();
 	}
@@ -446,7 +446,7 @@ final class Content {
 
 	static Map<String, String> Query(String s) {
 		Map<String, String> q = new HashMap<String, String>();
-		for (String kv : Nz(s).split("&")) {
+		for (String kv : NullToEmpty(s).split("&")) {
 			int eq = kv.indexOf('=');
 			if (eq > 0 && !q.containsKey(kv.substring(0, eq)))
 				q.put(kv.substring(0, eq), URLDecoder.decode(kv.substring(eq + 1), StandardCharsets.UTF_8));
@@ -458,13 +458,13 @@ final class Content {
 		return URLEncoder.encode(s, StandardCharsets.UTF_8);
 	}
 
-	static String Nz(String s) {
+	static String NullToEmpty(String s) {
 		return s == null ? "" : s;
 	}
 
 	static int Int(String s, int def) {
 		try {
-			return Integer.parseInt(Nz(s).trim());
+			return Integer.parseInt(NullToEmpty(s).trim());
 		} catch (NumberFormatException ex) {
 			return def;
 		}

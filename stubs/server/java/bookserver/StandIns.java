@@ -142,7 +142,7 @@ final class StandIns {
 			Action(r, true, "已记录", null);
 			break;
 		case "UserFeedBack":
-			if (Content.Nz(p.get("feedback")).trim().isEmpty())
+			if (Content.NullToEmpty(p.get("feedback")).trim().isEmpty())
 				Action(r, false, "反馈内容不能为空", null);
 			else
 				Action(r, true, "感谢您的反馈", null);
@@ -174,9 +174,9 @@ final class StandIns {
 	}
 
 	private void Login(Map<String, String> p, El r) {
-		String name = Content.Nz(p.get("email")).trim();
+		String name = Content.NullToEmpty(p.get("email")).trim();
 		Account a = name.isEmpty() ? null : Find(name);
-		if (a == null || !a.pwd.equalsIgnoreCase(Content.Nz(p.get("password")))) {
+		if (a == null || !a.pwd.equalsIgnoreCase(Content.NullToEmpty(p.get("password")))) {
 			r.Put("LoginResult", "loginfail").Put("LoginMessage", "账户或密码错误");
 			return;
 		}
@@ -185,7 +185,7 @@ final class StandIns {
 	}
 
 	private void Register(Map<String, String> p, El r) {
-		String nick = Content.Nz(p.get("nickname")).trim(), email = Content.Nz(p.get("email")).trim();
+		String nick = Content.NullToEmpty(p.get("nickname")).trim(), email = Content.NullToEmpty(p.get("email")).trim();
 		if (nick.isEmpty()) {
 			r.Put("RegisterResult", "NickNameEmpty");
 		} else if (Find(nick) != null) {
@@ -197,9 +197,9 @@ final class StandIns {
 			a.userId = String.valueOf(server.nextUserId++);
 			a.nickName = nick;
 			a.email = email;
-			a.pwd = Content.Nz(p.get("password"));
+			a.pwd = Content.NullToEmpty(p.get("password"));
 			a.sex = p.get("sex") == null ? "男" : p.get("sex");
-			a.imei = Content.Nz(p.get("deviceid"));
+			a.imei = Content.NullToEmpty(p.get("deviceid"));
 			a.lastLogin = BookServer.Now();
 			server.accounts.put(a.userId, a);
 			r.Put("RegisterResult", "RegSuccess").Add(UserInfo("RegUserInfo", a));
@@ -218,12 +218,12 @@ final class StandIns {
 
 	private void Update(Map<String, String> p, El r) {
 		Account a = server.User(p);
-		String nick = Content.Nz(p.get("nickname")).trim(), email = Content.Nz(p.get("email")).trim();
-		String newpwd = Content.Nz(p.get("newpwd"));
+		String nick = Content.NullToEmpty(p.get("nickname")).trim(), email = Content.NullToEmpty(p.get("email")).trim();
+		String newpwd = Content.NullToEmpty(p.get("newpwd"));
 		Account other;
 		if (a == null) {
 			r.Put("LoginResult", "loginfail").Put("LoginMessage", "请先登录");
-		} else if (!a.pwd.equalsIgnoreCase(Content.Nz(p.get("pwd")))) {
+		} else if (!a.pwd.equalsIgnoreCase(Content.NullToEmpty(p.get("pwd")))) {
 			r.Put("LoginResult", "pwderror").Put("LoginMessage", "原密码错误");
 		} else if (!nick.isEmpty() && (other = Find(nick)) != null && other != a) {
 			r.Put("LoginResult", "nicknameexist").Put("LoginMessage", "昵称已经被使用");
@@ -241,7 +241,7 @@ final class StandIns {
 
 	private void BindPhone(Map<String, String> p, El r) {
 		Account a = server.User(p);
-		String phone = Content.Nz(p.get("phone")).trim();
+		String phone = Content.NullToEmpty(p.get("phone")).trim();
 		if (a == null)
 			Action(r, false, "请先登录", null);
 		else if (phone.isEmpty())
@@ -309,7 +309,7 @@ final class StandIns {
 	}
 
 	private Chap Chapter(Book b, String cid) throws Fault {
-		Chap c = b.Chapter(Content.Nz(cid).trim());
+		Chap c = b.Chapter(Content.NullToEmpty(cid).trim());
 		if (c == null)
 			throw new Fault("章节不存在：" + cid);
 		return c;
