@@ -50,12 +50,12 @@ public class ASKJavascriptInterface {
     //提示消息
     public void alertdialog(String type, String title, String content, String btntext, String action, String actionpara) {
         HashMap<String, String> valuepairs = new HashMap<String, String>();
-        valuepairs.put("type", (String) type.toString());
-        valuepairs.put("title", (String) title);
-        valuepairs.put("content", (String) content);
-        valuepairs.put("btntext", (String) btntext);
-        valuepairs.put("action", (String) action);
-        valuepairs.put("actionpara", (String) actionpara);
+        valuepairs.put("type", type.toString());
+        valuepairs.put("title", title);
+        valuepairs.put("content", content);
+        valuepairs.put("btntext", btntext);
+        valuepairs.put("action", action);
+        valuepairs.put("actionpara", actionpara);
         Message msg = new Message();
         msg.what = 10000615;
         msg.obj = valuepairs;
@@ -117,7 +117,7 @@ public class ASKJavascriptInterface {
     public void userpay(String url) {
         Message msg = new Message();
         msg.what = 10000605;
-        msg.obj = (String) url;
+        msg.obj = url;
         callback.sendMessage(msg);
     }
 
@@ -143,8 +143,8 @@ public class ASKJavascriptInterface {
             return;
         }
         HashMap<String, String> valuepairs = new HashMap<String, String>();
-        valuepairs.put("bookid", (String) bookid);
-        valuepairs.put("bookname", (String) newbookname);
+        valuepairs.put("bookid", bookid);
+        valuepairs.put("bookname", newbookname);
         Message msg = new Message();
         msg.what = 10000609;
         msg.obj = valuepairs;
@@ -173,9 +173,9 @@ public class ASKJavascriptInterface {
             return;
         }
         HashMap<String, String> valuepairs = new HashMap<String, String>();
-        valuepairs.put("bookid", (String) bookid);
-        valuepairs.put("bookname", (String) newbookname);
-        valuepairs.put("bookimg", (String) newbookimg);
+        valuepairs.put("bookid", bookid);
+        valuepairs.put("bookname", newbookname);
+        valuepairs.put("bookimg", newbookimg);
         Message msg = new Message();
         msg.what = 10000611;
         msg.obj = valuepairs;
@@ -198,10 +198,10 @@ public class ASKJavascriptInterface {
             return;
         }
         HashMap<String, String> valuepairs = new HashMap<String, String>();
-        valuepairs.put("bookid", (String) bookid);
-        valuepairs.put("bookname", (String) newbookname);
-        valuepairs.put("bookimg", (String) newbookimg);
-        valuepairs.put("chapterid", (String) newchapterid);
+        valuepairs.put("bookid", bookid);
+        valuepairs.put("bookname", newbookname);
+        valuepairs.put("bookimg", newbookimg);
+        valuepairs.put("chapterid", newchapterid);
         Message msg = new Message();
         msg.what = 10000610;
         msg.obj = valuepairs;
@@ -224,11 +224,11 @@ public class ASKJavascriptInterface {
             return;
         }
         HashMap<String, String> valuepairs = new HashMap<String, String>();
-        valuepairs.put("booktype", (String) booktype);
-        valuepairs.put("bookid", (String) bookid);
-        valuepairs.put("bookname", (String) newbookname);
-        valuepairs.put("bookimg", (String) newbookimg);
-        valuepairs.put("chapterid", (String) newchapterid);
+        valuepairs.put("booktype", booktype);
+        valuepairs.put("bookid", bookid);
+        valuepairs.put("bookname", newbookname);
+        valuepairs.put("bookimg", newbookimg);
+        valuepairs.put("chapterid", newchapterid);
         Message msg = new Message();
         msg.what = 10000610;
         msg.obj = valuepairs;

@@ -88,7 +88,7 @@ public class ProgressBarWebView extends WebView {
                 downinfo.setFilesize(String.valueOf(contentLength));
                 Message msg = new Message();
                 msg.what = 10000452;
-                msg.obj = (DownInfo) downinfo;
+                msg.obj = downinfo;
                 ProgressBarWebView.this.callback.sendMessage(msg);
             }
         });
@@ -130,7 +130,7 @@ public class ProgressBarWebView extends WebView {
             if (urlpara.getUpdateTitleWhenLoad() && callback != null) {
                 Message msg = new Message();
                 msg.what = 10000351;
-                msg.obj = (String) title;
+                msg.obj = title;
                 callback.sendMessage(msg);
             }
         }
