@@ -484,8 +484,8 @@ public class CommonPageActivity extends Activity implements IActivityInterface {
                             //赋值并刷新页面，直接view数据的话，直接追加  就行了
                             pageindex = pageindex + 1;
 
-                            // New views are added to the scroll view itself rather than to
-                            // rootview.
+                            // HandleView finds the kept rootview inside the scroll view and
+                            // appends the new views there.
                             indexdatahelper.HandleView(ctx, scrollview, indexData, callback);
                         } catch (Exception exp) {
                         }
