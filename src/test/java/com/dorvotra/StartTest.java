@@ -33,7 +33,7 @@ public class StartTest {
 		return (MainActivity) AppLaunch.Start(main).get();
 	}
 
-	/** J01: the launcher opens the splash, which fills the index cache from the asset and opens MainActivity. */
+	/** The launcher opens the splash, which fills the index cache from the asset and opens MainActivity. */
 	@Test
 	public void SplashPreparesIndexAndOpensMain() {
 		MainActivity main = LaunchToMain();
@@ -42,7 +42,7 @@ public class StartTest {
 		assertTrue(main.getTabHost().getTabWidget().getTabCount() == 4);
 	}
 
-	/** J01: a launch intent with an op but no oppara still passes the splash and opens MainActivity. */
+	/** A launch intent with an op but no oppara still passes the splash and opens MainActivity. */
 	@Test
 	public void SplashWithOpButNoOpparaOpensMain() {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -55,7 +55,7 @@ public class StartTest {
 		assertNotNull(AppLaunch.Start(main).get());
 	}
 
-	/** J05: the four tabs switch by click and by the tab broadcast. */
+	/** The four tabs switch by click and by the tab broadcast. */
 	@Test
 	public void TabsSwitchByClickAndBroadcast() {
 		MainActivity main = LaunchToMain();
@@ -75,7 +75,7 @@ public class StartTest {
 		}
 	}
 
-	/** J11: back twice shows the exit dialog, whose exit button closes the main screen. */
+	/** Back twice shows the exit dialog, whose exit button closes the main screen. */
 	@Test
 	public void BackTwiceShowsExitDialog() {
 		MainActivity main = LaunchToMain();

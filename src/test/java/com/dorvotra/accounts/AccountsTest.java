@@ -66,7 +66,7 @@ public class AccountsTest {
 		return name;
 	}
 
-	/** J47, J46, J68: from the user tab a guest registers, then changes account and logs in again. */
+	/** From the user tab a guest registers, then changes account and logs in again. */
 	@Test
 	public void RegisterThenChangeAccountAndLogIn() {
 		Activity tab = Screens.UserTab(Screens.Main());
@@ -92,7 +92,7 @@ public class AccountsTest {
 		assertTrue(BookServer.Calls().contains("UserLogin"));
 	}
 
-	/** J46: an empty field and a wrong password get the login screen's own messages. */
+	/** An empty field and a wrong password get the login screen's own messages. */
 	@Test
 	public void LoginRefusesEmptyFieldAndWrongPassword() {
 		String name = Registered();
@@ -109,7 +109,7 @@ public class AccountsTest {
 		assertFalse(login.isFinishing());
 	}
 
-	/** J47: the register form's own checks, and a taken nickname refused by the server. */
+	/** The register form's own checks, and a taken nickname refused by the server. */
 	@Test
 	public void RegisterRefusesBadFormAndTakenName() {
 		String name = Registered();
@@ -128,7 +128,7 @@ public class AccountsTest {
 		assertEquals("NickNameExist", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J48: a new password set in the profile screen reaches the server: the account logs in with it. */
+	/** A new password set in the profile screen reaches the server: the account logs in with it. */
 	@Test
 	public void PasswordChangeReachesServer() {
 		String name = Registered();
@@ -154,7 +154,7 @@ public class AccountsTest {
 		assertEquals(null, UserDataService.login(App(), name, LeDuUtil.getMD5Str("secret1")));
 	}
 
-	/** J48: a new password and a differing confirmation are refused on the profile screen: nothing reaches the server, the old password still works. */
+	/** A new password and a differing confirmation are refused on the profile screen: nothing reaches the server, the old password still works. */
 	@Test
 	public void PasswordChangeRefusesMismatch() {
 		String name = Registered();
@@ -172,7 +172,7 @@ public class AccountsTest {
 		assertNotNull(UserDataService.login(App(), name, LeDuUtil.getMD5Str("secret1")));
 	}
 
-	/** J08: the user tab's bind-phone row: a number, the SMS code read off the SDK, and the phone is bound. */
+	/** The user tab's bind-phone row: a number, the SMS code read off the SDK, and the phone is bound. */
 	@Test
 	public void PhoneBindsWithSmsCode() {
 		Registered();
@@ -193,7 +193,7 @@ public class AccountsTest {
 		assertTrue(UserDataService.UserAutoLogin(App()).getHasBindPhone());
 	}
 
-	/** J50: the user-centre tab shows the guest, and after a login through the app the account's nickname and coins, with no pull-down. */
+	/** The user-centre tab shows the guest, and after a login through the app the account's nickname and coins, with no pull-down. */
 	@Test
 	public void UserTabShowsAccount() {
 		String name = NewName();

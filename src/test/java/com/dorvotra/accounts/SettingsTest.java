@@ -59,7 +59,7 @@ public class SettingsTest {
 		return Collections.frequency(BookServer.Calls(), method);
 	}
 
-	/** J68: toggles set in settings are saved on leaving and read back when the app starts again. */
+	/** Toggles set in settings are saved on leaving and read back when the app starts again. */
 	@Test
 	public void TogglesSurviveRestart() {
 		MainActivity main = Screens.Main();
@@ -79,7 +79,7 @@ public class SettingsTest {
 		assertTrue(((android.widget.RadioButton) ((RadioGroup) reopened.get().findViewById(R.id.appsetting_bookshelffirst)).getChildAt(0)).isChecked());
 	}
 
-	/** J68: "check version" finds the server's newer version and queues its download. */
+	/** "check version" finds the server's newer version and queues its download. */
 	@Test
 	public void CheckVersionQueuesUpdate() {
 		AppSettingActivity settings = OpenSettings(Screens.Main()).get();
@@ -90,7 +90,7 @@ public class SettingsTest {
 		assertTrue(downs.size() > 0 && downs.get(downs.size() - 1).getFileurl().endsWith("/files/app/update.apk"));
 	}
 
-	/** J68: "clear downloaded books" marks every shelf book as not downloaded. */
+	/** "clear downloaded books" marks every shelf book as not downloaded. */
 	@Test
 	public void ClearDownloadedBooks() {
 		MainActivity main = Screens.Main();
@@ -108,7 +108,7 @@ public class SettingsTest {
 		assertTrue(App().getBookshelfneedrefresh());
 	}
 
-	/** J69: the user tab's about row shows this install's user code and version. */
+	/** The user tab's about row shows this install's user code and version. */
 	@Test
 	public void AboutShowsUserCodeAndVersion() {
 		Activity tab = Screens.UserTab(Screens.Main());
@@ -119,7 +119,7 @@ public class SettingsTest {
 		assertTrue(((TextView) about.findViewById(R.id.aboutus_usercode)).getText().toString().contains(LeDuUtil.GetIMEI(App())));
 	}
 
-	/** J70: feedback without text is refused with the form's message; with text it is sent. */
+	/** Feedback without text is refused with the form's message; with text it is sent. */
 	@Test
 	public void FeedbackNeedsText() {
 		Activity tab = Screens.UserTab(Screens.Main());
@@ -142,7 +142,7 @@ public class SettingsTest {
 		assertTrue(feedback.isFinishing());
 	}
 
-	/** J11: back three times on the bookstore opens the exit screen, whose exit button goes home. */
+	/** Back three times on the bookstore opens the exit screen, whose exit button goes home. */
 	@Test
 	public void TripleBackOpensExit() {
 		MainActivity main = Screens.Main();

@@ -34,14 +34,14 @@ import com.dorvotra.service.BookDataCacheService;
 import com.dorvotra.service.OnlineBookDownloadService;
 import com.melroro.R;
 
-/** J42 (free path) and J43: downloading a whole book from its page for offline reading. */
+/** Downloading a whole book from its page for offline reading. */
 @RunWith(RobolectricTestRunner.class)
 public class BookDownloadTest {
 
 	@Before
 	public void Setup() {
 		BookSteps.Server();
-		// The page's own chapter caching (J41) is kept out, so that only the download stores chapters.
+		// The page's own chapter caching is kept out, so that only the download stores chapters.
 		shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
 				new ComponentName(RuntimeEnvironment.getApplication(), BookDataCacheService.class));
 	}

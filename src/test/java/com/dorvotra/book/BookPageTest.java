@@ -26,7 +26,7 @@ import com.melroro.R;
 
 import bookserver.BookServer;
 
-/** The book page (J17), its comments (J18) and the chapter caching it starts (J41). */
+/** The book page, its comments and the chapter caching it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class BookPageTest {
 
@@ -35,7 +35,7 @@ public class BookPageTest {
 		BookSteps.Server();
 	}
 
-	/** J17: a book tile in the store opens the book's page with the stand-in's data. */
+	/** A book tile in the store opens the book's page with the stand-in's data. */
 	@Test
 	public void BookTileOpensItsPage() {
 		BookPageActivity page = BookSteps.OpenFromStore("万古神帝诀").get();
@@ -46,7 +46,7 @@ public class BookPageTest {
 		assertTrue(shown, shown.contains("最新章节：第五章 一剑"));
 	}
 
-	/** J41: opening a type-2 book's page caches its chapter list and its free chapters, not the VIP ones. */
+	/** Opening a type-2 book's page caches its chapter list and its free chapters, not the VIP ones. */
 	@Test
 	public void PageCachesFreeChapters() {
 		BookPageActivity page = BookSteps.OpenFromStore("万古神帝诀").get();
@@ -60,7 +60,7 @@ public class BookPageTest {
 		assertFalse(cache.CheckCacheExists("1004", "100403"));
 	}
 
-	/** J18: a guest's tap on the comment button opens the login screen, and no popup. */
+	/** A guest's tap on the comment button opens the login screen, and no popup. */
 	@Test
 	public void GuestCommentOpensLogin() {
 		BookPageActivity page = BookSteps.OpenFromStore("万古神帝诀").get();
@@ -70,7 +70,7 @@ public class BookPageTest {
 		assertEquals(UserLoginActivity.class.getName(), next.getComponent().getClassName());
 	}
 
-	/** J18: a signed-in account's comment reaches the stand-in; one under 5 characters is refused. */
+	/** A signed-in account's comment reaches the stand-in; one under 5 characters is refused. */
 	@Test
 	public void SignedInCommentReachesServer() {
 		BookSteps.LogIn();

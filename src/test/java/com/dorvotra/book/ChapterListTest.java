@@ -27,7 +27,7 @@ import com.dorvotra.popup.BookMarkActionPopUp;
 import com.dorvotra.read.ReadActivity;
 import com.melroro.R;
 
-/** J35: the chapter list and bookmarks of a book, opened from its page. */
+/** The chapter list and bookmarks of a book, opened from its page. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterListTest {
 

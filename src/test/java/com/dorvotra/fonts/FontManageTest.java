@@ -30,7 +30,7 @@ import com.dorvotra.entity.FontItem;
 import com.dorvotra.utility.LeDuUtil;
 import com.melroro.R;
 
-/** J34: the reader's font screen lists the server's fonts, downloads one and sets it for the reader. */
+/** The reader's font screen lists the server's fonts, downloads one and sets it for the reader. */
 @RunWith(RobolectricTestRunner.class)
 public class FontManageTest {
 

@@ -29,7 +29,7 @@ import com.melroro.R;
 
 import bookserver.BookServer;
 
-/** J49, J64, J77–J80: what the services that the splash starts fetch, and the splash's use of the fetched picture. */
+/** What the services that the splash starts fetch, and the splash's use of the fetched picture. */
 @RunWith(RobolectricTestRunner.class)
 public class StartServicesTest {
 
@@ -54,7 +54,7 @@ public class StartServicesTest {
 		Fonts.RunStartedService(service);
 	}
 
-	/** J77: the online settings switch the discover tab on and set the app's texts and flags. */
+	/** The online settings switch the discover tab on and set the app's texts and flags. */
 	@Test
 	public void OnlineSettingsApplied() throws Exception {
 		LaunchAndRun(FontDownloadService.class);
@@ -65,7 +65,7 @@ public class StartServicesTest {
 		assertEquals("书城,书架,发现,我的", LocalData.getInstance(App()).GetStringData("tabstr", ""));
 	}
 
-	/** J78: with no reading font yet, the default font is fetched from the app's font address and unpacked. */
+	/** With no reading font yet, the default font is fetched from the app's font address and unpacked. */
 	@Test
 	public void DefaultFontFetched() throws Exception {
 		assertFalse(AppFile("font/ycqh.ttf").exists());
@@ -73,7 +73,7 @@ public class StartServicesTest {
 		WaitFor("default font never unpacked", () -> AppFile("font/ycqh.ttf").length() > 0);
 	}
 
-	/** J79 and the splash: pictures go into their folders; the next start shows the splash picture, whose tap is kept for the main screen. */
+	/** Pictures go into their folders; the next start shows the splash picture, whose tap is kept for the main screen. */
 	@Test
 	public void PicturesFetchedAndSplashShowsThem() throws Exception {
 		LaunchAndRun(FontDownloadService.class);
@@ -90,7 +90,7 @@ public class StartServicesTest {
 		assertEquals("booktype=2&bookid=1004", App().getOppara());
 	}
 
-	/** J49: a stored account is logged in again at start, and the app takes the server's current user info. */
+	/** A stored account is logged in again at start, and the app takes the server's current user info. */
 	@Test
 	public void StoredAccountLogsInAgain() throws Exception {
 		String name = "书友" + System.nanoTime();
@@ -104,7 +104,7 @@ public class StartServicesTest {
 		assertEquals("30", LocalData.getInstance(App()).getUser().getUserMoney());
 	}
 
-	/** J64 and J80: the default pay info and the store pages are fetched and kept. */
+	/** The default pay info and the store pages are fetched and kept. */
 	@Test
 	public void PayInfoAndStorePagesPrefetched() throws Exception {
 		LaunchAndRun(BackGroundDataService.class);

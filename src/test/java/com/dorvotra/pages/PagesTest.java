@@ -49,7 +49,7 @@ import com.melroro.R;
 
 import bookserver.BookServer;
 
-/** The bookstore tab, the server-driven pages and their modules (jobs J12–J15, J19). */
+/** The bookstore tab, the server-driven pages and their modules. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 
@@ -117,7 +117,7 @@ public class PagesTest {
 		return (PullToRefreshScrollView) inside;
 	}
 
-	/** J12, J80: tab 1 shows the index page that the splash prepared, with no call of its own; rank, class and end-book tabs load their pages. */
+	/** Tab 1 shows the index page that the splash prepared, with no call of its own; rank, class and end-book tabs load their pages. */
 	@Test
 	public void StoreTabShowsIndexAndSwitchesPages() {
 		int calls = Count("GetIndexData");
@@ -138,7 +138,7 @@ public class PagesTest {
 		assertFalse(Text(end).contains("完本\n"));
 	}
 
-	/** J13: a book tile opens the book page (op bookpage); a link runs its op. */
+	/** A book tile opens the book page (op bookpage); a link runs its op. */
 	@Test
 	public void BookTileOpensBookPageAndLinkRunsOp() {
 		MainActivity main = Main();
@@ -155,7 +155,7 @@ public class PagesTest {
 		assertEquals("listtype=classindex", link.getStringExtra("oppara"));
 	}
 
-	/** J13: pull-down asks the server again and shows the fresh page. */
+	/** Pull-down asks the server again and shows the fresh page. */
 	@Test
 	public void PullDownRefreshesFromServer() {
 		CommonPageActivity page = Open(Page(CommonPageActivity.class, "listtype=classindex"));
@@ -167,7 +167,7 @@ public class PagesTest {
 		WaitText(page, "作品分类");
 	}
 
-	/** J13: pull-up appends the next page of books; past the last page the app says so. */
+	/** Pull-up appends the next page of books; past the last page the app says so. */
 	@Test
 	public void PullUpLoadsNextPage() {
 		CommonPageActivity page = Open(Page(CommonPageActivity.class, "listtype=rankindex&pagesize=2"));
@@ -187,7 +187,7 @@ public class PagesTest {
 		assertEquals("已经到头了，没有更多数据加载了", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J13: a page cached today is shown without asking the server; an older cache is not used. */
+	/** A page cached today is shown without asking the server; an older cache is not used. */
 	@Test
 	public void CachedPageReadBeforeNetworkTodayOnly() {
 		String oppara = "listtype=gamecenter";
@@ -203,7 +203,7 @@ public class PagesTest {
 		assertEquals(calls + 1, Count("GetIndexData"));
 	}
 
-	/** J13: an empty page keeps a tab page open with the app's error toast; a failed one closes a plain page. */
+	/** An empty page keeps a tab page open with the app's error toast; a failed one closes a plain page. */
 	@Test
 	public void EmptyOrFailedPageShowsError() {
 		Intent empty = Page(CommonPageActivity.class, "listtype=index&pageindex=2").putExtra("backfinish", false);
@@ -218,7 +218,7 @@ public class PagesTest {
 		assertTrue(failed.isFinishing());
 	}
 
-	/** J14: tab 3 shows the discover page, whose game-centre row opens the game centre; tab 4 shows the user-centre page. */
+	/** Tab 3 shows the discover page, whose game-centre row opens the game centre; tab 4 shows the user-centre page. */
 	@Test
 	public void DiscoverAndUserTabsShowTheirPages() {
 		MainActivity main = Main();
@@ -235,7 +235,7 @@ public class PagesTest {
 		WaitText(user, "意见反馈");
 	}
 
-	/** J15: the tabbed list loads a tab on selection, pages on pull-up and opens a book. */
+	/** The tabbed list loads a tab on selection, pages on pull-up and opens a book. */
 	@Test
 	public void BookTabListLoadsTabsAndPages() {
 		BookTabListActivity list = Open(Page(BookTabListActivity.class, "listtype=recommend&pagetitle=主编力荐&pagesize=2"));
@@ -256,7 +256,7 @@ public class PagesTest {
 		assertEquals(BookPageActivity.class.getName(), book.getComponent().getClassName());
 	}
 
-	/** J15: swiping the tabbed list to the next page checks that page's tab and loads its list. */
+	/** Swiping the tabbed list to the next page checks that page's tab and loads its list. */
 	@Test
 	public void BookTabListSwipeSelectsAndLoadsTab() {
 		BookTabListActivity list = Open(Page(BookTabListActivity.class, "listtype=recommend&pagetitle=主编力荐&pagesize=2"));
@@ -275,7 +275,7 @@ public class PagesTest {
 		assertEquals(2, second.getAdapter().getCount());
 	}
 
-	/** J19: installing a game from the game centre records it among the recent games. */
+	/** Installing a game from the game centre records it among the recent games. */
 	@Test
 	public void GameCenterInstallRecordsRecentGame() {
 		CommonPageActivity page = Open(Page(CommonPageActivity.class, "listtype=gamecenter"));
@@ -331,7 +331,7 @@ public class PagesTest {
 		return item;
 	}
 
-	/** J13: a top image with one link runs the link's op on a tap, not when the page is shown. */
+	/** A top image with one link runs the link's op on a tap, not when the page is shown. */
 	@Test
 	public void TopImageRunsItsOpOnTap() {
 		IndexData data = new IndexData();
@@ -351,7 +351,7 @@ public class PagesTest {
 		assertEquals("listtype=rankindex", link.getStringExtra("oppara"));
 	}
 
-	/** J13: every link module the server may send renders on a page (here read from today's page cache). */
+	/** Every link module the server may send renders on a page (here read from today's page cache). */
 	@Test
 	public void EveryLinkModuleRenders() {
 		String[] modules = { "textlink", "gridpicnav", "girdtext", "ppzq", "hengfu2", "hengfu3", "picpreview", "blank",

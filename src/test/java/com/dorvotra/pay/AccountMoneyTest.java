@@ -28,11 +28,11 @@ import com.dorvotra.popup.SBBInPopUp;
 import com.dorvotra.popup.SBBOutPopUp;
 import com.melroro.R;
 
-/** J21 in-page pay bar, J57 书币宝, J58 account pages, J60/J61 download gifts, J62 free coins. */
+/** The in-page pay bar, 书币宝, account pages, download gifts and free coins. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountMoneyTest {
 
-	/** J21: each pay bar of a page (plain, pictured, floating) orders through the page and ends in its 'not paid' notice. */
+	/** Each pay bar of a page (plain, pictured, floating) orders through the page and ends in its 'not paid' notice. */
 	@Test
 	public void PagePayBarsEndNotPaid() {
 		new Shop();
@@ -58,7 +58,7 @@ public class AccountMoneyTest {
 				Collect(((ViewGroup) view).getChildAt(i), found);
 	}
 
-	/** J57: moving coins into 书币宝 without money sends the reader to recharge; moving out of an empty 书币宝 is refused. */
+	/** Moving coins into 书币宝 without money sends the reader to recharge; moving out of an empty 书币宝 is refused. */
 	@Test
 	public void ShuBiBaoWithoutMoneyIsRefused() {
 		Shop shop = new Shop();
@@ -78,7 +78,7 @@ public class AccountMoneyTest {
 		assertEquals("书币宝余额不足", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J62 and J58: the free-coins page recharges and opens 书币宝 as a user web page. */
+	/** The free-coins page recharges and opens 书币宝 as a user web page. */
 	@Test
 	public void FreeMoneyOpensRechargeAndShuBiBao() {
 		new Shop();
@@ -90,7 +90,7 @@ public class AccountMoneyTest {
 		assertTrue(((WebUrlPara) web.getSerializableExtra("para")).getUrl().contains("op=shubibao"));
 	}
 
-	/** J60, J61: op downgift lists the offered app; its luck log refuses a withdrawal below 20. */
+	/** Op downgift lists the offered app; its luck log refuses a withdrawal below 20. */
 	@Test
 	public void DownGiftListsAppsAndRefusesSmallWithdrawal() {
 		Shop shop = new Shop();

@@ -29,7 +29,7 @@ import com.melroro.R;
 
 import bookserver.BookServer;
 
-/** J37, J38, J42: the reader's paywall and the paid download, against an account without money. */
+/** The reader's paywall and the paid download, against an account without money. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BuyTest {
@@ -47,7 +47,7 @@ public class BuyTest {
 		return Shop.Open(AppLaunch.WaitForStart(shop.host, 2000));
 	}
 
-	/** J37: the reader's paywall for a VIP chapter, with no money, answers that the balance is too low and opens recharge. */
+	/** The reader's paywall for a VIP chapter, with no money, answers that the balance is too low and opens recharge. */
 	@Test
 	public void ChapterBuyWithoutMoneyOffersRecharge() {
 		Shop shop = new Shop();
@@ -58,7 +58,7 @@ public class BuyTest {
 		assertTrue(BookServer.Calls().contains("GetChapterBuyPriceInfo"));
 	}
 
-	/** J37: once the test gives the account money, the paywall's first batch buys the chapter, which the reader then shows in full. */
+	/** Once the test gives the account money, the paywall's first batch buys the chapter, which the reader then shows in full. */
 	@Test
 	public void ChapterBuyWithMoneySucceeds() {
 		Shop shop = new Shop();
@@ -74,7 +74,7 @@ public class BuyTest {
 		assertFalse(bought.getChapterContent().isEmpty());
 	}
 
-	/** J38: the reader's paywall in the book sold whole asks for the whole book's price, and with no money opens recharge. */
+	/** The reader's paywall in the book sold whole asks for the whole book's price, and with no money opens recharge. */
 	@Test
 	public void BookBuyWithoutMoneyAsksToPay() {
 		Shop shop = new Shop();
@@ -85,7 +85,7 @@ public class BuyTest {
 		assertTrue(BookServer.Calls().contains("GetBookBuyPriceInfo"));
 	}
 
-	/** J38: once the test gives the account money, the book buy popup's button buys the whole book, whose VIP chapter the reader then shows in full, also when reopened. */
+	/** Once the test gives the account money, the book buy popup's button buys the whole book, whose VIP chapter the reader then shows in full, also when reopened. */
 	@Test
 	public void BookBuyWithMoneySucceeds() {
 		Shop shop = new Shop();
@@ -104,7 +104,7 @@ public class BuyTest {
 		assertTrue(Shown(reader), Shown(reader).contains("杀人者想用父亲的铜钱引他入局"));
 	}
 
-	/** J42: the paid download of a VIP book, with no money, closes and opens the recharge screen with the reason. */
+	/** The paid download of a VIP book, with no money, closes and opens the recharge screen with the reason. */
 	@Test
 	public void PaidDownloadWithoutMoneyOffersRecharge() {
 		Shop shop = new Shop();

@@ -27,11 +27,11 @@ import com.melroro.R;
 
 import bookserver.BookServer;
 
-/** J55, J56 coupons, J59 luck draw, J07 login award and J72 award popup, for an account without money. */
+/** Coupons, the luck draw, the login award and the award popup, for an account without money. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponLuckTest {
 
-	/** J55: op toshubiquan lists the account's coupons (none: it offers free ones), and a wrong code is refused. */
+	/** Op toshubiquan lists the account's coupons (none: it offers free ones), and a wrong code is refused. */
 	@Test
 	public void CouponListShowsAndWrongCodeIsRefused() {
 		Shop shop = new Shop();
@@ -51,7 +51,7 @@ public class CouponLuckTest {
 		assertTrue(Shop.Alert(), Shop.Alert().contains("兑换码无效"));
 	}
 
-	/** J56: a coupon the account does not have is refused and its page closes. */
+	/** A coupon the account does not have is refused and its page closes. */
 	@Test
 	public void UnknownCouponIsRefused() {
 		new Shop();
@@ -62,7 +62,7 @@ public class CouponLuckTest {
 		assertTrue(screen.isFinishing());
 	}
 
-	/** J59: op toluck opens the draw; a draw without money is refused and sends the reader to recharge. */
+	/** Op toluck opens the draw; a draw without money is refused and sends the reader to recharge. */
 	@Test
 	public void LuckDrawWithoutMoneyIsRefused() {
 		Shop shop = new Shop();
@@ -75,7 +75,7 @@ public class CouponLuckTest {
 		assertTrue(BookServer.Calls().contains("GetUserLuckResult"));
 	}
 
-	/** J59: with coins the test gives, the wheel spins to the drawn cell and shows the result page. */
+	/** With coins the test gives, the wheel spins to the drawn cell and shows the result page. */
 	@Test
 	public void LuckDrawWithMoneyShowsResult() {
 		Shop shop = new Shop();
@@ -88,7 +88,7 @@ public class CouponLuckTest {
 		assertTrue(AppLaunch.VisibleText(page.getWindow().getDecorView()).contains("谢谢参与"));
 	}
 
-	/** J59: a second tap on start while the draw is under way starts no second draw. */
+	/** A second tap on start while the draw is under way starts no second draw. */
 	@Test
 	public void SecondTapDuringDrawDrawsOnce() {
 		BookServer.Reset();
@@ -102,7 +102,7 @@ public class CouponLuckTest {
 		assertEquals(LuckResultActivity.class.getName(), result.getComponent().getClassName());
 	}
 
-	/** J07: a login award opens the award animation once with its number. */
+	/** A login award opens the award animation once with its number. */
 	@Test
 	public void LoginAwardShowsOnce() {
 		Shop shop = new Shop();
@@ -118,7 +118,7 @@ public class CouponLuckTest {
 		assertNull(shop.user.getUserAwardInfo());
 	}
 
-	/** J72: the award popup shows over a screen and its header closes it. */
+	/** The award popup shows over a screen and its header closes it. */
 	@Test
 	public void AwardPopupClosesFromHeader() {
 		Shop shop = new Shop();

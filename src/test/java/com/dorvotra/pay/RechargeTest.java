@@ -16,7 +16,7 @@ import com.melroro.R;
 
 import bookserver.BookServer;
 
-/** J52-J54: every recharge is ordered through the stand-in and ends in the app's 'not paid' notice. */
+/** Every recharge is ordered through the stand-in and ends in the app's 'not paid' notice. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
 
@@ -29,7 +29,7 @@ public class RechargeTest {
 		assertTrue(Shop.Alert(), Shop.Alert().contains("支付未完成"));
 	}
 
-	/** J52: op topay opens the recharge panel; each pay type tab pays and is told it is not paid. */
+	/** Op topay opens the recharge panel; each pay type tab pays and is told it is not paid. */
 	@Test
 	public void EachPayTypeOfThePanelEndsNotPaid() {
 		Shop shop = new Shop();
@@ -46,7 +46,7 @@ public class RechargeTest {
 		assertEquals(0, com.dorvotra.webservice.UserDataService.GetUserMoney(shop.app));
 	}
 
-	/** J52: a gift template chosen by the op's gifttype pays its pack, and "more ways" drops to the normal panel. */
+	/** A gift template chosen by the op's gifttype pays its pack, and "more ways" drops to the normal panel. */
 	@Test
 	public void GiftTemplatePaysAndFallsBackToPanel() {
 		Shop shop = new Shop();
@@ -57,7 +57,7 @@ public class RechargeTest {
 		assertTrue(libao.findViewById(R.id.pay_type_weixin) != null);
 	}
 
-	/** J52: the panel's directpay flag pays at once by WeChat (its "pay at once" type 1000001019 ordered as 1019). */
+	/** The panel's directpay flag pays at once by WeChat (its "pay at once" type 1000001019 ordered as 1019). */
 	@Test
 	public void DirectPayFlagPaysAtOnce() {
 		Shop shop = new Shop();
@@ -66,7 +66,7 @@ public class RechargeTest {
 		assertEquals(1019, shop.app.getLastPayType());
 	}
 
-	/** J54: each single-method pay screen orders its amount and ends not paid. */
+	/** Each single-method pay screen orders its amount and ends not paid. */
 	@Test
 	public void SingleMethodScreensEndNotPaid() {
 		new Shop();
@@ -77,7 +77,7 @@ public class RechargeTest {
 		}
 	}
 
-	/** J53: op directpay orders at once, with no screen, and hands the order number to the page. */
+	/** Op directpay orders at once, with no screen, and hands the order number to the page. */
 	@Test
 	public void DirectPayOrdersAndReportsTheOrder() {
 		Shop shop = new Shop();

@@ -28,7 +28,7 @@ import com.dorvotra.utility.LeDuUtil;
 import com.dorvotra.webservice.UserDataService;
 import com.melroro.R;
 
-/** Reading a book (J30): the first chapter, paging through chapters, the SDK's books, the position kept, the paywall; the banner (J39) and the reading guide (J40). */
+/** Reading a book: the first chapter, paging through chapters, the SDK's books, the position kept, the paywall; the banner and the reading guide. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadBookTest {
@@ -38,7 +38,7 @@ public class ReadBookTest {
 		ReadSteps.Server();
 	}
 
-	/** J30: a catalogue book opens in the reader on its first chapter's text. */
+	/** A catalogue book opens in the reader on its first chapter's text. */
 	@Test
 	public void CatalogueBookShowsFirstChapter() {
 		ActivityController<ReadActivity> rc = ReadSteps.Open(ReadSteps.CatalogueBook("1001", "青云剑录", 2));
@@ -46,7 +46,7 @@ public class ReadBookTest {
 		assertTrue(provider.firsttwolines, provider.firsttwolines.startsWith("青石村坐落在青云山脚下"));
 	}
 
-	/** J30: volume keys turn to the next page, on into the next chapter, and back again. */
+	/** Volume keys turn to the next page, on into the next chapter, and back again. */
 	@Test
 	public void PagesTurnAcrossChapters() {
 		ActivityController<ReadActivity> rc = ReadSteps.Open(ReadSteps.CatalogueBook("1001", "青云剑录", 2));
@@ -68,7 +68,7 @@ public class ReadBookTest {
 		assertEquals(second, provider.firsttwolines);
 	}
 
-	/** J30, J32: paged back onto the first page, a larger font set from the menu lays it out anew from its first line. */
+	/** Paged back onto the first page, a larger font set from the menu lays it out anew from its first line. */
 	@Test
 	public void FirstPageRedrawnAfterPagingBack() {
 		ActivityController<ReadActivity> rc = ReadSteps.Open(ReadSteps.CatalogueBook("1001", "青云剑录", 2));
@@ -83,7 +83,7 @@ public class ReadBookTest {
 		assertTrue(provider.firsttwolines, provider.firsttwolines.startsWith("青石村坐落在青云山脚下"));
 	}
 
-	/** J30: a type-2000 book reads through the online book SDK: its first chapter, the next one and back. */
+	/** A type-2000 book reads through the online book SDK: its first chapter, the next one and back. */
 	@Test
 	public void SdkBookOpensAndPages() {
 		ActivityController<ReadActivity> rc = ReadSteps.Open(ReadSteps.CatalogueBook("1002", "星海归途", 2000));
@@ -98,7 +98,7 @@ public class ReadBookTest {
 		assertTrue(provider.firsttwolines, provider.firsttwolines.startsWith("林遥醒来的时候"));
 	}
 
-	/** J30: reopening a book from the shelf goes back to the chapter left off. */
+	/** Reopening a book from the shelf goes back to the chapter left off. */
 	@Test
 	public void PositionRestoredOnReopen() {
 		ActivityController<ReadActivity> rc = ReadSteps.Open(ReadSteps.CatalogueBook("1001", "青云剑录", 2));
@@ -115,7 +115,7 @@ public class ReadBookTest {
 		assertTrue(provider.firsttwolines, provider.firsttwolines.startsWith("三日后，青云山开山收徒。"));
 	}
 
-	/** J30: a VIP chapter not bought shows no text; the buy popup, finding no money, opens the pay screen. */
+	/** A VIP chapter not bought shows no text; the buy popup, finding no money, opens the pay screen. */
 	@Test
 	public void VipChapterStopsAtPaywall() {
 		String name = "书友" + System.nanoTime();
@@ -135,7 +135,7 @@ public class ReadBookTest {
 		assertEquals("", ReadSteps.Provider(rc).firsttwolines);
 	}
 
-	/** J40: the reading guide opens over the first page until its button is tapped. */
+	/** The reading guide opens over the first page until its button is tapped. */
 	@Test
 	public void GuideShownUntilDismissed() {
 		ActivityController<ReadActivity> rc = ReadSteps.Open(ReadSteps.CatalogueBook("1001", "青云剑录", 2));
@@ -152,7 +152,7 @@ public class ReadBookTest {
 		assertNull(shadowOf(rc.get()).getNextStartedActivity());
 	}
 
-	/** J39: with banners on, a page turn shows the server's banner under the page, and a tap opens what it names. */
+	/** With banners on, a page turn shows the server's banner under the page, and a tap opens what it names. */
 	@Test
 	public void BannerShownAndOpens() {
 		ReadSteps.App().GetSettingBool().SetSettingValue(ReadSteps.App(), "showbanner", true);

@@ -28,7 +28,7 @@ import com.dorvotra.popup.ReadDisplaySettingPopup;
 import com.dorvotra.popup.ReadSettingPopUp;
 import com.melroro.R;
 
-/** The reader's menu (J31), display settings (J32) and more settings (J33). */
+/** The reader's menu, display settings and more settings. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadSettingTest {
@@ -38,7 +38,7 @@ public class ReadSettingTest {
 		ReadSteps.Server();
 	}
 
-	/** J32: a larger font set from the menu lays the page out anew; it, the brightness and the 系统 tick are kept after the reader is reopened. */
+	/** A larger font set from the menu lays the page out anew; it, the brightness and the 系统 tick are kept after the reader is reopened. */
 	@Test
 	public void FontSizeAndBrightnessKeptAfterReopening() {
 		ActivityController<ReadActivity> rc = ReadSteps.Open(ReadSteps.CatalogueBook("1001", "青云剑录", 2));
@@ -74,7 +74,7 @@ public class ReadSettingTest {
 		assertTrue(((CheckBox) ReadDisplaySettingPopup.instance.getContentView().findViewById(R.id.systembrightness)).isChecked());
 	}
 
-	/** J31: the menu's bookmark button stores a bookmark at the chapter being read. */
+	/** The menu's bookmark button stores a bookmark at the chapter being read. */
 	@Test
 	public void BookmarkAddedFromMenu() {
 		ActivityController<ReadActivity> rc = ReadSteps.Open(ReadSteps.CatalogueBook("1001", "青云剑录", 2));
@@ -88,7 +88,7 @@ public class ReadSettingTest {
 		assertEquals("100101", marks.get(0).getChapterID());
 	}
 
-	/** J33: volume-key paging switched off in the more settings no longer turns pages. */
+	/** Volume-key paging switched off in the more settings no longer turns pages. */
 	@Test
 	public void VolumePagingSwitchedOff() {
 		ReadSteps.GuideSeen();

@@ -26,7 +26,7 @@ import com.dorvotra.popup.ReadSettingPopUp;
 import com.dorvotra.popup.TXTProgressPopUp;
 import com.melroro.R;
 
-/** A local .txt book (J30, type 1) in either charset, and its jump by percent (J36). */
+/** A local .txt book (type 1) in either charset, and its jump by percent. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TxtBookTest {
@@ -65,8 +65,8 @@ public class TxtBookTest {
 	}
 
 	/**
-	 * J30: a GBK file is read in GBK, its Latin letters, digits and spaces kept and its paragraphs'
-	 * indents stepped over whole; paged back to the first page, a bookmark made there (J31) leads
+	 * A GBK file is read in GBK, its Latin letters, digits and spaces kept and its paragraphs'
+	 * indents stepped over whole; paged back to the first page, a bookmark made there leads
 	 * back to it.
 	 */
 	@Test
@@ -90,7 +90,7 @@ public class TxtBookTest {
 		assertEquals(first, provider.firsttwolines);
 	}
 
-	/** J36, J31/J32: the menu's progress bar moved to 75% jumps a UTF-8 book into its second half; a bookmark made there leads back to it. */
+	/** The menu's progress bar moved to 75% jumps a UTF-8 book into its second half; a bookmark made there leads back to it. */
 	@Test
 	public void Utf8BookJumpsByPercent() throws IOException {
 		BookInfo book = TxtBook("江上.txt", "UTF-8");
@@ -116,7 +116,7 @@ public class TxtBookTest {
 		assertEquals(page, provider.firsttwolines);
 	}
 
-	/** J30: a book shorter than one page shows only its own text, and its page ends the book at 100%. */
+	/** A book shorter than one page shows only its own text, and its page ends the book at 100%. */
 	@Test
 	public void ShortBookShowsNoPadding() throws IOException {
 		BookInfo book = TxtBook("短句.txt", "UTF-8", "山中无甲子");
@@ -126,7 +126,7 @@ public class TxtBookTest {
 		assertEquals(100f, provider.GetReadingProgress(), 0.001f);
 	}
 
-	/** J30, J32: with slide paging, a tap above the middle of a book's last page turns nothing, and a tap on the centre still opens the menu. */
+	/** With slide paging, a tap above the middle of a book's last page turns nothing, and a tap on the centre still opens the menu. */
 	@Test
 	public void TapOnLastPageLeavesPageLive() throws IOException {
 		ActivityController<ReadActivity> rc = ReadSteps.Open(TxtBook("短句.txt", "UTF-8", "山中无甲子"));

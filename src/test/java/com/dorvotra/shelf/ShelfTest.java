@@ -61,7 +61,7 @@ import com.melroro.R;
 
 import bookserver.BookServer;
 
-/** Issue [shelf]: the bookshelf tab, its starter books, local TXT import, recommendations, search and the update check. */
+/** The bookshelf tab, its starter books, local TXT import, recommendations, search and the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTest {
 
@@ -129,7 +129,7 @@ public class ShelfTest {
 		assertTrue(AddBookPopUp.instance.isShowing());
 	}
 
-	/** J04, J23: on a first run tab 2 shows the stand-in's starter books, and a tap opens one in the reader. */
+	/** On a first run tab 2 shows the stand-in's starter books, and a tap opens one in the reader. */
 	@Test
 	public void StarterBooksShowOnTab2() {
 		BookDeskActivity desk = Desk();
@@ -142,7 +142,7 @@ public class ShelfTest {
 		assertEquals("1001", ((CustumApplication) desk.getApplication()).getToopenbookinfo().getBookID());
 	}
 
-	/** J22: the shelf's second tab shows the server's recommendation page. */
+	/** The shelf's second tab shows the server's recommendation page. */
 	@Test
 	public void SecondTabShowsRecommendations() {
 		Desk();
@@ -154,7 +154,7 @@ public class ShelfTest {
 		assertTrue(AppLaunch.VisibleText(page.getWindow().getDecorView()).contains("猜你喜欢"));
 	}
 
-	/** J24: the ticker atop the shelf shows the server's recommendation, and a tap runs its op. */
+	/** The ticker atop the shelf shows the server's recommendation, and a tap runs its op. */
 	@Test
 	public void TopRecommendationRunsItsOp() {
 		BookDeskActivity desk = Desk();
@@ -165,7 +165,7 @@ public class ShelfTest {
 		assertEquals("booktype=2&bookid=1004", page.getStringExtra("oppara"));
 	}
 
-	/** J25: a long press on a book offers its removal; removing it takes it off the shelf and out of the DB. */
+	/** A long press on a book offers its removal; removing it takes it off the shelf and out of the DB. */
 	@Test
 	public void LongPressRemovesBook() {
 		BookDeskActivity desk = Desk();
@@ -180,7 +180,7 @@ public class ShelfTest {
 		assertNull(BookInfo.GetBookInfoByBookID(desk, "1002"));
 	}
 
-	/** J26, J28: a .txt file picked in the local files screen is added as a type-1 book and shows on the shelf. */
+	/** A .txt file picked in the local files screen is added as a type-1 book and shows on the shelf. */
 	@Test
 	public void LocalTxtIsImported() throws Exception {
 		File fold = new File(Environment.getExternalStorageDirectory(), "小说");
@@ -220,7 +220,7 @@ public class ShelfTest {
 		throw new AssertionError("no row " + name + " in: " + AppLaunch.VisibleText(list));
 	}
 
-	/** J27: a book picked from the recommendations is put on the shelf and opened in the reader. */
+	/** A book picked from the recommendations is put on the shelf and opened in the reader. */
 	@Test
 	public void RecommendedBookOpens() {
 		BookDeskActivity desk = Desk();
@@ -246,7 +246,7 @@ public class ShelfTest {
 		assertNotNull(BookInfo.GetBookInfoByBookID(desk, book.getBookID()));
 	}
 
-	/** J16: a hot keyword from the store's search bar finds the catalogue books matching it, and a picked one goes back to the store. */
+	/** A hot keyword from the store's search bar finds the catalogue books matching it, and a picked one goes back to the store. */
 	@Test
 	public void SearchFindsMatchingBooks() {
 		Main();
@@ -276,7 +276,7 @@ public class ShelfTest {
 		assertEquals("1001", ((BookInfo) shadowOf(result.get()).getResultIntent().getSerializableExtra("book")).getBookID());
 	}
 
-	/** J16: searching with an empty keyword gets the app's search error message, not a list. */
+	/** Searching with an empty keyword gets the app's search error message, not a list. */
 	@Test
 	public void EmptyKeywordGetsMessage() {
 		ActivityController<BookShelfSearchActivity> search =
@@ -309,7 +309,7 @@ public class ShelfTest {
 		AppLaunch.Idle(2000);
 	}
 
-	/** J16: once a pull-up finds no more books, the next pull-up asks for nothing. */
+	/** Once a pull-up finds no more books, the next pull-up asks for nothing. */
 	@Test
 	public void PullUpStopsAfterEmptyPage() {
 		BookShelfSearchResultActivity result = Results("林墨白");
@@ -320,7 +320,7 @@ public class ShelfTest {
 		assertEquals(searches + 1, Collections.frequency(BookServer.Calls(), "GetBookSearch"));
 	}
 
-	/** J16: a keyword searched after a pull-up shows its own first page of books. */
+	/** A keyword searched after a pull-up shows its own first page of books. */
 	@Test
 	public void NewSearchAfterPullUpShowsFirstPage() {
 		BookShelfSearchResultActivity result = Results("林墨白");
@@ -333,7 +333,7 @@ public class ShelfTest {
 		assertTrue(AppLaunch.VisibleText(list).contains("星海归途"));
 	}
 
-	/** J16: more hot keywords than the eight cell backgrounds all show on the search screen. */
+	/** More hot keywords than the eight cell backgrounds all show on the search screen. */
 	@Test
 	public void NineHotKeywordsShow() {
 		SearchKeyWords keys = new SearchKeyWords();
@@ -349,7 +349,7 @@ public class ShelfTest {
 		assertTrue(AppLaunch.VisibleText(hot).endsWith("历史"));
 	}
 
-	/** J29: the update check marks the shelf book that has a newer chapter, and badges tab 2 again. */
+	/** The update check marks the shelf book that has a newer chapter, and badges tab 2 again. */
 	@Test
 	public void UpdateCheckMarksBook() {
 		Desk();

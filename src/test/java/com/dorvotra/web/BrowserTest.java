@@ -47,7 +47,7 @@ import com.dorvotra.user.UserLoginActivity;
 import com.dorvotra.widget.webview.ASKJavascriptInterface;
 import com.melroro.R;
 
-/** J65 in-app browser and its page bridge, J63 sharing, J66 discover shell. */
+/** The in-app browser and its page bridge, sharing, the discover shell. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
 	private static final String PAGE = "http://h5.api.bookhost.example/jingcai/go.aspx?op=news";
@@ -60,14 +60,14 @@ public class BrowserTest {
 		return (ASKJavascriptInterface) shadowOf(Web.Page(page)).getJavascriptInterface("ask");
 	}
 
-	/** J65: op openweb opens the browser screen on its URL. */
+	/** Op openweb opens the browser screen on its URL. */
 	@Test
 	public void OpenWebLoadsItsUrl() {
 		DiscoverWebActivity page = OpenWeb(new Web());
 		assertEquals(PAGE, Web.Loaded(page));
 	}
 
-	/** J65: each bridge method that opens a screen, called as a page would, opens it. */
+	/** Each bridge method that opens a screen, called as a page would, opens it. */
 	@Test
 	public void BridgeOpensScreens() {
 		Web web = new Web();
@@ -104,7 +104,7 @@ public class BrowserTest {
 		}
 	}
 
-	/** J65/J71: the bridge methods that show a dialog show it, and a dialog's action runs its op. */
+	/** The bridge methods that show a dialog show it, and a dialog's action runs its op. */
 	@Test
 	public void BridgeShowsPopups() {
 		Web web = new Web();
@@ -131,7 +131,7 @@ public class BrowserTest {
 		Web.Next(page, QuanActivity.class);
 	}
 
-	/** J65: refresh reloads the page, and a shell with a home page goes back home (goback, gohome). */
+	/** Refresh reloads the page, and a shell with a home page goes back home (goback, gohome). */
 	@Test
 	public void BridgeReloadsAndGoesHome() {
 		DiscoverWebActivity page = OpenWeb(new Web());
@@ -153,7 +153,7 @@ public class BrowserTest {
 		assertEquals(home, Web.Stable(Web.Loaded(discover)));
 	}
 
-	/** J65/J63: the header menu shares the page, copies its link and reloads it. */
+	/** The header menu shares the page, copies its link and reloads it. */
 	@Test
 	public void MenuSharesCopiesAndRefreshes() {
 		DiscoverWebActivity page = OpenWeb(new Web());
@@ -179,7 +179,7 @@ public class BrowserTest {
 		assertEquals(PAGE, Web.Loaded(page));
 	}
 
-	/** J65: back with a page history goes back one page and keeps the browser screen open. */
+	/** Back with a page history goes back one page and keeps the browser screen open. */
 	@Test
 	public void BackGoesToPreviousPage() {
 		DiscoverWebActivity page = OpenWeb(new Web());
@@ -193,14 +193,14 @@ public class BrowserTest {
 		assertEquals(PAGE, view.getUrl());
 	}
 
-	/** J65: a browser screen started without its page closes itself. */
+	/** A browser screen started without its page closes itself. */
 	@Test
 	public void WebWithoutPageCloses() {
 		DiscoverWebActivity page = Web.Open(new Intent(new Web().host, DiscoverWebActivity.class));
 		assertTrue(page.isFinishing());
 	}
 
-	/** J65: a page that fails to load shows the offline page, whose link refreshes through the bridge. */
+	/** A page that fails to load shows the offline page, whose link refreshes through the bridge. */
 	@Test
 	public void LoadErrorShowsOfflinePage() throws Exception {
 		DiscoverWebActivity page = OpenWeb(new Web());
@@ -212,7 +212,7 @@ public class BrowserTest {
 		}
 	}
 
-	/** J65: links open in the page, in a new browser screen (blank mode), or in the system for other schemes. */
+	/** Links open in the page, in a new browser screen (blank mode), or in the system for other schemes. */
 	@Test
 	public void LinksOpenByTheirKind() {
 		DiscoverWebActivity page = OpenWeb(new Web());
@@ -229,7 +229,7 @@ public class BrowserTest {
 		assertEquals("http://h5.api.bookhost.example/c.aspx", Web.Loaded(Web.Open(blank)));
 	}
 
-	/** J66: the discover shell opens on its home page, and its header button opens the download manager. */
+	/** The discover shell opens on its home page, and its header button opens the download manager. */
 	@Test
 	public void DiscoverShellOpensHomeAndDownloads() {
 		Web web = new Web();
@@ -240,7 +240,7 @@ public class BrowserTest {
 		Web.Next(discover, com.dorvotra.activity.DownManageActivity.class);
 	}
 
-	/** J67: the web bookstore opens on its home page and goes where the bookstore broadcast says. */
+	/** The web bookstore opens on its home page and goes where the bookstore broadcast says. */
 	@Test
 	public void WebBookstoreOpensHomeAndFollowsBroadcast() {
 		Web web = new Web();

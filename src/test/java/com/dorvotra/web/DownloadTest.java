@@ -46,7 +46,7 @@ import com.melroro.R;
 
 import bookserver.BookServer;
 
-/** J44 downloads and the download manager, J45 CP install report. */
+/** Downloads and the download manager, the CP install report. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 	private static final String ZIP = "http://127.0.0.1:18080/files/font/kaiti.zip";
@@ -57,7 +57,7 @@ public class DownloadTest {
 		BookServer.Reset();
 	}
 
-	/** J44: a file a web page offers downloads into the down folder and shows in the download manager, which deletes it. */
+	/** A file a web page offers downloads into the down folder and shows in the download manager, which deletes it. */
 	@Test
 	public void WebDownloadLandsInDownFolderAndManager() throws Exception {
 		Web web = new Web();
@@ -87,7 +87,7 @@ public class DownloadTest {
 		assertEquals(View.VISIBLE, manager.findViewById(R.id.downmanage_nodown).getVisibility());
 	}
 
-	/** J44: the download manager shows a download the system has paused as paused, once it next polls. */
+	/** The download manager shows a download the system has paused as paused, once it next polls. */
 	@Test
 	public void ManagerShowsPausedDownload() {
 		Web web = new Web();
@@ -108,7 +108,7 @@ public class DownloadTest {
 		assertTrue(AppLaunch.VisibleText(list.getAdapter().getView(0, null, list)).contains("已暂停"));
 	}
 
-	/** J44/J45: a pushed CP app, queued after another download, downloads, goes to the installer once, and its install is reported. */
+	/** A pushed CP app, queued after another download, downloads, goes to the installer once, and its install is reported. */
 	@Test
 	public void PushedAppGoesToInstallerAndInstallIsReported() throws Exception {
 		Web web = new Web();
@@ -137,7 +137,7 @@ public class DownloadTest {
 		assertTrue(BookServer.Calls().contains("ReportPushCPInstall"));
 	}
 
-	/** J20: the CP popup shows the stand-in's app, reports the display, and its click reports and downloads the app. */
+	/** The CP popup shows the stand-in's app, reports the display, and its click reports and downloads the app. */
 	@Test
 	public void CPPopupShowsItemAndDownloadsIt() throws Exception {
 		Web web = new Web();
@@ -153,7 +153,7 @@ public class DownloadTest {
 		assertTrue(BookServer.Calls().containsAll(Arrays.asList("GetUserPushCPItemInfo", "ReportPushCPDisplay", "ReportPushCPClick")));
 	}
 
-	/** J19/J81: the game centre (a page it reports opening) installs a game through the download, lists it as recently played, and opens it once installed. */
+	/** The game centre (a page it reports opening) installs a game through the download, lists it as recently played, and opens it once installed. */
 	@Test
 	public void GameCentreInstallsThenOpens() throws Exception {
 		Web web = new Web();
@@ -188,7 +188,7 @@ public class DownloadTest {
 		assertEquals("com.example.sampleapp.MainActivity", web.NextStarted().getComponent().getClassName());
 	}
 
-	/** J44: a download whose address the system's download manager refuses is marked failed and the reader is told. */
+	/** A download whose address the system's download manager refuses is marked failed and the reader is told. */
 	@Test
 	public void RefusedDownloadIsMarkedFailed() {
 		Web web = new Web();
@@ -203,7 +203,7 @@ public class DownloadTest {
 		assertEquals(10000403, (int) DownInfo.getDownInfoByGUID(web.app, info.getGuid()).getStatus());
 	}
 
-	/** J19: a recently played game that has since been removed is left out of the recent games; the installed one shows. */
+	/** A recently played game that has since been removed is left out of the recent games; the installed one shows. */
 	@Test
 	public void GameCentreLeavesOutRemovedRecentGame() throws Exception {
 		Web web = new Web();

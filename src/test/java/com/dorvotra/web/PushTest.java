@@ -46,7 +46,7 @@ import com.melroro.R;
 
 import bookserver.BookServer;
 
-/** J74/J75/J76 push messages and notifications, J71 op topopup, J02 splash promotion, J09/J10 start-up reports, boot receiver. */
+/** Push messages and notifications, op topopup, the splash promotion, start-up reports, the boot receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
@@ -91,7 +91,7 @@ public class PushTest {
 		return AppLaunch.WaitForStart(c.get(), 5000);
 	}
 
-	/** J74/J76: a Getui message with a notice posts a notification; tapping it opens the app at the notice's op. */
+	/** A Getui message with a notice posts a notification; tapping it opens the app at the notice's op. */
 	@Test
 	public void GetuiNoticeNotifiesAndOpensAtItsOp() {
 		Web web = Background();
@@ -109,7 +109,7 @@ public class PushTest {
 		assertTrue(BookServer.Calls().containsAll(Arrays.asList("ReportNotificationDisplay", "ReportNotificationClick")));
 	}
 
-	/** J75/J76: an XG message naming a server notification fetches it, posts it, and its tap opens the book it names. */
+	/** An XG message naming a server notification fetches it, posts it, and its tap opens the book it names. */
 	@Test
 	public void XGNotificationIsFetchedNotifiedAndOpened() {
 		Web web = Background();
@@ -125,7 +125,7 @@ public class PushTest {
 		assertEquals("booktype=2&bookid=1004", opened.getStringExtra("oppara"));
 	}
 
-	/** J76: with the app on screen a notice shows as a dialog whose button runs its op; the same notice never shows twice. */
+	/** With the app on screen a notice shows as a dialog whose button runs its op; the same notice never shows twice. */
 	@Test
 	public void ForegroundNoticeShowsDialogOnce() {
 		Web web = new Web();
@@ -142,7 +142,7 @@ public class PushTest {
 		assertTrue(AlertDialogPopUp.instance == null || !AlertDialogPopUp.instance.isShowing());
 	}
 
-	/** J71: op topopup shows its message with the nested op's button, which runs that op. */
+	/** Op topopup shows its message with the nested op's button, which runs that op. */
 	@Test
 	public void TopopupConfirmsThenRunsNestedOp() {
 		Web web = new Web();
@@ -154,7 +154,7 @@ public class PushTest {
 		Web.Next(web.host, com.dorvotra.activity.QuanActivity.class);
 	}
 
-	/** J02: a stored splash promotion shows its picture, and a tap on it opens its book once the main screen is up. */
+	/** A stored splash promotion shows its picture, and a tap on it opens its book once the main screen is up. */
 	@Test
 	public void SplashPromotionOpensItsBook() throws Exception {
 		Web web = new Web();
@@ -175,7 +175,7 @@ public class PushTest {
 		assertEquals("booktype=2&bookid=1004", opened.getStringExtra("oppara"));
 	}
 
-	/** J09/J10: the main screen binds both push channels and uploads the device info once. */
+	/** The main screen binds both push channels and uploads the device info once. */
 	@Test
 	public void MainBindsPushAndUploadsPhoneInfoOnce() {
 		new Web();

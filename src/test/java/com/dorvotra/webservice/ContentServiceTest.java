@@ -22,13 +22,13 @@ public class ContentServiceTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** J17: a book page that names no known book comes back as null, which the page reports as a failure. */
+	/** A book page that names no known book comes back as null, which the page reports as a failure. */
 	@Test
 	public void UnknownBookPageIsNull() {
 		assertNull(SCDataService.GetIndexData(Ctx(), "bookpage", "booktype=2&bookid=9999"));
 	}
 
-	/** J30: opening a book fetches its first chapter's text; the chapter after the last has id "0". */
+	/** Opening a book fetches its first chapter's text; the chapter after the last has id "0". */
 	@Test
 	public void FirstChapterThenEndOfBook() {
 		Chapter first = BookDataService.getBookChapterInfo(Ctx(), "1001", "0", 2);
@@ -37,7 +37,7 @@ public class ContentServiceTest {
 		assertEquals("0", BookDataService.getBookChapterInfo(Ctx(), "1001", "100104", 2).getChapterID());
 	}
 
-	/** J30: a chapter of an unknown book is null, which the reader reports as a load failure. */
+	/** A chapter of an unknown book is null, which the reader reports as a load failure. */
 	@Test
 	public void ChapterOfUnknownBookIsNull() {
 		assertNull(BookDataService.getBookChapterInfo(Ctx(), "9999", "0", 2));

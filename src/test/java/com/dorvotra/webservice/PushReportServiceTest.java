@@ -22,7 +22,7 @@ public class PushReportServiceTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** J39: the default reader banner leads to a book page. */
+	/** The default reader banner leads to a book page. */
 	@Test
 	public void DefaultBannerOpensBookPage() {
 		List<AppItemInfo> banners = PushDataService.GetBannerDefaultList(Ctx());
@@ -30,7 +30,7 @@ public class PushReportServiceTest {
 		assertEquals("bookpage", banners.get(0).getAppRecom().getRecomOp());
 	}
 
-	/** J30: reading a chapter is reported to the server. */
+	/** Reading a chapter is reported to the server. */
 	@Test
 	public void ChapterReadIsReported() {
 		assertTrue(BookDataService.ReportBookChapterRead(Ctx(), 0, "1001", "100101").isSuccess());
