@@ -30,6 +30,8 @@ import com.dorvotra.entity.FontItem;
 import com.dorvotra.utility.LeDuUtil;
 import com.melroro.R;
 
+import bookserver.BookServer;
+
 /** The reader's font screen lists the server's fonts, downloads one and sets it for the reader. */
 @RunWith(RobolectricTestRunner.class)
 public class FontManageTest {
@@ -99,7 +101,7 @@ public class FontManageTest {
 	public void MissingFontFails() {
 		FontItem gone = new FontItem();
 		gone.setFontDisplayName("已下架字体");
-		gone.setFontUrl("http://127.0.0.1:18080/files/font/gone.zip");
+		gone.setFontUrl("http://" + BookServer.HOST + ":" + BookServer.PORT + "/files/font/gone.zip");
 		List<FontItem> stored = new ArrayList<FontItem>();
 		stored.add(gone);
 		LocalData.getInstance(App()).SetFontItemList(App(), stored);

@@ -49,8 +49,8 @@ import bookserver.BookServer;
 /** Downloads and the download manager, the CP install report. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
-	private static final String ZIP = "http://127.0.0.1:18080/files/font/kaiti.zip";
-	private static final String APK = "http://127.0.0.1:18080/files/app/sample.apk";
+	private static final String ZIP = "http://" + BookServer.HOST + ":" + BookServer.PORT + "/files/font/kaiti.zip";
+	private static final String APK = "http://" + BookServer.HOST + ":" + BookServer.PORT + "/files/app/sample.apk";
 
 	@Before
 	public void Reset() {
