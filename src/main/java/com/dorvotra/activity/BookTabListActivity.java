@@ -70,18 +70,14 @@ public class BookTabListActivity extends Activity implements IActivityInterface 
 	private TabBookListItem templistitem = null;
 
 	/**
-	 * Runs on the main thread. 20000004 applies the list that the loader thread left in tempdata,
-	 * 20000001 hides the loading popup, and 10000015 carries a BookInfo to open.
+	 * Runs on the main thread. 20000001 hides the loading popup, and 10000015 carries a BookInfo
+	 * to open. Loaded lists are applied by the runnable that LoadTabData posts.
 	 */
 	private Handler callback = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 20000004: {
-				HandlePageData();
-				break;
-			}
 			case 20000001: {
 				//关闭加载
 				LoadingPopUp.HidePopup();

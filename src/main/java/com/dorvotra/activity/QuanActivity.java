@@ -119,16 +119,13 @@ public class QuanActivity extends Activity implements IActivityInterface {
     private Boolean backfinish = true;
 
     /**
-     * Messages posted from worker threads and popups land here on the UI thread. 10000019 means a
-     * list page finished loading, 20000001 hides the loading popup, 10000206 shows the text in
-     * msg.obj as a toast, and 10000032 reloads the first tab.
+     * Messages posted from worker threads and popups land here on the UI thread. 20000001 hides
+     * the loading popup, 10000206 shows the text in msg.obj as a toast, and 10000032 reloads the
+     * first tab. Loaded list pages are applied by the runnable that LoadTabData posts.
      */
     private Handler callback = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 10000019:  //页面如果加载成功了
-                    HandlePageData();
-                    break;
                 case 20000001:  //关闭loading
                     LoadingPopUp.HidePopup();
                     break;
@@ -293,7 +290,7 @@ public class QuanActivity extends Activity implements IActivityInterface {
 
     //处理页面数据
     private void HandlePageData() {
-        // LoadTabData sets templistitem, and the worker thread sets tempdata. If no tab is
+        // The runnable that LoadTabData posts sets templistitem and tempdata. If no tab is
         // set, the only step left is hiding the loading popup.
         if (templistitem == null) {
             callback.sendEmptyMessage(20000001);
