@@ -184,6 +184,7 @@ public class BookShelf2Activity extends TabActivity implements
 		// InitData is not called here. Selecting the first tab waits for the first window focus
 		// gain.
 		InitUI();
+		helper = new CommandHelper(this, null, callback);
 		InitListener();
 	}
 
