@@ -100,7 +100,7 @@ public class FeedBackActivity extends Activity implements IActivityInterface {
                                 ActionResult result = (ActionResult) o;
                                 if (!result.isSuccess()) {
                                     CustomToAst.ShowToast(ctx, "\u53d1\u9001\u53cd\u9988\u4fe1\u606f\u51fa\u73b0\u9519\u8bef\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
-                                } else {
+                                } else if (!isFinishing()) {
                                     AlertDialogInfo info = AlertDialogInfo.BuildNoticeAlertDialog("\u63d0\u793a", "\u60a8\u7684\u53cd\u9988\u4fe1\u606f\u5df2\u7ecf\u63d0\u4ea4\uff0c\u975e\u5e38\u611f\u8c22\u60a8\u7684\u53c2\u4e0e\uff0c\u6211\u4eec\u4f1a\u5728\u7b2c\u4e00\u65f6\u95f4\u8fdb\u884c\u5904\u7406\u3002");
                                     info.setDialogListener(new IAlertDialogListener() {
                                         @Override

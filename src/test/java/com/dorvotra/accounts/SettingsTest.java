@@ -142,10 +142,32 @@ public class SettingsTest {
 		assertTrue(feedback.isFinishing());
 	}
 
-	/** Back three times on the bookstore opens the exit screen, whose exit button goes home. */
+	/** Feedback closed before the server's reply shows no notice on the closed screen. */
+	@Test
+	public void FeedbackClosedBeforeReplyShowsNoNotice() {
+		Activity tab = Screens.UserTab(Screens.Main());
+		AppLaunch.Tap(tab, "意见反馈");
+		FeedBackActivity feedback = Screens.Next(tab, FeedBackActivity.class);
+		AlertDialogPopUp.HidePopup();
+		int before = Count("UserFeedBack");
+		Screens.Type(feedback, R.id.feedback_qq, "12345678");
+		Screens.Type(feedback, R.id.feedback_text, "翻页太慢");
+		Screens.Tap(feedback, R.id.submit);
+		Screens.Tap(feedback, R.id.header);
+		AppLaunch.Idle(2000);
+		assertEquals(before + 1, Count("UserFeedBack"));
+		assertTrue(AlertDialogPopUp.instance == null || !AlertDialogPopUp.instance.isShowing());
+	}
+
+	/** Back three times on the bookstore or the bookshelf opens the exit screen, whose exit button goes home. */
 	@Test
 	public void TripleBackOpensExit() {
 		MainActivity main = Screens.Main();
+		main.findViewById(R.id.Tab_BookShelf).performClick();
+		Activity shelf = main.getLocalActivityManager().getActivity(MainActivity.TAB_BookShelf);
+		for (int i = 0; i < 3; i++)
+			shelf.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Screens.Next(shelf, ExitActivity.class);
 		Activity store = main.getLocalActivityManager().getActivity(MainActivity.TAB_BookStore);
 		for (int i = 0; i < 3; i++)
 			store.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
