@@ -187,11 +187,11 @@ final class StandIns {
 	private void Register(Map<String, String> p, El r) {
 		String nick = Content.NullToEmpty(p.get("nickname")).trim(), email = Content.NullToEmpty(p.get("email")).trim();
 		if (nick.isEmpty()) {
-			r.Put("RegisterResult", "NickNameEmpty");
+			r.Put("RegisterResult", "NickNameEmpty").Put("RegMessage", "昵称不能为空");
 		} else if (Find(nick) != null) {
-			r.Put("RegisterResult", "NickNameExist");
+			r.Put("RegisterResult", "NickNameExist").Put("RegMessage", "该昵称已被注册，请换一个");
 		} else if (!email.isEmpty() && Find(email) != null) {
-			r.Put("RegisterResult", "EmailExist");
+			r.Put("RegisterResult", "EmailExist").Put("RegMessage", "该邮箱已被注册");
 		} else {
 			Account a = new Account();
 			a.userId = String.valueOf(server.nextUserId++);

@@ -18,9 +18,9 @@ public class UserRegisterResult implements ISoapObjectElement {
 		// getProperty with a name expects the property to exist; there is no hasProperty guard
 		// here as in other entities.
 		setRegisterResult(soapobject.getProperty("RegisterResult").toString());
-		// regMessage is filled from the same RegisterResult property, so it always equals
-		// registerResult after loading.
+		// A reply without RegMessage leaves the result code as the message.
 		setRegMessage(soapobject.getProperty("RegisterResult").toString());
+		if (soapobject.hasProperty("RegMessage")) setRegMessage(soapobject.getProperty("RegMessage").toString());
 		if (getRegisterResult().equals("RegSuccess")){
 			// The user block is taken by position 1, not by name, so it relies on the order of
 			// properties in the reply.

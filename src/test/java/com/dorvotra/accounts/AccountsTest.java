@@ -125,7 +125,7 @@ public class AccountsTest {
 		Screens.Tap(reg, R.id.user_register);
 		AppLaunch.Idle(2000);
 		assertFalse(reg.isFinishing());
-		assertEquals("NickNameExist", ShadowToast.getTextOfLatestToast());
+		assertEquals("该昵称已被注册，请换一个", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** A new password set in the profile screen reaches the server: the account logs in with it. */
