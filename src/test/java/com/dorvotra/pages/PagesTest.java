@@ -218,7 +218,10 @@ public class PagesTest {
 		assertTrue(failed.isFinishing());
 	}
 
-	/** Tab 3 shows the discover page, whose game-centre row opens the game centre; tab 4 shows the user-centre page. */
+	/**
+	 * Tab 3 shows the discover page, whose game-centre row and the more texts of its blocks open
+	 * their pages; tab 4 shows the user-centre page.
+	 */
 	@Test
 	public void DiscoverAndUserTabsShowTheirPages() {
 		MainActivity main = Main();
@@ -229,6 +232,11 @@ public class PagesTest {
 		AppLaunch.Tap(discover, "游戏中心");
 		Intent game = Next(discover);
 		assertEquals("listtype=gamecenter", game.getStringExtra("oppara"));
+		AppLaunch.Tap(discover, "更多活动");
+		assertEquals("listtype=gamecenter", Next(discover).getStringExtra("oppara"));
+		WaitText(discover, "热门分类");
+		AppLaunch.Tap(discover, "全部分类");
+		assertEquals("listtype=classindex", Next(discover).getStringExtra("oppara"));
 		main.findViewById(R.id.Tab_User).performClick();
 		Activity user = main.getLocalActivityManager().getActivity(MainActivity.TAB_User);
 		WaitText(user, "登录后可同步书架、订阅章节");

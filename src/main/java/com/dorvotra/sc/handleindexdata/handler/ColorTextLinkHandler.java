@@ -24,7 +24,7 @@ public class ColorTextLinkHandler implements IHandleIndexData{
 	@Override
 	public View HandleIndexData(final  Context context, final  CommandHelper helper, LayoutInflater inflater, IIndexDataItem indexItem, Handler callback) {
 		ImageLoader		il		=	new ImageLoader(context,true);
-		LinkListItem	item	=	(LinkListItem)indexItem;
+		final LinkListItem	item	=	(LinkListItem)indexItem;
 		long			start	=	System.currentTimeMillis();
 		View			view	=	inflater.inflate(R.layout.part_sc_part_textlink,null);
 		long			end		=	System.currentTimeMillis();
@@ -40,11 +40,15 @@ public class ColorTextLinkHandler implements IHandleIndexData{
 			il.loadImage(item.getTagImage(),topimg);
 		}
 		toptext.setText(item.getTagName());
-		// The more text is shown but no click listener is attached, so tapping it does nothing
-		// here.
 		if(item.getMoreOP()!=null)
 		{
 			topmore.setText(item.getMoreOP().getRecomText());
+			topmore.setOnClickListener(new View.OnClickListener()
+			{
+				@Override public void onClick(View v) {
+					helper.HandleOp(item.getMoreOP());
+				}
+			});
 		}else{
 			topmore.setVisibility(View.GONE);
 		}

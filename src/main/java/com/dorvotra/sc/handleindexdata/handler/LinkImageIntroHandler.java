@@ -38,7 +38,7 @@ public class LinkImageIntroHandler implements IHandleIndexData
 	{
 		// The cast assumes every item routed to this handler is a LinkListItem; any other type
 		// throws ClassCastException.
-		LinkListItem item = (LinkListItem) indexItem;
+		final LinkListItem item = (LinkListItem) indexItem;
 
 		long time1=System.currentTimeMillis();
 		View temp = inflater.inflate(R.layout.part_sc_part_commonlistview,null);
@@ -71,6 +71,12 @@ public class LinkImageIntroHandler implements IHandleIndexData
 		if(item.getMoreOP()!=null)
 		{
 			topright.setText(item.getMoreOP().getRecomText());
+			topright.setOnClickListener(new View.OnClickListener()
+			{
+				@Override public void onClick(View v) {
+					helper.HandleOp(item.getMoreOP());
+				}
+			});
 		}
 		else
 		{
