@@ -143,6 +143,12 @@ public class BookDownloadActivity extends Activity implements IActivityInterface
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	private MyReceiver receiver;
 
 	// 自定义一个广播接受器

@@ -100,5 +100,7 @@ public class BookDownloadTest {
 			assertFalse(id, chapter.getChapterContent().isEmpty());
 		}
 		assertEquals(4, Chapter.GetAssetChapters(activity, book, "1001").size());
+		dc.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("android.intent.action.OnLineBookDownload")).isEmpty());
 	}
 }
