@@ -87,6 +87,14 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 		updateLoadMoreFooter();
 	}
 
+	/**
+	 * 滚动触发的加载进行中也算正在加载，这时不再接受上拉加载
+	 */
+	@Override
+	protected boolean isPullLoading() {
+		return super.isPullLoading() || isScrollLoading;
+	}
+
 	private void updateLoadMoreFooter() {
 		if (loadMoreFooter == null) {
 			return;
@@ -125,7 +133,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollLoadEnabled && hasMoreData && !isScrollLoading && !isPullRefreshing()
+		if (scrollLoadEnabled && hasMoreData && !isPullLoading() && !isPullRefreshing()
 				&& (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE || scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING)
 				&& listView.getAdapter() != null && !listView.getAdapter().isEmpty()
 				&& listView.getLastVisiblePosition() >= listView.getAdapter().getCount() - 1) {
