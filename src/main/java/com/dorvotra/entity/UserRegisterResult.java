@@ -15,8 +15,8 @@ public class UserRegisterResult implements ISoapObjectElement {
 	
 	@Override
 	public boolean LoadElement(SoapObject soapobject) {
-		// getProperty with a name expects the property to exist; there is no hasProperty guard
-		// here as in other entities.
+		// getProperty with a name expects the property to exist; RegisterResult has no
+		// hasProperty guard as in other entities.
 		setRegisterResult(soapobject.getProperty("RegisterResult").toString());
 		// A reply without RegMessage leaves the result code as the message.
 		setRegMessage(soapobject.getProperty("RegisterResult").toString());
