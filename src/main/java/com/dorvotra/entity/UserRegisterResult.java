@@ -19,8 +19,7 @@ public class UserRegisterResult implements ISoapObjectElement {
 		// hasProperty guard as in other entities.
 		setRegisterResult(soapobject.getProperty("RegisterResult").toString());
 		// A reply without RegMessage leaves the result code as the message.
-		setRegMessage(soapobject.getProperty("RegisterResult").toString());
-		if (soapobject.hasProperty("RegMessage")) setRegMessage(soapobject.getProperty("RegMessage").toString());
+		setRegMessage(soapobject.hasProperty("RegMessage") ? soapobject.getProperty("RegMessage").toString() : getRegisterResult());
 		if (getRegisterResult().equals("RegSuccess")){
 			// The user block is taken by position 1, not by name, so it relies on the order of
 			// properties in the reply.

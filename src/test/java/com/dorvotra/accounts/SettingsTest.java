@@ -55,6 +55,17 @@ public class SettingsTest {
 		((RadioGroup) a.findViewById(group)).getChildAt(on ? 0 : 1).performClick();
 	}
 
+	private static FeedBackActivity OpenFeedback() {
+		Activity tab = Screens.UserTab(Screens.Main());
+		AppLaunch.Tap(tab, "意见反馈");
+		return Screens.Next(tab, FeedBackActivity.class);
+	}
+
+	private static void TripleBack(Activity a) {
+		for (int i = 0; i < 3; i++)
+			a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
 	private static int Count(String method) {
 		return Collections.frequency(BookServer.Calls(), method);
 	}
@@ -122,9 +133,7 @@ public class SettingsTest {
 	/** Feedback without text is refused with the form's message; with text it is sent. */
 	@Test
 	public void FeedbackNeedsText() {
-		Activity tab = Screens.UserTab(Screens.Main());
-		AppLaunch.Tap(tab, "意见反馈");
-		FeedBackActivity feedback = Screens.Next(tab, FeedBackActivity.class);
+		FeedBackActivity feedback = OpenFeedback();
 		int before = Count("UserFeedBack");
 		Screens.Tap(feedback, R.id.submit);
 		assertEquals("手机或QQ必须至少填写一个，方便我们联系您", ShadowToast.getTextOfLatestToast());
@@ -145,9 +154,7 @@ public class SettingsTest {
 	/** Feedback closed before the server's reply shows no notice on the closed screen. */
 	@Test
 	public void FeedbackClosedBeforeReplyShowsNoNotice() {
-		Activity tab = Screens.UserTab(Screens.Main());
-		AppLaunch.Tap(tab, "意见反馈");
-		FeedBackActivity feedback = Screens.Next(tab, FeedBackActivity.class);
+		FeedBackActivity feedback = OpenFeedback();
 		AlertDialogPopUp.HidePopup();
 		int before = Count("UserFeedBack");
 		Screens.Type(feedback, R.id.feedback_qq, "12345678");
@@ -165,12 +172,10 @@ public class SettingsTest {
 		MainActivity main = Screens.Main();
 		main.findViewById(R.id.Tab_BookShelf).performClick();
 		Activity shelf = main.getLocalActivityManager().getActivity(MainActivity.TAB_BookShelf);
-		for (int i = 0; i < 3; i++)
-			shelf.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		TripleBack(shelf);
 		Screens.Next(shelf, ExitActivity.class);
 		Activity store = main.getLocalActivityManager().getActivity(MainActivity.TAB_BookStore);
-		for (int i = 0; i < 3; i++)
-			store.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		TripleBack(store);
 		ExitActivity exit = Screens.Next(store, ExitActivity.class);
 		int before = Count("ReportActivityLog");
 		Screens.Tap(exit, R.id.alertdialog_btn_submit);
